@@ -1,0 +1,7 @@
+// PLACEHOLDER: written by a later issue
+package tmis.app;
+
+import tmis.utility.common.ActionActivity;
+
+public class PrjPrjBaoXiaoEditActivity extends ActionActivity {
+}
