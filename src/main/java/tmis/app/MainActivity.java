@@ -450,9 +450,27 @@ public class MainActivity extends ActionActivity {
 				MainActivity.this.finish();
 			}
 
+			else if (strItemCode.equalsIgnoreCase("3501")) // 工程指派
+			{
+				Intent intent2 = new Intent(MainActivity.this,
+						PrjProjectZPActivity.class);
+				intent2.putExtra("MenuCode", strItemCode);
+				intent2.putExtra("MenuName", strItemText);
+				MainActivity.this.startActivity(intent2);
+				MainActivity.this.finish();
+			}
+
 			else if (strItemCode.equalsIgnoreCase("3503")
 					|| strItemCode.equalsIgnoreCase("4003")
-					|| strItemCode.equalsIgnoreCase("3509")) // 技术问题反馈、合同审批、工程变更申请
+					|| strItemCode.equalsIgnoreCase("3509")
+					|| strItemCode.equalsIgnoreCase("013001")
+					|| strItemCode.equalsIgnoreCase("013005")
+					|| strItemCode.equalsIgnoreCase("013010")
+					|| strItemCode.equalsIgnoreCase("3515")
+					|| strItemCode.equalsIgnoreCase("013011")
+					|| strItemCode.equalsIgnoreCase("3526")
+					|| strItemCode.equalsIgnoreCase("3507")
+					|| strItemCode.equalsIgnoreCase("013009")) // 技术问题反馈、合同审批、工程变更申请
 			{
 				Intent intent2 = new Intent(MainActivity.this,
 						TWFWorkFlowStepListActivity.class);
