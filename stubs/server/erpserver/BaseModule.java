@@ -19,6 +19,18 @@ public class BaseModule {
             }
             return Reply.ok(String.join(",", counts));
         });
+        // the steps of a menu code the user takes part in; Value01 "1" where bills are written
+        server.post("api/app/twf/Get/MenuWorkFlowStepList_V1.ashx", req -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject step : Workflow.visibleSteps(req.data, req.str("MenuCode"), req.user)) {
+                JSONObject row = Lists.pick(step, "GID", "Name", "Value01", "Value02", "Value03", "Value04", "Value05");
+                row.put("Value01", step.getIntValue("Add") == 1 ? "1" : "0");
+                rows.add(row);
+            }
+            JSONObject reply = Reply.ok();
+            reply.put("Rows", rows);
+            return reply;
+        });
     }
 
     static JSONObject login(Request req) {
