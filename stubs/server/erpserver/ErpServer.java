@@ -50,6 +50,16 @@ public class ErpServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         BaseModule.register(this);
+        OaModule.register(this);
+        ReportModule.register(this);
+        CrmModule.register(this);
+        FinanceModule.register(this);
+        MaterialModule.register(this);
+        LkModule.register(this);
+        PrjBillModule.register(this);
+        PrjAdminModule.register(this);
+        MyProjectModule.register(this);
+        ProgressModule.register(this);
     }
 
     public static void main(String[] args) throws Exception {

@@ -8,12 +8,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tmsg.app.R;
 
 import erpserver.ErpServer;
@@ -128,5 +132,50 @@ public abstract class ErpTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The list of a screen, also where it is a pull-to-refresh list. */
+    protected static ListView list(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+    }
+
+    /** The text of a view of a list row, as the list shows it. */
+    protected static String rowText(AdapterView<?> list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls a pull-to-refresh list up for its next page. */
+    protected static void pullUp(Activity activity, int id) throws InterruptedException {
+        ((PullToRefreshListView) activity.findViewById(id)).setRefreshing(false);
+        settle();
+    }
+
+    /** Picks a menu item of the screen's action bar. */
+    protected static void clickMenu(Activity activity, int id) throws InterruptedException {
+        shadowOf(activity).clickMenuItem(id);
+        settle();
+    }
+
+    /** Presses a button of the dialog shown last (AlertDialog.BUTTON_POSITIVE or _NEGATIVE). */
+    protected static void answerDialog(int which) throws InterruptedException {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        settle();
+    }
+
+    /** Presses Back on the screen, as the screen handles it. */
+    protected static void pressBack(Activity activity) throws InterruptedException {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
+            activity.onBackPressed();
+        }
+        settle();
+    }
+
+    /** Picks an entry of a spinner. */
+    protected static void select(Activity activity, int id, int position) throws InterruptedException {
+        ((Spinner) activity.findViewById(id)).setSelection(position);
+        settle();
     }
 }
