@@ -330,7 +330,9 @@ public class OaArticleActivity extends ActionActivity {
 
             // A new adapter is set because the existing one only copies the arrays when it is
             // built.
-            listView.setAdapter(new ListViewAdapter(lstItemGID, lstItemTitle, lstItemText, lstItemText2, lstItemImg));
+            // It is kept in mAdapter, which LoadDataFY notifies after appending a page.
+            mAdapter = new ListViewAdapter(lstItemGID, lstItemTitle, lstItemText, lstItemText2, lstItemImg);
+            listView.setAdapter(mAdapter);
             listView.setOnItemClickListener(new ItemClickListener());
 
             bln = true;
