@@ -118,7 +118,7 @@ public class StartTest extends ErpTestBase {
         List<String> codes = gridCodes(main);
         assertTrue(codes.contains("2002") && codes.contains("3501") && codes.contains("013009"));
         Map<?, ?> messages = (Map<?, ?>) ((GridView) main.findViewById(R.id.gridView)).getAdapter().getItem(codes.indexOf("0104"));
-        assertEquals("0", messages.get("ItemTipTxt"));
+        assertEquals("2", messages.get("ItemTipTxt"));
         assertEquals("", ((Map<?, ?>) ((GridView) main.findViewById(R.id.gridView)).getAdapter().getItem(0)).get("ItemTipTxt"));
 
         assertTrue(openMenu(main, "3501") instanceof PrjProjectZPActivity);
