@@ -4,12 +4,17 @@ package erpserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class BaseModule {
     static void register(ErpServer server) {
+        for (JSONObject menu : server.data.select("Menus", m -> m.getString("AppUrl") != null)) {
+            server.page(menu.getString("AppUrl"), (path, query) -> portal(server.data, query));
+        }
         server.postOpen("api/app/Utils/Login/Login_Android_V1.ashx", BaseModule::login);
         server.post("api/app/oa/Get/TaskCount_V1.ashx", req -> {
             List<String> counts = new ArrayList<>();
@@ -31,6 +36,23 @@ public class BaseModule {
             reply.put("Rows", rows);
             return reply;
         });
+    }
+
+    /** The page of a web menu item: its name and the user its token stands for. */
+    static Object[] portal(Data data, Map<String, String> query) {
+        JSONObject user = null;
+        for (JSONObject u : data.select("Users", u -> true)) {
+            String token = Data.token(u.getString("UserGID") + Data.token(u.getString("Password")));
+            if (token.equals(query.get("token"))) {
+                user = u;
+            }
+        }
+        List<JSONObject> menus = data.select("Menus", m -> m.getString("Code").equals(query.get("code")));
+        String title = menus.isEmpty() ? "" : menus.get(0).getString("Name");
+        String body = user == null ? "登录已失效，请重新登录" : user.getString("UserName") + "，您好！";
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + body + "</p></body></html>";
+        return new Object[]{"text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8)};
     }
 
     static JSONObject login(Request req) {
@@ -59,14 +81,40 @@ public class BaseModule {
         for (JSONObject menu : req.data.select("Menus", m -> true)) {
             orgCodes.add(menu.getString("Code"));
             if (userCodes.contains(menu.getString("Code"))) {
-                JSONObject item = Lists.pick(menu, "Code", "Name", "ImgIndex", "ImgName", "IsNewCount");
+                JSONObject item = Lists.pick(menu, "Code", "Name", "ImgIndex", "ImgName", "IsNewCount", "AppUrl", "IsToken");
                 item.put("ImgIndex", 0);
                 item.put("IsNewCount", menu.getIntValue("IsNewCount"));
+                item.put("IsToken", menu.getIntValue("IsToken"));
                 menus.add(item);
             }
         }
         reply.put("OrgMenuCodeList", String.join(",", orgCodes));
         reply.put("AppMainMenuAndroid", menus);
+        // read by the other version's sign-in screen
+        reply.put("UserMobile", user.getString("Mobile"));
+        reply.put("PhotoURL", "");
+        reply.put("SysConfig_Quote_IsViewQuoteDetail", org.getIntValue("SysConfig_Quote_IsViewQuoteDetail"));
+        reply.put("SysConfig_IsIM", org.getIntValue("SysConfig_IsIM"));
+        reply.put("IMServerIP", org.getString("IMServerIP"));
+        reply.put("IMServerPort", org.getIntValue("IMServerPort"));
+        reply.put("AppWebToken", Data.token(user.getString("UserGID") + reply.getString("UserPwd")));
+        JSONArray groups = new JSONArray();
+        for (JSONObject group : req.data.select("MenuGroups", g -> true)) {
+            List<String> codes = new ArrayList<>();
+            for (String code : group.getString("CodeList").split(",")) {
+                if (userCodes.contains(code)) {
+                    codes.add(code);
+                }
+            }
+            if (!codes.isEmpty()) {
+                JSONObject row = new JSONObject(true);
+                row.put("Name", group.getString("Name"));
+                row.put("CodeList", String.join(",", codes));
+                row.put("CodeCount", codes.size());
+                groups.add(row);
+            }
+        }
+        reply.put("AppMainMenuAndroid_Group", groups);
         return reply;
     }
 }

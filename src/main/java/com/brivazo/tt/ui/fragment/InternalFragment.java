@@ -14,8 +14,8 @@ import android.widget.PopupMenu;
 import android.widget.ScrollView;
 
 import com.brivazo.tt.R;
-import com.brivazo.tt.kaoqin;
-import com.brivazo.tt.ui.adapter.workAdapter;
+import tmis.zxerpapp.kaoqin;
+import tmis.zxerpapp.workAdapter;
 import com.brivazo.tt.ui.base.TTBaseFragment;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
