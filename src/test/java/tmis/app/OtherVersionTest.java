@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -104,6 +103,6 @@ public class OtherVersionTest extends ErpTestBase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("anetwork.channel.intent.action.COMMAND")
                 .setClass(RuntimeEnvironment.getApplication(), HeartbeatManager.Receiver.class).putExtra("command", 1));
         settle();
-        assertTrue(ShadowLog.getLogsForTag("anet").get(0).msg.startsWith("heartbeat ping"));
+        assertEquals("heartbeat ping 1", ShadowLog.getLogsForTag("anet").get(1).msg);
     }
 }

@@ -28,6 +28,7 @@ public class MainActivity extends ActionActivity {
             actionBar.setDisplayHomeAsUpEnabled(false);
         }
         imChatManager = new IMChatManager(this);
+        IMClientManager.getInstance(this).initMobileIMSDK();
         IMClientManager.getInstance(this).getTransDataListener().setMainGUI(this);
 
         zxerp_MainActivity home = (zxerp_MainActivity) getSupportFragmentManager().findFragmentById(R.id.fx_main_content);
