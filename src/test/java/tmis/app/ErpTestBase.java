@@ -17,11 +17,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tmsg.app.R;
 
 import erpserver.ErpServer;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -146,9 +148,14 @@ public abstract class ErpTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Pulls a pull-to-refresh list up for its next page. */
-    protected static void pullUp(Activity activity, int id) throws InterruptedException {
-        ((PullToRefreshListView) activity.findViewById(id)).setRefreshing(false);
+    /** Pulls a pull-to-refresh list up for its next page, as the user's pull calls its listener. */
+    @SuppressWarnings("unchecked")
+    protected static void pullUp(Activity activity, int id) throws Exception {
+        PullToRefreshListView view = activity.findViewById(id);
+        view.setRefreshing(false);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view)).onPullUpToRefresh(view);
         settle();
     }
 

@@ -11,11 +11,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tmsg.app.R;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -39,15 +37,6 @@ public class OaReportTest extends ErpTestBase {
 
     /** Releases a pull past the end of the list: the list refreshes and calls its listener. */
     @SuppressWarnings("unchecked")
-    private static void pullUpToTheEnd(Activity activity) throws Exception {
-        PullToRefreshListView view = activity.findViewById(R.id.listView1);
-        view.setRefreshing(false);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view)).onPullUpToRefresh(view);
-        settle();
-    }
-
     private static String html(Activity activity, int id) {
         return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
     }
@@ -81,7 +70,7 @@ public class OaReportTest extends ErpTestBase {
         OaArticleActivity docs = openMenu(signIn("admin", "123456"), "0101");
         ListView list = list(docs, R.id.listView1);
         assertEquals(10, rows(list));
-        pullUpToTheEnd(docs);
+        pullUp(docs, R.id.listView1);
         assertEquals(12, rows(list));
         assertEquals("[制度] 工地用电安全管理规定", rowText(list, 12, R.id.activity_oa_article_temple_itemTitle));
     }

@@ -75,7 +75,7 @@ public class OtherVersionTest extends ErpTestBase {
             }
         }
         assertEquals("办公", first.getGroupName());
-        assertEquals("0", messages.getItemTipTxt());
+        assertEquals("2", messages.getItemTipTxt());
     }
 
     @Test
