@@ -200,10 +200,7 @@ public class MaterialModule {
 
     static JSONObject planDelete(Request req) {
         JSONObject bill = req.data.get(PLANS, req.str("GID"));
-        String denied = denied(req, bill, req.str("StepGID"), "Add");
-        if (denied != null) {
-            return Reply.fail(denied);
-        }
+        allow(req, bill, req.str("StepGID"), "Add");
         req.data.list(PLANS).remove(bill);
         return Reply.ok("删除成功");
     }
@@ -269,10 +266,7 @@ public class MaterialModule {
     static JSONObject planLineAdd(Request req) {
         JSONObject bill = req.data.get(PLANS, req.str("BillGID"));
         JSONObject goods = req.data.get(GOODS, req.str("GoodsGID"));
-        String denied = denied(req, bill, bill.getString("WfStepGID"), "Add");
-        if (denied != null) {
-            return Reply.fail(denied);
-        }
+        allow(req, bill, bill.getString("WfStepGID"), "Add");
         if (req.num("Number") <= 0) {
             return Reply.fail("请输入数量");
         }
@@ -289,12 +283,7 @@ public class MaterialModule {
     }
 
     static JSONObject planLineSave(Request req) {
-        JSONObject bill = req.data.get(PLANS, req.str("BillGID"));
-        JSONObject line = line(bill, req.str("GID"));
-        String denied = denied(req, bill, bill.getString("WfStepGID"), "Add");
-        if (denied != null) {
-            return Reply.fail(denied);
-        }
+        JSONObject line = changeableLine(req, "Add");
         if (req.num("Number") < 0) {
             return Reply.fail("请输入数量");
         }
@@ -311,12 +300,7 @@ public class MaterialModule {
     }
 
     static JSONObject planLinePrice(Request req) {
-        JSONObject bill = req.data.get(PLANS, req.str("BillGID"));
-        JSONObject line = line(bill, req.str("GID"));
-        String denied = denied(req, bill, bill.getString("WfStepGID"), "QR");
-        if (denied != null) {
-            return Reply.fail(denied);
-        }
+        JSONObject line = changeableLine(req, "QR");
         if (req.num("AvgPrice") < 0) {
             return Reply.fail("请输入价格");
         }
@@ -325,25 +309,26 @@ public class MaterialModule {
     }
 
     static JSONObject planLineDelete(Request req) {
-        JSONObject bill = req.data.get(PLANS, req.str("BillGID"));
-        JSONObject line = line(bill, req.str("GID"));
-        String denied = denied(req, bill, bill.getString("WfStepGID"), "Add");
-        if (denied != null) {
-            return Reply.fail(denied);
-        }
-        bill.getJSONArray("Lines").remove(line);
+        JSONObject line = changeableLine(req, "Add");
+        req.data.get(PLANS, req.str("BillGID")).getJSONArray("Lines").remove(line);
         return Reply.ok("删除成功");
     }
 
-    /** Why the user may not change the plan at the step (null when allowed). */
-    private static String denied(Request req, JSONObject bill, String stepGID, String right) {
+    /** The line (BillGID, GID) of a plan the user may change with the right at the plan's step. */
+    private static JSONObject changeableLine(Request req, String right) {
+        JSONObject bill = req.data.get(PLANS, req.str("BillGID"));
+        allow(req, bill, bill.getString("WfStepGID"), right);
+        return line(bill, req.str("GID"));
+    }
+
+    /** Throws the message the app shows when the user may not change the plan at the step. */
+    private static void allow(Request req, JSONObject bill, String stepGID, String right) {
         if (!bill.getString("WfStepGID").equals(stepGID)) {
-            return "单据已不在当前步骤，请刷新后再试";
+            throw new IllegalArgumentException("单据已不在当前步骤，请刷新后再试");
         }
         if (Workflow.right(Workflow.step(req.data, PLAN_MENU, stepGID), req.user, right) == 0) {
-            return "您没有当前步骤的" + ("QR".equals(right) ? "单价确认" : "编辑") + "权限";
+            throw new IllegalArgumentException("您没有当前步骤的" + ("QR".equals(right) ? "单价确认" : "编辑") + "权限");
         }
-        return null;
     }
 
     /** A copy of the plan with its project's code, name, address and people, and its step's name. */

@@ -50,6 +50,13 @@ public class MaterialTest extends ErpTestBase {
         return next(list);
     }
 
+    /** The goods picker of the first plan of the first step, opened by its + button. */
+    private static MatPrjGoodsPlanInfoSelectGoodsActivity goodsPicker() throws Exception {
+        MatPrjGoodsPlanInfoActivity info = plan(0, 0);
+        info.findViewById(R.id.btn_Add_XJ).performClick();
+        return next(info);
+    }
+
     /** The screen a goods line of the plan opens. */
     private static <T extends Activity> T planLine(int step, int row, int line) throws Exception {
         MatPrjGoodsPlanInfoActivity info = plan(step, row);
@@ -191,9 +198,7 @@ public class MaterialTest extends ErpTestBase {
 
     @Test
     public void goodsPickedThroughTheCategoryTreeAreAddedToThePlan() throws Exception {
-        MatPrjGoodsPlanInfoActivity info = plan(0, 0);
-        info.findViewById(R.id.btn_Add_XJ).performClick();
-        MatPrjGoodsPlanInfoSelectGoodsActivity goods = next(info);
+        MatPrjGoodsPlanInfoSelectGoodsActivity goods = goodsPicker();
         clickMenu(goods, MatPrjGoodsPlanInfoSelectGoodsActivity.Menu_Search);
         MatPrjGoodsPlanInfoSelectGoodsSearchBoxActivity box = next(goods);
         assertEquals("五金配件", rowText(list(box, R.id.listView1), at(box, 2), TITLE));
@@ -210,16 +215,14 @@ public class MaterialTest extends ErpTestBase {
         answerDialog(OK);
         assertEquals("是否继续选择材料？", dialogMessage());
         answerDialog(AlertDialog.BUTTON_NEGATIVE);
-        info = next(goods);
+        MatPrjGoodsPlanInfoActivity info = next(goods);
         assertEquals("仿古砖", rowText(list(info, R.id.listView_XJ), 2, TITLE));
         assertEquals("数量：30.0 \n单位：片 ", rowText(list(info, R.id.listView_XJ), 2, TEXT));
     }
 
     @Test
     public void aSecondPageOfGoodsAppendsRows() throws Exception {
-        MatPrjGoodsPlanInfoActivity info = plan(0, 0);
-        info.findViewById(R.id.btn_Add_XJ).performClick();
-        MatPrjGoodsPlanInfoSelectGoodsActivity goods = next(info);
+        MatPrjGoodsPlanInfoSelectGoodsActivity goods = goodsPicker();
         assertEquals(10, rows(goods, R.id.listView1));
         dragUp(goods);
         assertEquals(13, rows(goods, R.id.listView1));
