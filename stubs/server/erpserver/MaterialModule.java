@@ -215,12 +215,8 @@ public class MaterialModule {
             prjSum += saleSum(req.data, other);
         }
         reply.put("PrjSaleSumPrice", prjSum);
-        JSONArray log = Lists.pick(bill.getJSONArray("Rows_TaskList").toJavaList(JSONObject.class),
-                "GID", "DealTime", "StepName", "UserName", "DealResult", "DealStateName");
-        for (int i = 0; i < log.size(); i++) {
-            log.getJSONObject(i).put("DealState", "退回".equals(log.getJSONObject(i).getString("DealStateName")) ? 2 : 1);
-        }
-        reply.put("Rows_TaskList", log);
+        reply.put("Rows_TaskList", Lists.pick(bill.getJSONArray("Rows_TaskList").toJavaList(JSONObject.class),
+                "GID", "DealTime", "StepName", "UserName", "DealResult", "DealStateName", "DealState"));
         reply.put("Rows_GoodsList", Lists.pick(planLines(req.data, bill), "GID", "GoodsCode", "GoodsName", "GoodsSpec",
                 "GoodsModel", "GoodsUnit", "OfferName", "ReqDate", "Mero", "Number", "YSAvgPrice", "YSSumPrice",
                 "SaleAvgPrice", "SaleSumPrice"));

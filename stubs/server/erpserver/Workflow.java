@@ -84,6 +84,7 @@ public class Workflow {
         entry.put("UserName", user.getString("UserName"));
         entry.put("DealResult", msg);
         entry.put("DealStateName", dealStateName);
+        entry.put("DealState", "退回".equals(dealStateName) ? 2 : 1);
         log.add(entry);
     }
 

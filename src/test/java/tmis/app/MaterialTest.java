@@ -64,19 +64,6 @@ public class MaterialTest extends ErpTestBase {
         return next(info);
     }
 
-    /**
-     * Pulls the list up for its next page. ErpTestBase.pullUp's setRefreshing does not reach the
-     * listener in pull-to-refresh 2.1.1, where only the end of a drag calls onPullUpToRefresh.
-     */
-    @SuppressWarnings("unchecked")
-    private static void dragUp(Activity activity) throws Exception {
-        PullToRefreshListView view = activity.findViewById(R.id.listView1);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view)).onPullUpToRefresh(view);
-        settle();
-    }
-
     private static JSONObject bill(String list, String gid) {
         return server.data.find(list, gid);
     }
@@ -224,7 +211,7 @@ public class MaterialTest extends ErpTestBase {
     public void aSecondPageOfGoodsAppendsRows() throws Exception {
         MatPrjGoodsPlanInfoSelectGoodsActivity goods = goodsPicker();
         assertEquals(10, rows(goods, R.id.listView1));
-        dragUp(goods);
+        pullUp(goods, R.id.listView1);
         assertEquals(13, rows(goods, R.id.listView1));
         assertEquals("抛光砖", rowText(list(goods, R.id.listView1), at(goods, 0), TITLE));
         assertEquals("室内门锁", rowText(list(goods, R.id.listView1), at(goods, 12), TITLE));
