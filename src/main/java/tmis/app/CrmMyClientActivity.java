@@ -753,8 +753,8 @@ public class CrmMyClientActivity extends ActionActivity {
 			holder.data_list_no_img_itemTitle.setText(((TextView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemTitle)).getText());
 			holder.data_list_no_img_itemText.setText(((TextView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemText)).getText());
 			holder.data_list_no_img_itemText2.setText(((TextView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemText2)).getText());
-			holder.data_list_no_img_itemImgStar = (ImageView)itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgStar);
-			holder.data_list_no_img_itemImgTip = (ImageView)itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgTip);
+			holder.data_list_no_img_itemImgStar.setImageDrawable(((ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgStar)).getDrawable());
+			holder.data_list_no_img_itemImgTip.setImageDrawable(((ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgTip)).getDrawable());
 			holder.data_img_f.setImageResource(tUtils.getImageId("tmis_kh"));
 			String tmpstr = ((TextView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemText3)).getText().toString();
 			// An empty Text3 hides its TextView so the row collapses. The visibility must be reset
