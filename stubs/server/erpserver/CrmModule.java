@@ -53,7 +53,7 @@ public class CrmModule {
             JSONArray rows = new JSONArray();
             for (Object o : quote.getJSONArray("Lines")) {
                 JSONObject line = Lists.pick((JSONObject) o, "GID", "Name", "SumPrice", "Number", "AvgPrice", "Txt");
-                line.put("SumPrice", money(((JSONObject) o).getBigDecimal("Number").multiply(((JSONObject) o).getBigDecimal("AvgPrice"))));
+                line.put("SumPrice", money(amount((JSONObject) o)));
                 rows.add(line);
             }
             JSONObject reply = Reply.ok();
@@ -168,7 +168,7 @@ public class CrmModule {
         for (JSONObject q : req.data.select("CrmQuotes", q -> c.getString("GID").equals(q.getString("PrjGID")))) {
             BigDecimal sum = BigDecimal.ZERO;
             for (Object o : q.getJSONArray("Lines")) {
-                sum = sum.add(((JSONObject) o).getBigDecimal("Number").multiply(((JSONObject) o).getBigDecimal("AvgPrice")));
+                sum = sum.add(amount((JSONObject) o));
             }
             JSONObject row = Lists.pick(q, "GID", "Name");
             row.put("SumPrice", money(sum));
@@ -285,6 +285,11 @@ public class CrmModule {
     static String name(Data data, String list, String gid) {
         JSONObject row = data.find(list, gid);
         return row == null ? "" : row.getString("Name");
+    }
+
+    /** A quote line's amount: its number times its unit price. */
+    static BigDecimal amount(JSONObject line) {
+        return line.getBigDecimal("Number").multiply(line.getBigDecimal("AvgPrice"));
     }
 
     static String money(BigDecimal value) {
