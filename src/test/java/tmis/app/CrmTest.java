@@ -18,7 +18,6 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tmsg.app.R;
 
@@ -50,17 +49,6 @@ public class CrmTest extends ErpTestBase {
     private static int icon(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Pulls a list up as the finger does on release: refreshing, then the screen's pull-up listener (setRefreshing alone calls none). */
-    @SuppressWarnings("unchecked")
-    private static void pullUpAndRelease(Activity activity) throws Exception {
-        PullToRefreshListView view = activity.findViewById(R.id.listView1);
-        view.setRefreshing(false);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view)).onPullUpToRefresh(view);
-        settle();
     }
 
     /** The action bar items the screen offers. */
@@ -95,7 +83,7 @@ public class CrmTest extends ErpTestBase {
         assertEquals("刘芳", rowText(list, 1, R.id.data_list_no_img_itemTitle));
         assertEquals("下次联系：2026-12-10 09:30", rowText(list, 1, R.id.data_list_no_img_itemText2));
         assertEquals(R.drawable.tmis_star_22x22_01, icon(list, 1, R.id.data_list_no_img_itemImgStar));
-        pullUpAndRelease(clients);
+        pullUp(clients, R.id.listView1);
         assertEquals(List.of("何静", "许晨", "韩梅", "杨帆"), texts(list(clients, R.id.listView1), R.id.data_list_no_img_itemTitle).subList(8, 12));
 
         type(clients, R.id.searchView, "13900000013");
@@ -254,7 +242,7 @@ public class CrmTest extends ErpTestBase {
         type(questions, R.id.searchView, "");
         settle();
         assertEquals(10, texts(list(questions, R.id.listView1), R.id.data_list_no_img_itemTitle).size());
-        pullUpAndRelease(questions);
+        pullUp(questions, R.id.listView1);
         assertEquals(11, texts(list(questions, R.id.listView1), R.id.data_list_no_img_itemTitle).size());
         assertEquals(R.drawable.tmis_clock_36x36_01, icon(list(questions, R.id.listView1), 1, R.id.data_list_no_img_itemImgTip));
 

@@ -56,16 +56,26 @@ public abstract class ErpTestBase {
 
     /** Lets the worker threads finish their requests and the main thread handle the replies. */
     protected static void settle() throws InterruptedException {
-        int served = -1;
-        while (true) {
+        do {
             shadowOf(Looper.getMainLooper()).idle();
-            int now = server.awaitQuiet(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (now == served) {
-                return;
+            long deadline = System.currentTimeMillis() + 30000;
+            while (workerBusy() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(5);
             }
-            served = now;
+            server.awaitQuiet(20);
+        } while (workerBusy() || !shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Whether a thread the screens started ("Thread-n") is working, not just sleeping. */
+    private static boolean workerBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            if (thread.getKey().getName().matches("Thread-\\d+") && thread.getKey().isAlive()
+                    && !(stack.length > 0 && stack[0].getMethodName().startsWith("sleep"))) {
+                return true;
+            }
         }
+        return false;
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) throws InterruptedException {
