@@ -369,7 +369,7 @@ public class AppGR_Finance_PrjGRLKBillInfoActivity extends ActionActivity {
 		PrjGID  = intent.getStringExtra("PrjGID");
 
 		try {
-			iAction = intent.getIntExtra("Action", 0);
+			iAction = tUtils.getStringToInt(intent.getStringExtra("Action"), 0);
 		} catch (Exception ex) {
 			iAction = 0;
 		}

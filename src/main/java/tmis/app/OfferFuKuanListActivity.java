@@ -128,8 +128,8 @@ public class OfferFuKuanListActivity extends ActionActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		item1 = menu.add(Menu.NONE, Menu_Add, Menu.FIRST, "添加"); // 根据module权限设置是否显示
 		item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		// Kept hidden until handler learns from the server that iModuleIsAdd is 1.
-		item1.setVisible(false);
+		// Hidden until a reply from the server says iModuleIsAdd is 1.
+		item1.setVisible(iModuleIsAdd == 1);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -533,11 +533,10 @@ public class OfferFuKuanListActivity extends ActionActivity {
 						iModuleIsAdd = person.getInt("ModuleIsAdd");
 						iModuleIsCheck = person.getInt("ModuleIsCheck");
 
-						if (iModuleIsAdd == 1) {
-							// item1 is the menu item created in onCreateOptionsMenu.
-							item1.setVisible(true);
-						} else {
-							item1.setVisible(false);
+						// item1 is created in onCreateOptionsMenu, which may run after this reply
+						// and then reads iModuleIsAdd itself.
+						if (item1 != null) {
+							item1.setVisible(iModuleIsAdd == 1);
 						}
 						
 						// 条目数据

@@ -652,10 +652,9 @@ public class OfferSelectActivity extends ActionActivity {
 
                         // The "不选择" item is hidden for these three menu codes and shown for all
                         // others.
-                        if (MenuCode.equals("3515") || MenuCode.equals("3507") || MenuCode.equals("013009")) {
-                            item1.setVisible(false);
-                        } else {
-                            item1.setVisible(true);
+                        // item1 is null while the options menu is not built yet; it is created hidden.
+                        if (item1 != null) {
+                            item1.setVisible(!(MenuCode.equals("3515") || MenuCode.equals("3507") || MenuCode.equals("013009")));
                         }
 
                         // 加载数据
