@@ -16,8 +16,8 @@ public class FinanceModule {
         Workflow.bind(server, FK_MENU, "OfferFKBills");
         // finance lists: totals of the rows the key leaves
         server.post("api/app/finance/Get/Finance_Money_Doing_ProjectSK_V1.ashx", FinanceModule::projectSK);
-        server.post("api/app/finance/Get/Finance_Offer_BillInOut_FK_V1.ashx", req -> payables(req, "OfferPayables", "OfferGID", "SumYFMoney"));
-        server.post("api/app/finance/Get/Finance_GR_BillInOut_LK_V1.ashx", req -> payables(req, "StaffPayables", "UserGID", "SumYLMoney"));
+        server.post("api/app/finance/Get/Finance_Offer_BillInOut_FK_V1.ashx", req -> payables(req, "Offer", "SumYFMoney"));
+        server.post("api/app/finance/Get/Finance_GR_BillInOut_LK_V1.ashx", req -> payables(req, "GRLK", "SumYLMoney"));
         // wage requests
         server.post("api/app_gr/finance/Get/PrjGRLKBillList_V1.ashx", FinanceModule::grlkList);
         server.post("api/app_gr/finance/Get/PrjGRLKBillInfo_V1.ashx", FinanceModule::grlkInfo);
@@ -40,17 +40,18 @@ public class FinanceModule {
 
     // ---- finance lists ----
 
-    /** Receivable nodes of projects; IsDSK "1" keeps those not yet collected. */
+    /** The receivable nodes of projects ("ReportReceivables"), each with what is still due; IsDSK "1" keeps those not fully collected. */
     static JSONObject projectSK(Request req) {
         double sum = 0;
         JSONArray rows = new JSONArray();
-        for (JSONObject node : req.data.select("ProjectReceivables", n -> !"1".equals(req.str("IsDSK")) || n.getIntValue("SKState") == 0)) {
+        for (JSONObject node : req.data.select("ReportReceivables", n -> true)) {
             JSONObject prj = req.data.get("Projects", node.getString("PrjGID"));
             JSONObject row = Lists.pick(node, "GID", "ClientName", "ProjectName", "YSDate", "YSName", "YSMoney");
             row.put("ClientName", prj.getString("ClientName"));
             row.put("ProjectName", prj.getString("Name"));
-            if (Lists.matches(row, req.str("Key"), "ClientName", "ProjectName", "YSName")) {
-                sum += node.getDoubleValue("YSMoney");
+            row.put("YSMoney", node.getDoubleValue("Money") - node.getDoubleValue("GetMoney"));
+            if ((row.getDoubleValue("YSMoney") > 0 || !"1".equals(req.str("IsDSK"))) && Lists.matches(row, req.str("Key"), "ClientName", "ProjectName", "YSName")) {
+                sum += row.getDoubleValue("YSMoney");
                 rows.add(row);
             }
         }
@@ -60,14 +61,14 @@ public class FinanceModule {
         return reply;
     }
 
-    /** Amounts owed per supplier or per staff member, summed from the records; IsMoney "1" keeps those not settled. */
-    static JSONObject payables(Request req, String records, String owner, String sumKey) {
-        boolean supplier = owner.equals("OfferGID");
+    /** What is still owed ("ReportPayables" of the type) per supplier or staff member; IsMoney "1" keeps those not settled. */
+    static JSONObject payables(Request req, String type, String sumKey) {
+        boolean supplier = type.equals("Offer");
         double sum = 0;
         JSONArray rows = new JSONArray();
         for (JSONObject who : req.data.select(supplier ? "Suppliers" : "Users", r -> true)) {
             String gid = who.getString(supplier ? "GID" : "UserGID");
-            double money = owed(req.data, records, owner, gid);
+            double money = owed(req.data, type, gid);
             JSONObject row = new JSONObject(true);
             row.put("GID", gid);
             row.put("Name", who.getString(supplier ? "Name" : "UserName"));
@@ -86,10 +87,10 @@ public class FinanceModule {
         return reply;
     }
 
-    static double owed(Data data, String records, String owner, String gid) {
+    static double owed(Data data, String type, String gid) {
         double money = 0;
-        for (JSONObject r : data.select(records, r -> gid.equals(r.getString(owner)))) {
-            money += r.getDoubleValue("Money");
+        for (JSONObject r : data.select("ReportPayables", r -> type.equals(r.getString("Type")) && gid.equals(r.getString("ToGID")))) {
+            money += r.getDoubleValue("Money") - r.getDoubleValue("PayMoney");
         }
         return money;
     }
@@ -444,7 +445,6 @@ public class FinanceModule {
         }
         if (req.num("IsSubmit") == 1) {
             Workflow.submit(req.data, FK_MENU, bill, req.user);
-            lastLog(bill).put("DealState", 0);
         }
         return Reply.ok(bill.getString("GID"));
     }
@@ -464,13 +464,7 @@ public class FinanceModule {
         if (error != null) {
             return Reply.fail(error);
         }
-        lastLog(bill).put("DealState", dealState);
         return Reply.ok();
-    }
-
-    static JSONObject lastLog(JSONObject bill) {
-        JSONArray log = bill.getJSONArray("Rows_TaskList");
-        return log.getJSONObject(log.size() - 1);
     }
 
     /** Suppliers a page at a time, with what is owed to them less the requests already written. */
@@ -483,7 +477,7 @@ public class FinanceModule {
             for (JSONObject b : req.data.select("OfferFKBills", b -> b.getString("OfferGID").equals(offer.getString("GID")))) {
                 requested += b.getDoubleValue("Money");
             }
-            row.put("WaitRemitMoney", owed(req.data, "OfferPayables", "OfferGID", offer.getString("GID")) - requested);
+            row.put("WaitRemitMoney", owed(req.data, "Offer", offer.getString("GID")) - requested);
             all.add(row);
         }
         JSONObject reply = Reply.ok();

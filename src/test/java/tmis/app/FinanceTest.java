@@ -17,12 +17,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tmsg.app.R;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,17 +84,17 @@ public class FinanceTest extends ErpTestBase {
 
     @Test
     public void projectReceivablesShowTheTotalAndFilterByKey() throws Exception {
-        checkFinanceList("5008", "工程应收款：55000.0", 3, "陈刚", "工程应收款：18000.0");
+        checkFinanceList("5008", "工程应收款：198000.0", 3, "陈刚", "工程应收款：48000.0");
     }
 
     @Test
     public void supplierPayablesShowTheTotalAndFilterByKey() throws Exception {
-        checkFinanceList("5009", "供货商应付款：13250.5", 2, "五金", "供货商应付款：1250.5");
+        checkFinanceList("5009", "供货商应付款：70000.0", 2, "大自然", "供货商应付款：40000.0");
     }
 
     @Test
     public void staffAmountsShowTheTotalAndFilterByKey() throws Exception {
-        checkFinanceList("5013", "职员应领款：3200.0", 2, "工程部", "职员应领款：1200.0");
+        checkFinanceList("5013", "职员应领款：20000.0", 2, "工程部", "职员应领款：12000.0");
     }
 
     @Test
@@ -247,10 +244,10 @@ public class FinanceTest extends ErpTestBase {
         clickMenu(write, Menu.FIRST);
         OfferSelectActivity select = next(write);
         assertEquals(10, titles(select, R.id.listView1).size());
-        pullUp(select);
+        pullUp(select, R.id.listView1);
         assertEquals(11, titles(select, R.id.listView1).size());
         OfferFuKuanEditActivity edit = tap(select, R.id.listView1, 0);
-        assertEquals("华美建材有限公司[待申请：7000.0元]", text(edit, R.id.txtOffer));
+        assertEquals("华美建材有限公司[待申请：25000.0元]", text(edit, R.id.txtOffer));
         takePhoto(edit);
         type(edit, R.id.txtrmb, "800");
         type(edit, R.id.txtMero, "六月水泥货款");
@@ -268,16 +265,6 @@ public class FinanceTest extends ErpTestBase {
         confirm();
         assertNull(record("OfferFKBills", "FK-002"));
         assertEquals(List.of("无数据"), titles(next(edit), R.id.listView1));
-    }
-
-    /** Pulls the supplier list up: the library calls the screen's listener when a pulling finger lifts. */
-    @SuppressWarnings("unchecked")
-    private static void pullUp(Activity activity) throws Exception {
-        PullToRefreshListView view = activity.findViewById(R.id.listView1);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view)).onPullUpToRefresh(view);
-        settle();
     }
 
     /** Taps the grid's add tile, picks the camera, and answers as TakePic does with a picture. */
