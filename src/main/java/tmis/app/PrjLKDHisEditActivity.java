@@ -561,7 +561,7 @@ public class PrjLKDHisEditActivity extends ActionActivity{
 			listView_Log = (ListView) findViewById(R.id.listView_Log);	
 			 
 			//数字(可带小数)输入
-			txtsqr.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			txtjkrmb.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			
 			
 				txtGID.setText(GID);
