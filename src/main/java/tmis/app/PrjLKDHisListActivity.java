@@ -285,7 +285,8 @@ public class PrjLKDHisListActivity extends ActionActivity {
 
 	/**
 	 * Opens the edit screen with an empty id, which marks a new record. It forwards the step
-	 * context and all four permission flags, then finishes the list.
+	 * context and the permission flags, with ModuleIsCheck 0 so the new record can be saved, then
+	 * finishes the list.
 	 */
 	private void f_add() {
 		Intent intent = new Intent(this, PrjLKDHisEditActivity.class);
@@ -302,7 +303,7 @@ public class PrjLKDHisListActivity extends ActionActivity {
 		intent.putExtra("DoingListGID", "");
 		intent.putExtra("DoingListName", "");
 		intent.putExtra("ModuleIsAdd", iModuleIsAdd);
-		intent.putExtra("ModuleIsCheck", iModuleIsCheck);
+		intent.putExtra("ModuleIsCheck", 0);
 		intent.putExtra("ModuleIsDo", iModuleIsDo);
 		intent.putExtra("ModuleIsYS", iModuleIsYS);
 		startActivity(intent);
