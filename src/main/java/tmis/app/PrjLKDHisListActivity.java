@@ -134,8 +134,9 @@ public class PrjLKDHisListActivity extends ActionActivity {
 		// add(int groupId, int itemId, int order, CharSequence title)
 		item1 = menu.add(0, Menu_Add, 1, "添加");
 		item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		// Stays hidden until a server response reports ModuleIsAdd == 1.
-		item1.setVisible(false);
+		// Stays hidden until a server response reports ModuleIsAdd == 1, which may come before this
+		// menu is made.
+		item1.setVisible(iModuleIsAdd == 1);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -529,12 +530,10 @@ public class PrjLKDHisListActivity extends ActionActivity {
 					if (State == 1) {
 						iModuleIsAdd = person.getInt("ModuleIsAdd"); // 新增权限
 						iModuleIsCheck = person.getInt("ModuleIsCheck"); // 确认权限
-						if (iModuleIsAdd == 1) {
-							// item1 is set in onCreateOptionsMenu. If it is still null here, the
-							// call throws and the catch below shows the parse-failure dialog.
-							item1.setVisible(true);
-						} else {
-							item1.setVisible(false);
+						// item1 is set in onCreateOptionsMenu; a reply before it leaves Add to that
+						// method.
+						if (item1 != null) {
+							item1.setVisible(iModuleIsAdd == 1);
 						}
 						JSONArray jsonData = person.getJSONArray("Rows");
 						if (LoadData(jsonData)) {

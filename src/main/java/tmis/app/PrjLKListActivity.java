@@ -147,9 +147,9 @@ public class PrjLKListActivity extends ActionActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // 加载应用程序上面的菜单
         item1 = menu.add(0, Menu_Add, 1, "添加");
-        // Added hidden so Add appears only after the server grants ModuleIsAdd.
+        // Shown only once a reply has granted ModuleIsAdd; that reply may come before this menu is made.
         item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        item1.setVisible(false);
+        item1.setVisible(iModuleIsAdd == 1);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -228,11 +228,10 @@ public class PrjLKListActivity extends ActionActivity {
                     if (State == 1) {
                         iModuleIsAdd = person.getInt("ModuleIsAdd");
                         iModuleIsCheck = person.getInt("ModuleIsCheck");
-                        // Re-evaluated on every reply, so a search result can show or hide Add.
-                        if (iModuleIsAdd == 1) {
-                            item1.setVisible(true);
-                        } else {
-                            item1.setVisible(false);
+                        // Re-evaluated on every reply, so a search result can show or hide Add; a
+                        // reply before onCreateOptionsMenu leaves it to that method.
+                        if (item1 != null) {
+                            item1.setVisible(iModuleIsAdd == 1);
                         }
                         JSONArray jsonData = person.getJSONArray("Rows");
                         // LoadData's result is not acted on; on false the previous list stays on

@@ -63,6 +63,8 @@ public class PrjSelectActivity extends ActionActivity {
     //endregion
 
     MenuItem item1;
+    /** Whether "不选择" is offered, known from the first successful reply. */
+    private boolean blnShowSkip = false;
 
     /**
      * Copies the caller's extras and shows a one-row placeholder prompt. It then wires search and
@@ -168,9 +170,9 @@ public class PrjSelectActivity extends ActionActivity {
         titleName = "不选择";
         item1 = menu.add(groupId, id, order, titleName);
         item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        // Hidden until the Handler gets a successful reply, and it stays hidden for MenuCodes
-        // 3515, 3507 and 3526.
-        item1.setVisible(false);
+        // Hidden until the Handler gets a successful reply, which may come before this menu is
+        // made, and it stays hidden for MenuCodes 3515, 3507 and 3526.
+        item1.setVisible(blnShowSkip);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -518,10 +520,9 @@ public class PrjSelectActivity extends ActionActivity {
 
                         // Once data arrives, the skip item becomes available except for these
                         // three codes, which keep it hidden.
-                        if ((MenuCode.equals("3515")) || (MenuCode.equals("3507")) || (MenuCode.equals("3526"))) {
-                            item1.setVisible(false);
-                        } else {
-                            item1.setVisible(true);
+                        blnShowSkip = !((MenuCode.equals("3515")) || (MenuCode.equals("3507")) || (MenuCode.equals("3526")));
+                        if (item1 != null) {
+                            item1.setVisible(blnShowSkip);
                         }
 
                         // The cursor value at the time of the reply decides whether to rebuild or
