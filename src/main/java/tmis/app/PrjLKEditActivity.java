@@ -1741,6 +1741,9 @@ public class PrjLKEditActivity extends ActionActivity {
 			mMero = txtMero.getText().toString();
 			strSaveMero = txtMero.getText().toString().trim();
 
+			// Cleared on each attempt: the spinner's trailing blank entry skips the lookup below,
+			// and must then be refused as no payee, not a null or an earlier payee.
+			mGRUserGID = "";
 			if(txtLKR.getSelectedItem() != null) {
 					mGRUserName = txtLKR.getSelectedItem().toString();
 				}
