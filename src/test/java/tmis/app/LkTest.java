@@ -104,6 +104,20 @@ public class LkTest extends ErpTestBase {
         return nextLoaded(list);
     }
 
+    /**
+     * Opens admin's 已完成 step of the code, whose first row has that title, searches for a key that
+     * finds nothing and then for one that finds the row, and opens it.
+     */
+    private static <T extends Activity> T searchDone(String code, String first, String miss, String hit)
+            throws Exception {
+        Activity list = step("admin", "123456", code, 3);
+        assertEquals(first, title(list, R.id.listView1, 0));
+        search(list, miss);
+        assertEquals("无数据", title(list, R.id.listView1, 0));
+        search(list, hit);
+        return openRow(list, 0);
+    }
+
     private static String title(Activity activity, int list, int row) {
         return rowText(list(activity, list), row, R.id.data_list_no_img_itemTitle);
     }
@@ -168,12 +182,7 @@ public class LkTest extends ErpTestBase {
 
     @Test
     public void lkBillsAreSearchedAndViewedWithTheirLogAndLedger() throws Exception {
-        PrjLKListActivity list = step("admin", "123456", "3515", 3);
-        assertEquals("P2026001[3000元]", title(list, R.id.listView1, 0));
-        search(list, "阳光城");
-        assertEquals("无数据", title(list, R.id.listView1, 0));
-        search(list, "锦绣");
-        PrjLKViewActivity view = openRow(list, 0);
+        PrjLKViewActivity view = searchDone("3515", "P2026001[3000元]", "阳光城", "锦绣");
         assertEquals("LK20251220001", text(view, R.id.txtCode));
         assertEquals("锦绣花园3栋1201", text(view, R.id.txtprjName));
         assertEquals("财务审核", title(view, R.id.listView_Log, 2));
@@ -284,12 +293,7 @@ public class LkTest extends ErpTestBase {
 
     @Test
     public void paymentRecordsAreSearchedAndViewed() throws Exception {
-        PrjLKDHisListActivity list = step("admin", "123456", "013011", 3);
-        assertEquals("张明[2000元]", title(list, R.id.listView1, 0));
-        search(list, "赵瓦工");
-        assertEquals("无数据", title(list, R.id.listView1, 0));
-        search(list, "李木工");
-        PrjLKDHisViewActivity view = openRow(list, 0);
+        PrjLKDHisViewActivity view = searchDone("013011", "张明[2000元]", "赵瓦工", "李木工");
         assertEquals("FK20251230001", text(view, R.id.txtCode));
         assertEquals("2000", text(view, R.id.txtlkhisrmb));
         assertEquals("部门审核", title(view, R.id.listView_Log, 1));
