@@ -53,11 +53,9 @@ public class BaseModule {
         reply.put("OrgSysState", org.getIntValue("OrgSysState"));
         reply.put("UserOrgCount", 1);
         reply.put("SysConfig_Client_YY_MaxDay", org.getIntValue("SysConfig_Client_YY_MaxDay"));
-        List<String> orgCodes = new ArrayList<>();
         JSONArray menus = new JSONArray();
         List<String> userCodes = Arrays.asList(user.getString("MenuCodeList").split(","));
         for (JSONObject menu : req.data.select("Menus", m -> true)) {
-            orgCodes.add(menu.getString("Code"));
             if (userCodes.contains(menu.getString("Code"))) {
                 JSONObject item = Lists.pick(menu, "Code", "Name", "ImgIndex", "ImgName", "IsNewCount");
                 item.put("ImgIndex", 0);
@@ -65,7 +63,7 @@ public class BaseModule {
                 menus.add(item);
             }
         }
-        reply.put("OrgMenuCodeList", String.join(",", orgCodes));
+        reply.put("OrgMenuCodeList", org.getString("MenuCodeList"));
         reply.put("AppMainMenuAndroid", menus);
         return reply;
     }

@@ -691,14 +691,20 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
 	};
 
     /**
-     * Only FromID 3 and 3520 lead anywhere, both opening the project view on tab 3. Any other
-     * value, including the default 0, leaves the activity open, so back and a successful delete do
-     * nothing there.
+     * FromID 3, 4 and 3520 open their project view on tab 3. Any other value, including the
+     * default 0, leaves the activity open, so back and a successful delete do nothing there.
      */
     private void f_back()
 	{
 		if (FromID == 3) {
 			Intent intent = new Intent(PrjMyProjectLogXJListActivity.this, PrjMyProject03ViewActivity.class);
+			intent.putExtra("id", PrjGID);
+			intent.putExtra("TabIndex", 3);
+			startActivity(intent);
+			PrjMyProjectLogXJListActivity.this.finish();
+		}
+		else if (FromID == 4) {
+			Intent intent = new Intent(PrjMyProjectLogXJListActivity.this, PrjMyProject04ViewActivity.class);
 			intent.putExtra("id", PrjGID);
 			intent.putExtra("TabIndex", 3);
 			startActivity(intent);
