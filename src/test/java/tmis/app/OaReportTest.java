@@ -125,7 +125,7 @@ public class OaReportTest extends ErpTestBase {
         ListView list = list(prjs, R.id.listView1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("[锦绣花园]锦绣花园3栋1201室", rowText(list, 0, R.id.data_list_no_img_itemText));
-        assertEquals("开工时间：2026-01-05  签单竣工时间：2026-04-30", rowText(list, 0, R.id.data_list_no_img_itemText2));
+        assertEquals("开工时间：2026-03-02  签单竣工时间：2026-07-31", rowText(list, 0, R.id.data_list_no_img_itemText2));
         tapRow(list, 0);
         ReportA8099PrjListBillActivity types = next(prjs);
         tapRow(list(types, R.id.listView1), 0);
