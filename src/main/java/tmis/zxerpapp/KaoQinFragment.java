@@ -895,7 +895,7 @@ public class KaoQinFragment extends MainFragment implements View.OnClickListener
 
         new TimeThread().start();
 
-        imgFresh.setOnClickListener(new OnClickListener()
+        imgFresh.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View arg0)
@@ -905,7 +905,7 @@ public class KaoQinFragment extends MainFragment implements View.OnClickListener
 
         });
 
-        mydk_btn.setOnClickListener(new OnClickListener()
+        mydk_btn.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View arg0)
