@@ -60,6 +60,7 @@ public class ErpServer {
         PrjAdminModule.register(this);
         MyProjectModule.register(this);
         ProgressModule.register(this);
+        KaoQinModule.register(this);
     }
 
     public static void main(String[] args) throws Exception {
