@@ -60,6 +60,7 @@ public class ErpServer {
         PrjAdminModule.register(this);
         MyProjectModule.register(this);
         ProgressModule.register(this);
+        ContactsModule.register(this);
     }
 
     public static void main(String[] args) throws Exception {
