@@ -61,6 +61,7 @@ public class ErpServer {
         MyProjectModule.register(this);
         ProgressModule.register(this);
         KaoQinModule.register(this);
+        ContactsModule.register(this);
     }
 
     public static void main(String[] args) throws Exception {
