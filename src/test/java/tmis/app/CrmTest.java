@@ -18,11 +18,8 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tmsg.app.R;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,15 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 public class CrmTest extends ErpTestBase {
-    /** The texts of a view in each data row of a list (a pull-to-refresh list has a header and a footer row). */
-    private static List<String> texts(ListView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            out.add(rowText(list, i, id));
-        }
-        return out;
-    }
-
     private static <T extends Activity> T tapFirst(Activity activity, int listId) throws Exception {
         ListView list = list(activity, listId);
         tapRow(list, list.getHeaderViewsCount());

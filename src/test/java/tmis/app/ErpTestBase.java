@@ -7,11 +7,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,11 +23,15 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.king.photo.util.Bimp;
 import com.tmsg.app.R;
 
 import erpserver.ErpServer;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -32,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app's screens against the ERP stand-in server, started once on a free port. */
@@ -46,6 +55,16 @@ public abstract class ErpTestBase {
         }
         server.data.reset();
         pointAt(server.url());
+        // what a new app process starts without: FileProvider's storage roots of the last test
+        // and the pictures an edit screen picked (cleared when it is destroyed, which finish()
+        // does not do here)
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Bimp.tempSelectBitmap.clear();
+        Bimp.tempSelectStr.clear();
+        Bimp.tempYzChoice.clear();
+        Bimp.max = 0;
     }
 
     /** Sets the server address as LoginSettingActivity stores it. */
@@ -193,6 +212,54 @@ public abstract class ErpTestBase {
     /** Picks an entry of a spinner. */
     protected static void select(Activity activity, int id, int position) throws InterruptedException {
         ((Spinner) activity.findViewById(id)).setSelection(position);
+        settle();
+    }
+
+    /** The texts of a view in each data row of a list (a pull-to-refresh list's loading rows left out). */
+    protected static List<String> texts(ListView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            out.add(rowText(list, i, id));
+        }
+        return out;
+    }
+
+    /** Taps a data row of a list and returns the screen it opens. */
+    protected static <T extends Activity> T openRow(Activity activity, int listId, int row) throws Exception {
+        ListView list = list(activity, listId);
+        tapRow(list, list.getHeaderViewsCount() + row);
+        return next(activity);
+    }
+
+    /** Types a key into the screen's search box. */
+    protected static void search(Activity activity, String key) throws InterruptedException {
+        type(activity, R.id.searchView, key);
+        settle();
+    }
+
+    protected static void confirm() throws InterruptedException {
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Taps a button of the popup the screen showed last. */
+    protected static void tapPopup(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(id).performClick();
+    }
+
+    /** Taps the add cell of the screen's photo grid, 拍照, and has the camera deliver a JPEG. */
+    protected static void takePhoto(Activity screen) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GridView grid = screen.findViewById(R.id.noScrollgridview);
+        tapRow(grid, grid.getAdapter().getCount() - 1);
+        tapPopup(R.id.item_popupwindows_camera);
+        Intent toTakePic = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        TakePic takePic = next(screen);
+        try (FileOutputStream out = new FileOutputStream(toTakePic.getStringExtra("picpath"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(takePic).receiveResult(shadowOf(takePic).getNextStartedActivity(), Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(toTakePic, shadowOf(takePic).getResultCode(), null);
         settle();
     }
 }

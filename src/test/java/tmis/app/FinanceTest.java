@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -19,13 +15,10 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.tmsg.app.R;
 
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 public class FinanceTest extends ErpTestBase {
     private static final int TITLE = R.id.data_list_no_img_itemTitle;
@@ -34,24 +27,10 @@ public class FinanceTest extends ErpTestBase {
         return openMenu(signIn("admin", "123456"), code);
     }
 
-    private static List<String> titles(Activity activity, int id) {
-        ListView list = list(activity, id);
-        List<String> out = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            out.add(rowText(list, i, TITLE));
-        }
-        return out;
-    }
-
     private static <T extends Activity> T tap(Activity activity, int listId, int pos) throws Exception {
         ListView list = list(activity, listId);
         tapRow(list, list.getHeaderViewsCount() + pos);
         return next(activity);
-    }
-
-    private static void search(Activity activity, String key) throws InterruptedException {
-        type(activity, R.id.searchView, key);
-        settle();
     }
 
     private static boolean clock(Activity activity, int pos) {
@@ -69,17 +48,13 @@ public class FinanceTest extends ErpTestBase {
         return tap(open("013009"), R.id.listView1, step);
     }
 
-    private static void confirm() throws InterruptedException {
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
-    }
-
     private static void checkFinanceList(String code, String title, int rows, String key, String keyTitle) throws Exception {
         Activity list = open(code);
         assertEquals(title, list.getTitle().toString());
-        assertEquals(rows, titles(list, R.id.listView1).size());
+        assertEquals(rows, texts(list(list, R.id.listView1), TITLE).size());
         search(list, key);
         assertEquals(keyTitle, list.getTitle().toString());
-        assertEquals(1, titles(list, R.id.listView1).size());
+        assertEquals(1, texts(list(list, R.id.listView1), TITLE).size());
     }
 
     @Test
@@ -100,12 +75,12 @@ public class FinanceTest extends ErpTestBase {
     @Test
     public void aSubmittedWageRequestShowsItsHeaderAndApprovalLog() throws Exception {
         Activity list = open("7131105");
-        assertEquals(List.of("GZ20260401001 [已完成]", "GZ20260502002"), titles(list, R.id.listView1));
+        assertEquals(List.of("GZ20260401001 [已完成]", "GZ20260502002"), texts(list(list, R.id.listView1), TITLE));
         assertTrue(clock(list, 1) && !clock(list, 0));
         AppGR_Finance_PrjGRLKBillViewActivity view = tap(list, R.id.listView1, 0);
         assertEquals("GZ20260401001  [已完成]", text(view, R.id.txtCode));
         assertEquals("锦绣花园3栋1201", text(view, R.id.txtPrjName));
-        assertEquals(List.of("工资申请 [提交]", "财务审核 [通过]"), titles(view, R.id.listView_Doing));
+        assertEquals(List.of("工资申请 [提交]", "财务审核 [通过]"), texts(list(view, R.id.listView_Doing), TITLE));
     }
 
     @Test
@@ -126,7 +101,7 @@ public class FinanceTest extends ErpTestBase {
         confirm();
         assertEquals("保存/提交成功", toast());
         list = next(info);
-        assertTrue(titles(list, R.id.listView1).get(2).endsWith(" [财务审核]"));
+        assertTrue(texts(list(list, R.id.listView1), TITLE).get(2).endsWith(" [财务审核]"));
         JSONObject saved = server.data.list("GRLKBills").getJSONObject(2);
         assertEquals("PRJ-001 3000.0 油漆班组工资", saved.getString("PrjGID") + " " + saved.getString("SQMoney") + " " + saved.getString("Mero"));
     }
@@ -140,19 +115,19 @@ public class FinanceTest extends ErpTestBase {
         clickMenu(info, R.id.add);
         confirm();
         Activity list = next(info);
-        assertEquals("GZ20260502002 [财务审核]", titles(list, R.id.listView1).get(1));
+        assertEquals("GZ20260502002 [财务审核]", texts(list(list, R.id.listView1), TITLE).get(1));
         assertEquals(5000.0, record("GRLKBills", "GZ-002").getDoubleValue("SQMoney"), 0);
     }
 
     @Test
     public void orderBillsAreListedByStageAndAGoodsLineIsViewed() throws Exception {
-        assertEquals(List.of("DD20260506001"), titles(open("6111"), R.id.listView1));
-        assertEquals(List.of("DD20260506001"), titles(open("6112"), R.id.listView1));
+        assertEquals(List.of("DD20260506001"), texts(list(open("6111"), R.id.listView1), TITLE));
+        assertEquals(List.of("DD20260506001"), texts(list(open("6112"), R.id.listView1), TITLE));
         Activity list = open("6113");
-        assertEquals(List.of("DD20260506001", "DD20260508002"), titles(list, R.id.listView1));
+        assertEquals(List.of("DD20260506001", "DD20260508002"), texts(list(list, R.id.listView1), TITLE));
         AppOffer_Order_Bill_InfoActivity info = tap(list, R.id.listView1, 0);
         assertEquals("锦绣花园3栋1201室", text(info, R.id.txtPrjAdd));
-        assertEquals(List.of("水泥 [待接收]", "河沙 [待接收]", "红砖 [待发货]"), titles(info, R.id.listView_Log));
+        assertEquals(List.of("水泥 [待接收]", "河沙 [待接收]", "红砖 [待发货]"), texts(list(info, R.id.listView_Log), TITLE));
         AppOffer_Order_Bill_Info_Goods_ViewActivity goods = tap(info, R.id.listView_Log, 2);
         assertEquals("DD20260506001 - 订单查询", goods.getTitle().toString());
         assertEquals("待发货 已备货 1200.0", text(goods, R.id.txtStateTagName) + " " + text(goods, R.id.txtJSTxt) + " " + text(goods, R.id.txtYSSumPrice));
@@ -165,7 +140,7 @@ public class FinanceTest extends ErpTestBase {
     @Test
     public void aGoodsLineIsReceivedAndAReturnNeedsAnOpinion() throws Exception {
         AppOffer_Order_Bill_InfoActivity info = tap(open("6111"), R.id.listView1, 0);
-        assertEquals(List.of("水泥 [待接收]", "河沙 [待接收]"), titles(info, R.id.listView_Log));
+        assertEquals(List.of("水泥 [待接收]", "河沙 [待接收]"), texts(list(info, R.id.listView_Log), TITLE));
         AppOffer_Order_Bill_Info_Goods_JSActivity js = tap(info, R.id.listView_Log, 0);
         assertEquals("水泥", text(js, R.id.txtTitle));
         select(js, R.id.selChkState, 2);
@@ -175,7 +150,7 @@ public class FinanceTest extends ErpTestBase {
         clickMenu(js, R.id.action_save);
         confirm();
         info = next(js);
-        assertEquals(List.of("河沙 [待接收]"), titles(info, R.id.listView_Log));
+        assertEquals(List.of("河沙 [待接收]"), texts(list(info, R.id.listView_Log), TITLE));
         assertEquals(7, server.data.get("OfferOrders", "DD-001").getJSONArray("Lines").getJSONObject(0).getIntValue("StateTag"));
     }
 
@@ -188,7 +163,7 @@ public class FinanceTest extends ErpTestBase {
         confirm();
         Activity list = next(fh);
         assertTrue(list instanceof AppOffer_Order_Bill_ListActivity);
-        assertEquals(List.of("无数据"), titles(list, R.id.listView1));
+        assertEquals(List.of("无数据"), texts(list(list, R.id.listView1), TITLE));
         assertEquals(8, server.data.get("OfferOrders", "DD-001").getJSONArray("Lines").getJSONObject(2).getIntValue("StateTag"));
     }
 
@@ -196,10 +171,10 @@ public class FinanceTest extends ErpTestBase {
     public void paymentRequestsAreListedByStepAndAddIsShownWhereBillsAreWritten() throws Exception {
         OfferFuKuanListActivity check = fkStep(1);
         assertEquals("部门审核 - 供应商付款申请", check.getTitle().toString());
-        assertEquals(List.of("张明[5000元]"), titles(check, R.id.listView1));
+        assertEquals(List.of("张明[5000元]"), texts(list(check, R.id.listView1), TITLE));
         assertFalse(shadowOf(check).getOptionsMenu().findItem(Menu.FIRST).isVisible());
         OfferFuKuanListActivity write = fkStep(0);
-        assertEquals(List.of("张明[1200元]"), titles(write, R.id.listView1));
+        assertEquals(List.of("张明[1200元]"), texts(list(write, R.id.listView1), TITLE));
         assertTrue(shadowOf(write).getOptionsMenu().findItem(Menu.FIRST).isVisible());
     }
 
@@ -215,7 +190,7 @@ public class FinanceTest extends ErpTestBase {
         assertEquals("FK20260510001 华美建材有限公司 GYS001", text(view, R.id.txtCode) + " " + text(view, R.id.txtOffer) + " " + text(view, R.id.txtOfferNb));
         WebView web = view.findViewById(R.id.webFile);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<img src='" + server.url() + url + "'"));
-        assertEquals("付款申请填写", titles(view, R.id.listView_Log).get(0));
+        assertEquals("付款申请填写", texts(list(view, R.id.listView_Log), TITLE).get(0));
     }
 
     @Test
@@ -231,7 +206,7 @@ public class FinanceTest extends ErpTestBase {
         clickMenu(check, R.id.action_save);
         confirm();
         assertEquals("审核成功", toast());
-        assertEquals(List.of("无数据"), titles(next(check), R.id.listView1));
+        assertEquals(List.of("无数据"), texts(list(next(check), R.id.listView1), TITLE));
         JSONObject bill = record("OfferFKBills", "FK-001");
         assertEquals("S013009-3", bill.getString("WfStepGID"));
         JSONObject log = bill.getJSONArray("Rows_TaskList").getJSONObject(1);
@@ -243,9 +218,9 @@ public class FinanceTest extends ErpTestBase {
         OfferFuKuanListActivity write = fkStep(0);
         clickMenu(write, Menu.FIRST);
         OfferSelectActivity select = next(write);
-        assertEquals(10, titles(select, R.id.listView1).size());
+        assertEquals(10, texts(list(select, R.id.listView1), TITLE).size());
         pullUp(select, R.id.listView1);
-        assertEquals(11, titles(select, R.id.listView1).size());
+        assertEquals(11, texts(list(select, R.id.listView1), TITLE).size());
         OfferFuKuanEditActivity edit = tap(select, R.id.listView1, 0);
         assertEquals("华美建材有限公司[待申请：25000.0元]", text(edit, R.id.txtOffer));
         takePhoto(edit);
@@ -264,18 +239,7 @@ public class FinanceTest extends ErpTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.del).performClick();
         confirm();
         assertNull(record("OfferFKBills", "FK-002"));
-        assertEquals(List.of("无数据"), titles(next(edit), R.id.listView1));
+        assertEquals(List.of("无数据"), texts(list(next(edit), R.id.listView1), TITLE));
     }
 
-    /** Taps the grid's add tile, picks the camera, and answers as TakePic does with a picture. */
-    private static void takePhoto(OfferFuKuanEditActivity edit) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        tapRow(edit.findViewById(R.id.noScrollgridview), 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-        Intent take = shadowOf(edit).getNextStartedActivityForResult().intent;
-        try (FileOutputStream out = new FileOutputStream(take.getStringExtra("picpath"))) {
-            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(edit).receiveResult(take, Activity.RESULT_OK, null);
-    }
 }

@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 import android.text.InputType;
 import android.widget.EditText;
@@ -20,88 +16,27 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.king.photo.util.Bimp;
 import com.tmsg.app.R;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 public class LkTest extends ErpTestBase {
-    /**
-     * The first connection of a test JVM loads the HTTP classes, which can outlast settle()'s wait;
-     * FileProvider keeps the external storage root of the test that used it first; the pictures
-     * picked stay in Bimp until a screen is destroyed, which finish() does not do here.
-     */
-    @Before
-    public void prepareHost() throws Exception {
-        ((HttpURLConnection) new URL(server.url()).openConnection()).getResponseCode();
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        Bimp.tempSelectBitmap.clear();
-        Bimp.tempSelectStr.clear();
-        Bimp.tempYzChoice.clear();
-        Bimp.max = 0;
-    }
-
-    /**
-     * Waits for a request sent after the server had answered that many: a busy machine may start
-     * the app's worker thread later than settle() waits.
-     */
-    private static void answered(int served) throws InterruptedException {
-        for (int i = 0; i < 100 && server.awaitQuiet(0) == served; i++) {
-            Thread.sleep(20);
-        }
-        settle();
-    }
-
-    /** The screen the activity started, once its first request is answered. */
-    private static <T extends Activity> T nextLoaded(Activity from) throws Exception {
-        int served = server.awaitQuiet(0);
-        T next = next(from);
-        answered(served);
-        return next;
-    }
-
-    private static void search(Activity activity, String key) throws InterruptedException {
-        int served = server.awaitQuiet(0);
-        type(activity, R.id.searchView, key);
-        answered(served);
-    }
-
-    /** Says yes to the confirmation, which sends the save. */
-    private static void confirm() throws InterruptedException {
-        int served = server.awaitQuiet(0);
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
-        answered(served);
-    }
-
     /** Signs in, opens the menu code and the step at that row of the step list. */
     private static <T extends Activity> T step(String user, String pwd, String code, int row) throws Exception {
         MainActivity main = signIn(user, pwd);
         tapMenu(main, code);
-        TWFWorkFlowStepListActivity twf = nextLoaded(main);
+        TWFWorkFlowStepListActivity twf = next(main);
         tapRow(list(twf, R.id.listView1), row);
-        return nextLoaded(twf);
+        return next(twf);
     }
 
     private static <T extends Activity> T openRow(Activity list, int row) throws Exception {
         tapRow(list(list, R.id.listView1), row);
-        return nextLoaded(list);
+        return next(list);
     }
 
     /**
@@ -120,40 +55,6 @@ public class LkTest extends ErpTestBase {
 
     private static String title(Activity activity, int list, int row) {
         return rowText(list(activity, list), row, R.id.data_list_no_img_itemTitle);
-    }
-
-    /**
-     * Pulls the picker's list up as a finger does: this version of the library calls the refresh
-     * listener only when a pull is released, not on setRefreshing (ErpTestBase.pullUp).
-     */
-    @SuppressWarnings("unchecked")
-    private static void pullUpForMore(Activity activity) throws Exception {
-        PullToRefreshListView view = activity.findViewById(R.id.listView1);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        int served = server.awaitQuiet(0);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view)).onPullUpToRefresh(view);
-        answered(served);
-    }
-
-    /** Taps a button of the popup the screen showed last. */
-    private static void tapPopup(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(id).performClick();
-    }
-
-    /** Taps the add cell of the photo grid, 拍照, and has the camera deliver a JPEG. */
-    private static void takePhoto(Activity edit) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GridView grid = edit.findViewById(R.id.noScrollgridview);
-        tapRow(grid, grid.getAdapter().getCount() - 1);
-        tapPopup(R.id.item_popupwindows_camera);
-        Intent toTakePic = shadowOf(edit).peekNextStartedActivityForResult().intent;
-        TakePic takePic = next(edit);
-        File picpath = new File(toTakePic.getStringExtra("picpath"));
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picpath);
-        shadowOf(takePic).receiveResult(shadowOf(takePic).getNextStartedActivity(), Activity.RESULT_OK, null);
-        shadowOf(edit).receiveResult(toTakePic, shadowOf(takePic).getResultCode(), null);
     }
 
     private static List<JSONObject> bills(String list, String stepGID) {
@@ -190,7 +91,7 @@ public class LkTest extends ErpTestBase {
         assertEquals("2025-12-30[领用]", rowText(ledger, 1, R.id.data_list_no_img_itemTitle));
         assertTrue(rowText(ledger, 1, R.id.data_list_no_img_itemText2).endsWith("期末:1000.00"));
         pressBack(view);
-        assertTrue(nextLoaded(view) instanceof PrjLKListActivity);
+        assertTrue(next(view) instanceof PrjLKListActivity);
     }
 
     @Test
@@ -201,14 +102,14 @@ public class LkTest extends ErpTestBase {
         }
         PrjLKListActivity list = step("wang", "888888", "3515", 0);
         clickMenu(list, PrjLKListActivity.Menu_Add);
-        PrjSelectActivity select = nextLoaded(list);
+        PrjSelectActivity select = next(list);
         ListView projects = list(select, R.id.listView1);
         assertEquals(10 + 2, projects.getCount());
-        pullUpForMore(select);
+        pullUp(select, R.id.listView1);
         assertEquals(12 + 2, projects.getCount());
         search(select, "阳光");
         tapRow(projects, 1);
-        PrjLKEditActivity edit = nextLoaded(select);
+        PrjLKEditActivity edit = next(select);
         assertEquals("阳光城8号楼502 - 领款填写", edit.getTitle().toString());
         select(edit, R.id.txtLKR, 1);
         type(edit, R.id.txtrmb, "2600");
@@ -221,7 +122,7 @@ public class LkTest extends ErpTestBase {
         JSONObject bill = bills("LKBills", "S3515-2").get(1);
         assertEquals("PRJ-002 赵瓦工 2600", fields(bill, "PrjGID", "GRUserName", "SQMoney"));
 
-        list = nextLoaded(edit);
+        list = next(edit);
         edit = openRow(list, 0);
         assertEquals("李木工", ((Spinner) edit.findViewById(R.id.txtLKR)).getSelectedItem());
         clickMenu(edit, PrjLKEditActivity.Menu_Save_Del);
@@ -240,7 +141,7 @@ public class LkTest extends ErpTestBase {
     public void lkBillWithoutAProjectOrAPayeeIsRefused() throws Exception {
         PrjLKListActivity list = step("wang", "888888", "3515", 0);
         clickMenu(list, PrjLKListActivity.Menu_Add);
-        PrjSelectActivity select = nextLoaded(list);
+        PrjSelectActivity select = next(list);
         assertFalse(shadowOf(select).getOptionsMenu().findItem(1).isVisible());
         search(select, "无此工程");
         tapRow(list(select, R.id.listView1), 1);
@@ -248,7 +149,7 @@ public class LkTest extends ErpTestBase {
 
         search(select, "");
         tapRow(list(select, R.id.listView1), 1);
-        PrjLKEditActivity edit = nextLoaded(select);
+        PrjLKEditActivity edit = next(select);
         select(edit, R.id.txtLKR, 3);
         type(edit, R.id.txtrmb, "800");
         clickMenu(edit, PrjLKEditActivity.Menu_AddSubmit);
@@ -270,7 +171,7 @@ public class LkTest extends ErpTestBase {
             assertEquals("确认审核通过吗？", dialogMessage());
             confirm();
             assertEquals("审核成功", toast());
-            assertEquals("无数据", title(nextLoaded(check), R.id.listView1, 0));
+            assertEquals("无数据", title(next(check), R.id.listView1, 0));
         }
         JSONObject bill = server.data.find("LKBills", "LK-002");
         assertEquals("S3515-4 2600", fields(bill, "WfStepGID", "SQMoney"));
@@ -317,7 +218,7 @@ public class LkTest extends ErpTestBase {
         assertEquals("张明 1200", fields(record, "UserName", "Money"));
         assertEquals(1, record.getJSONArray("Rows_File").size());
 
-        edit = openRow(nextLoaded(edit), 0);
+        edit = openRow(next(edit), 0);
         assertEquals("2000", text(edit, R.id.txtjkrmb));
         clickMenu(edit, PrjLKDHisEditActivity.Menu_Save_Del);
         tapPopup(R.id.del);

@@ -17,15 +17,12 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.king.photo.util.Bimp;
 import com.king.photo.util.ImageItem;
 import com.tmsg.app.R;
 
 import erpserver.Data;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -83,12 +80,6 @@ public class MyProjectTest extends ErpTestBase {
         }
     }
 
-    /** Types a key into the search box of a list screen and lets the list reload. */
-    private static void search(Activity activity, String key) throws InterruptedException {
-        type(activity, R.id.searchView, key);
-        settle();
-    }
-
     private static String web(Activity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.webMero)).getLastLoadDataWithBaseURL().data;
     }
@@ -98,19 +89,6 @@ public class MyProjectTest extends ErpTestBase {
         RoboMenu menu = new RoboMenu(logView);
         logView.onCreateOptionsMenu(menu);
         return menu.findItem(R.id.action_update).isVisible();
-    }
-
-    /**
-     * Pulls the list (listView1) of a screen up for its next page. The library calls the screen's
-     * listener only when a pulling finger is lifted, so it is called as that does.
-     */
-    @SuppressWarnings("unchecked")
-    private static void pullUp(Activity activity) throws Exception {
-        PullToRefreshListView view = activity.findViewById(R.id.listView1);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view)).onPullUpToRefresh(view);
-        settle();
     }
 
     /** Whether the screen has a tab at the index: picking it shows it. */
@@ -130,7 +108,7 @@ public class MyProjectTest extends ErpTestBase {
         PrjMyProject02Activity projects = myProjects(0);
         ListView rows = list(projects, R.id.listView1);
         assertEquals(10, size(rows));
-        pullUp(projects);
+        pullUp(projects, R.id.listView1);
         assertEquals(11, size(rows));
         search(projects, "阳光城");
         assertEquals(1, size(rows));
@@ -348,7 +326,7 @@ public class MyProjectTest extends ErpTestBase {
         PrjMyProjectQueryActivity query = openMenu(signIn("admin", "123456"), "3520");
         ListView rows = list(query, R.id.listView1);
         assertEquals(10, size(rows));
-        pullUp(query);
+        pullUp(query, R.id.listView1);
         assertEquals(14, size(rows));
         search(query, "锦绣");
         PrjMyProjectQueryViewActivity view = open(query, 0);
