@@ -232,13 +232,13 @@ public class LkModule {
     }
 
     /**
-     * The bill's attachments after a save: Image01..06 in order; an image sent with the Name of a
-     * file the bill has keeps that file, another is stored as a new upload. Files not sent are
-     * dropped.
+     * The bill's attachments after a save: Image01..10 in order (the LK screens send six); an image
+     * sent with the Name of a file the bill has keeps that file, another is stored as a new upload.
+     * Files not sent are dropped.
      */
     static JSONArray files(Request req, List<JSONObject> old) {
         JSONArray out = new JSONArray();
-        for (int i = 1; i <= 6; i++) {
+        for (int i = 1; i <= 10; i++) {
             String name = req.str(String.format("ImageName%02d", i));
             JSONObject kept = old.stream().filter(f -> !name.isEmpty() && name.equals(f.getString("Name")))
                     .findFirst().orElse(null);

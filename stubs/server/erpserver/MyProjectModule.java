@@ -100,6 +100,10 @@ public class MyProjectModule {
         return project.getIntValue("State");
     }
 
+    static String stateName(JSONObject project) {
+        return new String[]{"", "未开工", "施工中", "已完工"}[state(project)];
+    }
+
     /** Whether the user is the project's manager, supervisor or designer. */
     static boolean mine(Request req, JSONObject project) {
         return Arrays.asList(project.getString("MgrUserGID"), project.getString("JLUserGID"),
@@ -130,7 +134,7 @@ public class MyProjectModule {
         JSONObject reply = Reply.ok();
         reply.putAll(Lists.pick(p, "Name", "ClientName", "LPName", "KGDatePlan", "KGDate", "JGDatePlan", "JGDate",
                 "SexName", "Mobile", "Tel", "QQ", "EMail", "Add"));
-        reply.put("ProjectStateName", new String[]{"", "未开工", "施工中", "已完工"}[state(p)]);
+        reply.put("ProjectStateName", stateName(p));
         reply.put("AddressBookName", p.getString("ClientName"));
         reply.put("Now", Data.now());
         for (String role : new String[]{"SJS", "Mgr", "JL"}) {
