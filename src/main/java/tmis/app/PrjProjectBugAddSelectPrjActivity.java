@@ -213,7 +213,7 @@ public class PrjProjectBugAddSelectPrjActivity extends ActionActivity {
 					// parse failure even when State is not 1.
 					String strBillGID = person.getString("BillGID");
 					if (State == 1) {
-						tUtils.showWaiting(context, "材料计划添加成功");
+						tUtils.showWaiting(context, "工程问题单添加成功");
 						// A successful save with an empty BillGID has no bill to open, so it
 						// returns to the list instead.
 						if (strBillGID.length() > 0) {

@@ -401,9 +401,9 @@ public class PrjProjectBugListActivity extends ActionActivity {
 		intent.putExtra("ModuleIsCheck", iModuleIsCheck);
 		intent.putExtra("ModuleIsDo", iModuleIsDo);
 		intent.putExtra("ModuleIsYS", iModuleIsYS);
+		intent.putExtra("ModuleIsFile", ModuleIsFile);
 		startActivity(intent);
-		// This page finishes after opening the add screen. Unlike a row click, ModuleIsFile is not
-		// passed here.
+		// This page finishes after opening the add screen.
 		finish();
 	}
 	

@@ -149,8 +149,8 @@ public class PrjProjectLeaveListActivity extends ActionActivity {
 		item1 = menu.add(0, Menu_Add, 1, "添加");
 		item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-		// Hidden until a reply with ModuleIsAdd = 1 reaches handler.
-		item1.setVisible(false);
+		// Shown only once a reply has granted ModuleIsAdd; that reply may come before this menu is made.
+		item1.setVisible(iModuleIsAdd == 1);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -261,11 +261,10 @@ public class PrjProjectLeaveListActivity extends ActionActivity {
 						iModuleIsAdd = person.getInt("ModuleIsAdd");
 						iModuleIsCheck = person.getInt("ModuleIsCheck");
 
-						if (iModuleIsAdd == 1) {
-							// item1 is the menu item created in onCreateOptionsMenu.
-							item1.setVisible(true);
-						} else {
-							item1.setVisible(false);
+						// item1 is the menu item created in onCreateOptionsMenu; a reply before that
+						// method leaves it to the method.
+						if (item1 != null) {
+							item1.setVisible(iModuleIsAdd == 1);
 						}
 
 						JSONArray jsonData = person.getJSONArray("Rows");
