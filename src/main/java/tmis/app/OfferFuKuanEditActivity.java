@@ -529,7 +529,7 @@ public class OfferFuKuanEditActivity extends ActionActivity {
 		@Override
 		public void run() {
 			String strGID = txtGID.getText().toString();
-			ApiPrj.GetOfferFKInfo(context, strGID, 0, WfStepGID, replyTo(handler));
+			ApiPrj.GetOfferFKInfo(context, strGID, 0, WfStepGID, Replies.to(handler));
 		}
 	};
 
@@ -546,7 +546,7 @@ public class OfferFuKuanEditActivity extends ActionActivity {
 		@Override
 		public void run() {
 			LoadData_File(mjsonData_File);
-			post(handlerReadPic, "请求结果");
+			Replies.post(handlerReadPic, "请求结果");
 		}
 	};
 
@@ -791,7 +791,7 @@ public class OfferFuKuanEditActivity extends ActionActivity {
 			ApiPrj.SaveOfferFKBill(context, GID, mTaskBillCode, mMero, mSQMoney, OfferGID,
 					strImageBuffer01, strImageBuffer02, strImageBuffer03, strImageBuffer04, strImageBuffer05, strImageBuffer06,
 					strSaveFileName01, strSaveFileName02, strSaveFileName03, strSaveFileName04, strSaveFileName05, strSaveFileName06,
-					iSaveIsSubmit, WfStepGID, replyTo(Save_Handler));
+					iSaveIsSubmit, WfStepGID, Replies.to(Save_Handler));
 		}
 	};
 
@@ -856,37 +856,9 @@ public class OfferFuKuanEditActivity extends ActionActivity {
 	Runnable SaveDel_Runnable = new Runnable() {
 		@Override
 		public void run() {
-			ApiPrj.SaveOfferFK_Del(context, GID, WfStepGID, replyTo(Save_Handler));
+			ApiPrj.SaveOfferFK_Del(context, GID, WfStepGID, Replies.to(Save_Handler));
 		}
 	};
-
-	/** Hands the reply, or "-101" when the request failed, to the handler under "value". */
-	private ApiPrj.ClientCallback replyTo(final Handler _handler) {
-		return new ApiPrj.ClientCallback() {
-			@Override
-			public void onSuccess(Object data) {
-				post(_handler, (String) data);
-			}
-
-			@Override
-			public void onFailure(String message) {
-				post(_handler, "-101");
-			}
-
-			@Override
-			public void onError(Exception e) {
-				post(_handler, "-101");
-			}
-		};
-	}
-
-	private static void post(Handler _handler, String _value) {
-		Message msg = new Message();
-		Bundle dataBundle = new Bundle();
-		dataBundle.putString("value", _value);
-		msg.setData(dataBundle);
-		_handler.sendMessage(msg);
-	}
 
 	/** Back to the payment list of this step. */
 	private void f_back() {
