@@ -48,7 +48,8 @@ import tmis.utility.common.Utils;
  * 附件图片: the photo grid (noScrollgridview), the file type list (selFileType) and the upload
  * fields that the log screen and the checklist item screen share, as
  * PrjMyProjectDoingV2InfoKGActivity has them: up to ten pictures picked into Bimp by the camera
- * (TakePic) or the album, sent as Image01..10 with their names and owner-view choices.
+ * (TakePic) or the album, sent as Image01..10 with their names and owner-view choices. The
+ * problem bill screen uses the grid without a file type list (and so without owner-view choices).
  */
 class PrjLogPhotos {
     static final int TAKE_PICTURENEW = 2;
@@ -115,7 +116,9 @@ class PrjLogPhotos {
                 } else {
                     Intent intent = new Intent(activity, GalleryActivity.class);
                     intent.putExtra("position", "1");
-                    intent.putExtra("yzview", "yes");
+                    if (selFileType != null) {
+                        intent.putExtra("yzview", "yes");
+                    }
                     intent.putExtra("ID", arg2);
                     activity.startActivity(intent);
                 }
@@ -237,7 +240,7 @@ class PrjLogPhotos {
         }
         strSaveFileTypeGID = "";
         strSaveFileTypeName = "";
-        if (selFileType.getSelectedItem() != null) {
+        if (selFileType != null && selFileType.getSelectedItem() != null) {
             strSaveFileTypeName = selFileType.getSelectedItem().toString();
         }
         if (strSaveFileTypeName.length() > 0) {
@@ -247,7 +250,7 @@ class PrjLogPhotos {
             }
             strSaveFileTypeGID = lstDataFileType_GID[iFileTypeIndex];
         }
-        if (Bimp.tempSelectBitmap.size() > 0 && (strSaveFileTypeGID.length() == 0 || strSaveFileTypeName.length() == 0)) {
+        if (selFileType != null && Bimp.tempSelectBitmap.size() > 0 && (strSaveFileTypeGID.length() == 0 || strSaveFileTypeName.length() == 0)) {
             throw new Exception("请选择附件分类");
         }
     }
