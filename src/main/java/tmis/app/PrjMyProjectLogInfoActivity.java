@@ -1,22 +1,13 @@
 package tmis.app;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.text.InputType;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tmsg.app.R;
-
-import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +22,7 @@ import tmis.utility.service.ApiPrj;
  * free-form inspection. Saving and Back return to the project view of FromID (3, 4, 3520) on the
  * 日志 or 巡检 tab, as the log view does.
  */
-public class PrjMyProjectLogInfoActivity extends PrjLogFormActivity implements View.OnTouchListener {
+public class PrjMyProjectLogInfoActivity extends PrjLogFormActivity {
 
     private String PrjGID = "";
     private String PrjName = "";
@@ -77,7 +68,7 @@ public class PrjMyProjectLogInfoActivity extends PrjLogFormActivity implements V
         txtMero = (EditText) findViewById(R.id.txtMero);
 
         txtPrjName.setText(PrjName);
-        txtTime.setOnTouchListener(this);
+        setDateField(txtTime);
     }
 
     /** 返回工程详情：日志(2) 或 巡检(3) 页签 */
@@ -97,39 +88,6 @@ public class PrjMyProjectLogInfoActivity extends PrjLogFormActivity implements V
             startActivity(intent);
             finish();
         }
-    }
-
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN && v.getId() == R.id.txtTime) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View view = View.inflate(this, R.layout.data_date_dialog, null);
-            final DatePicker datePicker = (DatePicker) view.findViewById(R.id.data_date_dialog_date_picker);
-            builder.setView(view);
-            String strNow = txtTime.getText().toString().trim();
-            if (strNow.length() == 10) {
-                strNow = strNow + " 01:01:01";
-            }
-            Calendar cal = DateUtil.getNow_Calendar(strNow, "");
-            datePicker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), null);
-            int inType = txtTime.getInputType();
-            txtTime.setInputType(InputType.TYPE_NULL);
-            txtTime.onTouchEvent(event);
-            txtTime.setInputType(inType);
-            txtTime.setSelection(txtTime.getText().length());
-            builder.setTitle("时间");
-            builder.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    txtTime.setText(DateUtil.getDate(String.format("%d-%02d-%02d",
-                            datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth())));
-                    dialog.cancel();
-                }
-            });
-            Dialog dialog = builder.create();
-            dialog.show();
-        }
-        return true;
     }
 
     @Override
