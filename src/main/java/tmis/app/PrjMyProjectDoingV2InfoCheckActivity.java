@@ -78,6 +78,7 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
     private String PGID, PName;
     private String PrjGID, PrjName;
     private String DoingListGID, DoingListName;  //当前步骤表GID、名称
+    private String DoingMgrUserGID;  //任务负责人
 
     //权限菜单编号
     private String strMenuCodeMgr_DoingEdit = "350520";
@@ -301,6 +302,7 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
         Intent intent = getIntent();
         DoingListGID = intent.getStringExtra("DoingListGID");
         DoingListName = intent.getStringExtra("DoingListName");
+        DoingMgrUserGID = intent.getStringExtra("DoingMgrUserGID");
         PrjGID = intent.getStringExtra("PrjGID");
         PrjName = intent.getStringExtra("PrjName");
         PGID = intent.getStringExtra("PGID");
@@ -471,6 +473,7 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                     //跳转到任务详情
                     Intent intent = new Intent(PrjMyProjectDoingV2InfoCheckActivity.this, PrjMyProjectDoingV2InfoActivity.class);
                     intent.putExtra("DoingListGID", DoingListGID);
+                    intent.putExtra("DoingMgrUserGID", DoingMgrUserGID);
                     intent.putExtra("PGID", PGID);
                     intent.putExtra("PName", PName);
                     intent.putExtra("PrjGID", PrjGID);
@@ -512,6 +515,7 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                 //跳转到任务详情
                 Intent intent = new Intent(PrjMyProjectDoingV2InfoCheckActivity.this, PrjMyProjectDoingV2InfoActivity.class);
                 intent.putExtra("DoingListGID", DoingListGID);
+                intent.putExtra("DoingMgrUserGID", DoingMgrUserGID);
                 intent.putExtra("PGID", PGID);
                 intent.putExtra("PName", PName);
                 intent.putExtra("PrjGID", PrjGID);
@@ -1705,6 +1709,7 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                         //跳转到任务详情
                         Intent intent = new Intent(PrjMyProjectDoingV2InfoCheckActivity.this, PrjMyProjectDoingV2InfoActivity.class);
                         intent.putExtra("DoingListGID", DoingListGID);
+                        intent.putExtra("DoingMgrUserGID", DoingMgrUserGID);
                         intent.putExtra("PGID", PGID);
                         intent.putExtra("PName", PName);
                         intent.putExtra("PrjGID", PrjGID);

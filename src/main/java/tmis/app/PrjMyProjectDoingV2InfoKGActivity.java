@@ -93,6 +93,7 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
 	
 	private String DoingListGID ;
 	private String DoingListName ;	
+	private String DoingMgrUserGID ;
 	private String PName;
 	private String PGID;	
 	private String PrjGID ;
@@ -359,6 +360,7 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
 		            	ClaerImg_All();
 		            	Intent intent = new Intent(PrjMyProjectDoingV2InfoKGActivity.this,PrjMyProjectDoingV2InfoActivity.class);
 		    			intent.putExtra("DoingListGID", DoingListGID);
+		    			intent.putExtra("DoingMgrUserGID", DoingMgrUserGID);
 		    			intent.putExtra("PGID", PGID);
 		    			intent.putExtra("PName", PName);		    			
 		    			intent.putExtra("PrjGID", PrjGID);
@@ -514,6 +516,7 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
 		Intent intent = getIntent();			
 		DoingListGID = intent.getStringExtra("DoingListGID");   
 		DoingListName = intent.getStringExtra("DoingListName");
+		DoingMgrUserGID = intent.getStringExtra("DoingMgrUserGID");
 		PrjGID= intent.getStringExtra("PrjGID");
 		PrjName= intent.getStringExtra("PrjName");
 		PGID=intent.getStringExtra("PGID");
@@ -659,6 +662,7 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
         		ClaerImg_All();
         		Intent intent = new Intent(PrjMyProjectDoingV2InfoKGActivity.this,PrjMyProjectDoingV2InfoActivity.class);
     			intent.putExtra("DoingListGID", DoingListGID);
+    			intent.putExtra("DoingMgrUserGID", DoingMgrUserGID);
     			intent.putExtra("PGID", PGID);
     			intent.putExtra("PName", PName);	    			
     			intent.putExtra("PrjGID", PrjGID);
@@ -690,6 +694,7 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
             		ClaerImg_All();
             		Intent intent = new Intent(PrjMyProjectDoingV2InfoKGActivity.this,PrjMyProjectDoingV2InfoActivity.class);
         			intent.putExtra("DoingListGID", DoingListGID);
+        			intent.putExtra("DoingMgrUserGID", DoingMgrUserGID);
         			intent.putExtra("PGID", PGID);
         			intent.putExtra("PName", PName);		    			
         			intent.putExtra("PrjGID", PrjGID);

@@ -865,8 +865,8 @@ public class PrjMyProjectDoingV2YSDoListActivity extends ActionActivity {
             // An empty GID marks the placeholder row, so clicks on it are ignored.
             if (strGID.length() > 0) {
                 // Opens the detail activity only when the screen is not read-only (FromID 0) and
-                // the second text is "[待处理]"; every other case opens the read-only view activity.
-                if (FromID == 0 && strText2.equals("[待处理]")) {
+                // the title carries "[待处理]"; every other case opens the read-only view activity.
+                if (FromID == 0 && strTitle.contains("[待处理]")) {
                     //批阅的人审核
                     Intent intent = new Intent(PrjMyProjectDoingV2YSDoListActivity.this, PrjMyProjectDoingV2YSInfoActivity.class);
                     // On this branch the clicked record's GID, title and first text are passed
