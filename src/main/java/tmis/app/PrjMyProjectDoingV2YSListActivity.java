@@ -539,7 +539,7 @@ public class PrjMyProjectDoingV2YSListActivity extends ActionActivity {
                     // State 1 from the server means the sheet was completed; the user then leaves
                     // this screen.
                     if (State == 1) {
-                        tUtils.showWaiting(context, "删除成功");
+                        tUtils.showWaiting(context, "处理成功");
                         f_back();
                     } else {
                         tUtils.showDialog_Err(context, Msg);
