@@ -48,7 +48,9 @@ import tmis.utility.common.Utils;
  * 附件图片: the photo grid (noScrollgridview), the file type list (selFileType) and the upload
  * fields that the log screen and the checklist item screen share, as
  * PrjMyProjectDoingV2InfoKGActivity has them: up to ten pictures picked into Bimp by the camera
- * (TakePic) or the album, sent as Image01..10 with their names and owner-view choices.
+ * (TakePic) or the album, sent as Image01..10 with their names and owner-view choices. The project
+ * bill screens (PrjBillEditActivity) use it for their six pictures, with neither file type nor
+ * owner view, as PrjLKEditActivity has them.
  */
 class PrjLogPhotos {
     static final int TAKE_PICTURENEW = 2;
@@ -58,6 +60,8 @@ class PrjLogPhotos {
     private final Utils tUtils = new Utils();
     private final GridAdapter adapter = new GridAdapter();
     private final Spinner selFileType;
+    private final int max;
+    private final boolean blnYz;
     private PopupWindow pop;
     private LinearLayout ll_popup;
     private String takepicpath = "";
@@ -73,8 +77,15 @@ class PrjLogPhotos {
     String strSaveFileTypeName = "";
 
     PrjLogPhotos(Activity _activity, View _parentView) {
+        this(_activity, _parentView, 10, true);
+    }
+
+    /** _max pictures at the most; _yz: the gallery sets the owner view; a layout may have no selFileType. */
+    PrjLogPhotos(Activity _activity, View _parentView, int _max, boolean _yz) {
         activity = _activity;
         parentView = _parentView;
+        max = _max;
+        blnYz = _yz;
         selFileType = (Spinner) activity.findViewById(R.id.selFileType);
 
         pop = new PopupWindow(activity);
@@ -115,7 +126,9 @@ class PrjLogPhotos {
                 } else {
                     Intent intent = new Intent(activity, GalleryActivity.class);
                     intent.putExtra("position", "1");
-                    intent.putExtra("yzview", "yes");
+                    if (blnYz) {
+                        intent.putExtra("yzview", "yes");
+                    }
                     intent.putExtra("ID", arg2);
                     activity.startActivity(intent);
                 }
@@ -135,10 +148,10 @@ class PrjLogPhotos {
         activity.startActivityForResult(intent, TAKE_PICTURENEW);
     }
 
-    /** 拍照返回：the picture is halved, turned upright and added to Bimp, ten at the most. */
+    /** 拍照返回：the picture is halved, turned upright and added to Bimp, max at the most. */
     void onActivityResult(int requestCode, int resultCode) {
         if (resultCode == Activity.RESULT_OK && requestCode == TAKE_PICTURENEW
-                && Bimp.tempSelectBitmap.size() < 10 && takepicpath.length() > 0) {
+                && Bimp.tempSelectBitmap.size() < max && takepicpath.length() > 0) {
             try {
                 FileInputStream fis = new FileInputStream(takepicpath);
                 Bitmap bm = BitmapFactory.decodeStream(fis);
@@ -226,7 +239,7 @@ class PrjLogPhotos {
 
     /**
      * 读取要保存的附件：the pictures as Base64 within 800x800 with their names and owner-view
-     * choices, and the chosen file type, which pictures need.
+     * choices, and the chosen file type, which pictures need where the layout has one.
      */
     void ReadSaveFiles() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -237,6 +250,9 @@ class PrjLogPhotos {
         }
         strSaveFileTypeGID = "";
         strSaveFileTypeName = "";
+        if (selFileType == null) {
+            return;
+        }
         if (selFileType.getSelectedItem() != null) {
             strSaveFileTypeName = selFileType.getSelectedItem().toString();
         }
@@ -252,10 +268,10 @@ class PrjLogPhotos {
         }
     }
 
-    /** 图片列表：the picked pictures and, below ten, the add tile. */
+    /** 图片列表：the picked pictures and, below max, the add tile. */
     private class GridAdapter extends BaseAdapter {
         public int getCount() {
-            return Math.min(10, Bimp.tempSelectBitmap.size() + 1);
+            return Math.min(max, Bimp.tempSelectBitmap.size() + 1);
         }
 
         public Object getItem(int arg0) {

@@ -1,7 +1,26 @@
-// PLACEHOLDER: written by a later issue
 package tmis.app;
 
-import tmis.utility.common.ActionActivity;
+import android.os.Bundle;
 
-public class PrjPrjBaoXiaoWfCheckActivity extends ActionActivity {
+import com.tmsg.app.R;
+
+import tmis.utility.service.ApiPrj;
+
+/** Screen for one review step of an expense claim (报销单): pass or return it, back to the claim list. */
+public class PrjPrjBaoXiaoWfCheckActivity extends PrjBillWfCheckActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setForm(R.layout.activity_prj_project_baoxiao_wf_check, R.menu.menu_prj_project_baoxiao_wf_check);
+	}
+
+	@Override
+	protected Class<?> listClass() {
+		return PrjPrjBaoXiaoListActivity.class;
+	}
+
+	@Override
+	protected void SaveCheck(ApiPrj.ClientCallback callback) {
+		ApiPrj.SaveBaoXiaoWfStepCheck(context, GID, WfStepGID, strSaveChkMsg, iSaveChkState, callback);
+	}
 }
