@@ -333,6 +333,7 @@ public class PrjPGWfCheckActivity extends ActionActivity implements View.OnTouch
         // text.
         txtchkday.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
         txtchkrmb.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        Init();
         LoadInit();
     }
 
