@@ -174,12 +174,11 @@ public class PrjJCListActivity extends ActionActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// The item is kept in a field so that handler can show it later; it starts hidden until a
-		// reply arrives with ModuleIsAdd equal to 1.
+		// The item is kept in a field so that handler can show it later; it is hidden until a
+		// reply arrives with ModuleIsAdd equal to 1, which may come before this menu is made.
 		item1 = menu.add(0, Menu_Add, 1, "添加");
 		item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		// 初始化为false
-		item1.setVisible(false);
+		item1.setVisible(iModuleIsAdd == 1);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -287,10 +286,9 @@ public class PrjJCListActivity extends ActionActivity {
 						iModuleIsCheck = person.getInt("ModuleIsCheck");
 						iModuleIsInOut = person.getInt("ModuleIsInOut");
 
-						if (iModuleIsAdd == 1) {
-							item1.setVisible(true);
-						} else {
-							item1.setVisible(false);
+						// A reply before onCreateOptionsMenu leaves the item to that method.
+						if (item1 != null) {
+							item1.setVisible(iModuleIsAdd == 1);
 						}
 
 						JSONArray jsonData = person.getJSONArray("Rows");

@@ -115,11 +115,11 @@ public class PrjJieKuanListActivity extends ActionActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Created hidden; the Handler keeps a reference in item1 and makes it visible only when a
-		// response reports ModuleIsAdd as 1.
+		// Shown only once a response has reported ModuleIsAdd as 1; that response may come before
+		// this menu is made.
 		item1 = menu.add(0, Menu_Add, 1, "添加");
 		item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		item1.setVisible(false);
+		item1.setVisible(iModuleIsAdd == 1);
 		
 
 		return super.onCreateOptionsMenu(menu);
@@ -362,10 +362,9 @@ public class PrjJieKuanListActivity extends ActionActivity {
 				        // use the latest permissions.
 				        iModuleIsAdd = person.getInt("ModuleIsAdd");
 				        iModuleIsCheck = person.getInt("ModuleIsCheck");
-						if (iModuleIsAdd == 1){
-							item1.setVisible(true);
-			    		}else{
-			    			item1.setVisible(false);
+						// A response before onCreateOptionsMenu leaves the item to that method.
+						if (item1 != null){
+							item1.setVisible(iModuleIsAdd == 1);
 			    		}
 						
 			            JSONArray jsonData = person.getJSONArray("Rows");

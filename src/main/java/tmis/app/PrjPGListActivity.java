@@ -150,11 +150,11 @@ public class PrjPGListActivity  extends ActionActivity {
     
     @Override  
     public boolean onCreateOptionsMenu(Menu menu) {  
-    	// The item starts hidden and keeps a reference in item1 so that handler can show it when
-    	// ModuleIsAdd is 1.
+    	// The item keeps a reference in item1 so that handler can show it when ModuleIsAdd is 1;
+    	// that reply may come before this menu is made.
     	item1 = menu.add(Menu.NONE, Menu_Add, Menu.FIRST, "添加");  
     	item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);  
-    	item1.setVisible(false); 
+    	item1.setVisible(iModuleIsAdd == 1); 
         return super.onCreateOptionsMenu(menu);  
     }  
     
@@ -555,12 +555,10 @@ public class PrjPGListActivity  extends ActionActivity {
           				//可操作按钮权限
           				iModuleIsAdd = person.getInt("ModuleIsAdd");
           				iModuleIsCheck = person.getInt("ModuleIsCheck");
-          				if (iModuleIsAdd == 1){
-          					// item1 is set in onCreateOptionsMenu, so this relies on the options
-          					// menu having been created.
-          					item1.setVisible(true);
-          				}else{
-          					item1.setVisible(false);
+          				// item1 is set in onCreateOptionsMenu; a reply before that leaves the
+          				// item to it.
+          				if (item1 != null){
+          					item1.setVisible(iModuleIsAdd == 1);
           				}
           				
           				//加载数据

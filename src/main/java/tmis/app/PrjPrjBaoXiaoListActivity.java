@@ -144,8 +144,9 @@ public class PrjPrjBaoXiaoListActivity extends ActionActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		item1 = menu.add(0, Menu_Add, 1, "添加");
 		item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		// Hidden until a successful reply carries ModuleIsAdd equal to 1.
-		item1.setVisible(false);
+		// Hidden until a successful reply carries ModuleIsAdd equal to 1; that reply may come
+		// before this menu is made.
+		item1.setVisible(iModuleIsAdd == 1);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -342,11 +343,10 @@ public class PrjPrjBaoXiaoListActivity extends ActionActivity {
 						iModuleIsCheck = person.getInt("ModuleIsCheck");
 						
 						// The add item's visibility follows the latest reply, so each search reply
-						// can show or hide it again.
-						if (iModuleIsAdd == 1) {
-							item1.setVisible(true);
-						} else {
-							item1.setVisible(false);
+						// can show or hide it again; a reply before onCreateOptionsMenu leaves it
+						// to that method.
+						if (item1 != null) {
+							item1.setVisible(iModuleIsAdd == 1);
 						}
 
 						JSONArray jsonData = person.getJSONArray("Rows");
