@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,9 +32,7 @@ import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
-import tmis.utility.common.ActionActivity;
 import tmis.utility.common.DateUtil;
 import tmis.utility.common.HttpUtil;
 import tmis.utility.service.ApiPrj;
@@ -51,25 +47,7 @@ import tmis.utility.service.ApiPrj;
  * 删除 deletes (SaveProjectBug_Del); both, and Back, return to the bill list of the step. Where the
  * user checks at the step (ModuleIsCheck 1) only 审核 is offered, which opens the check screen.
  */
-public class PrjProjectBugInfoActivity extends ActionActivity implements View.OnTouchListener {
-
-	private String GID;
-	private String MenuCode;
-	private String MenuName;
-	private String WfStepGID;
-	private String WfStepName;
-	private String WfValue01 = "";
-	private String WfValue02 = "";
-	private String WfValue03 = "";
-	private String WfValue04 = "";
-	private String WfValue05 = "";
-	private String DoingListGID;
-	private String DoingListName;
-	private int iModuleIsAdd = 0;
-	private int iModuleIsCheck = 0;
-	private int iModuleIsDo = 0;
-	private int iModuleIsYS = 0;
-	private int ModuleIsFile = 0;
+public class PrjProjectBugInfoActivity extends PrjBillActivity implements View.OnTouchListener {
 
 	private View parentView;
 	private TabHost mTabHost;
@@ -98,29 +76,7 @@ public class PrjProjectBugInfoActivity extends ActionActivity implements View.On
 		parentView = getLayoutInflater().inflate(R.layout.activity_prj_project_bug_info, null);
 		setContentView(parentView);
 
-		Intent intent = getIntent();
-		GID = intent.getStringExtra("id");
-		MenuCode = intent.getStringExtra("MenuCode");
-		MenuName = intent.getStringExtra("MenuName");
-		WfStepGID = intent.getStringExtra("WfStepGID");
-		WfStepName = intent.getStringExtra("WfStepName");
-		WfValue01 = intent.getStringExtra("WfValue01");
-		WfValue02 = intent.getStringExtra("WfValue02");
-		WfValue03 = intent.getStringExtra("WfValue03");
-		WfValue04 = intent.getStringExtra("WfValue04");
-		WfValue05 = intent.getStringExtra("WfValue05");
-		if (WfValue01 == null) WfValue01 = "";
-		if (WfValue02 == null) WfValue02 = "";
-		if (WfValue03 == null) WfValue03 = "";
-		if (WfValue04 == null) WfValue04 = "";
-		if (WfValue05 == null) WfValue05 = "";
-		DoingListGID = intent.getStringExtra("DoingListGID");
-		DoingListName = intent.getStringExtra("DoingListName");
-		iModuleIsAdd = intent.getIntExtra("ModuleIsAdd", 0);
-		iModuleIsCheck = intent.getIntExtra("ModuleIsCheck", 0);
-		iModuleIsDo = intent.getIntExtra("ModuleIsDo", 0);
-		iModuleIsYS = intent.getIntExtra("ModuleIsYS", 0);
-		ModuleIsFile = intent.getIntExtra("ModuleIsFile", 0);
+		readExtras();
 
 		setTitle(DoingListName + " - " + WfStepName);
 
@@ -154,7 +110,7 @@ public class PrjProjectBugInfoActivity extends ActionActivity implements View.On
 		// shows them.
 		if (ModuleIsFile == 1) {
 			PublicWay.num = 10;
-			photos = new PrjLogPhotos(this, parentView);
+			photos = new PrjLogPhotos(this, parentView, 10, false);
 			webFile.setVisibility(View.GONE);
 		} else {
 			relpic.setVisibility(View.GONE);
@@ -199,29 +155,13 @@ public class PrjProjectBugInfoActivity extends ActionActivity implements View.On
 		boolean result = true;
 		int id = item.getItemId();
 		if (id == R.id.action_check) {
-			Intent intent = new Intent(this, PrjProjectBugInfoWfCheckActivity.class);
-			putExtras(intent);
-			startActivity(intent);
-			finish();
+			open(new Intent(this, PrjProjectBugInfoWfCheckActivity.class));
 		} else if (id == R.id.action_save) {
 			Save_Submit();
 		} else if (id == R.id.action_del) {
 			Save_Del();
-		} else if (id == android.R.id.home) {
-			f_back();
 		} else {
 			result = super.onOptionsItemSelected(item);
-		}
-		return result;
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result = true;
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			f_back();
-		} else {
-			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}
@@ -262,56 +202,37 @@ public class PrjProjectBugInfoActivity extends ActionActivity implements View.On
 		@Override
 		public void run() {
 			String strGID = txtGID.getText().toString();
-			ApiPrj.GetProjectBugInfo(context, strGID, 1, Replies.to(handler));
+			ApiPrj.GetProjectBugInfo(context, strGID, 1, to(handler));
 		}
 	};
 
 	/** Fills the form, the lists, the attachments, the comments and the approval log from the bill. */
-	Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			String val = msg.getData().getString("value");
-			try {
-				if ("-1".equalsIgnoreCase(val)) {
-					tUtils.showDialog(context, "请检查网络设置", "数据请求失败");
-				} else if ("-101".equalsIgnoreCase(val)) {
-					tUtils.showDialog(context, "请检查网络设置");
-				} else {
-					JSONTokener jsonParser = new JSONTokener(val);
-					JSONObject person = (JSONObject) jsonParser.nextValue();
-					int State = person.getInt("State");
-					String Msg = person.getString("Msg");
-					if (State == 1) {
-						txtCode.setText(person.getString("Code"));
-						txtPrjAdd.setText(person.getString("PrjAdd"));
-						txtBugName.setText(person.getString("Name"));
-						txtMero.setText(person.getString("Mero"));
-						txtReqCloseDate.setText(person.getString("ReqCloseDate"));
-						txtCloseDate.setText(person.getString("CloseDate"));
-						txtWriteUserName.setText(person.getString("WriteUserName"));
-						txtWfStepName.setText(person.getString("WfStepName"));
+	Handler handler = new ReplyHandler(false) {
+		@Override
+		protected void onReply(JSONObject person) throws Exception {
+			txtCode.setText(person.getString("Code"));
+			txtPrjAdd.setText(person.getString("PrjAdd"));
+			txtBugName.setText(person.getString("Name"));
+			txtMero.setText(person.getString("Mero"));
+			txtReqCloseDate.setText(person.getString("ReqCloseDate"));
+			txtCloseDate.setText(person.getString("CloseDate"));
+			txtWriteUserName.setText(person.getString("WriteUserName"));
+			txtWfStepName.setText(person.getString("WfStepName"));
 
-						lstDataType = LoadDataSpinner(selBugType, person.getJSONArray("Rows_TypeList"), person.getString("TypeListGID"));
-						JSONArray jsonUsers = person.getJSONArray("Rows_UserList");
-						lstDataUser = LoadDataSpinner(selMgrUser, jsonUsers, person.getString("MgrUserGID"));
-						LoadDataSpinner(selYSUser, jsonUsers, person.getString("YSUserGID"));
+			lstDataType = LoadDataSpinner(selBugType, person.getJSONArray("Rows_TypeList"), person.getString("TypeListGID"));
+			JSONArray jsonUsers = person.getJSONArray("Rows_UserList");
+			lstDataUser = LoadDataSpinner(selMgrUser, jsonUsers, person.getString("MgrUserGID"));
+			LoadDataSpinner(selYSUser, jsonUsers, person.getString("YSUserGID"));
 
-						LoadData_Comment(person.getJSONArray("Rows_CommentList"));
-						LoadData_Log(person.getJSONArray("Rows_TaskList"));
+			LoadData_Comment(person.getJSONArray("Rows_CommentList"));
+			LoadData_Log(person.getJSONArray("Rows_TaskList"));
 
-						// "Rows_File" may be absent; the rest of the bill still loads.
-						JSONArray jsonFiles = person.optJSONArray("Rows_File");
-						if (photos != null) {
-							if (jsonFiles != null) photos.LoadData_File(jsonFiles);
-						} else {
-							webFile.loadDataWithBaseURL("about:blank", LoadData_File(jsonFiles), "text/html", "utf-8", null);
-						}
-					} else {
-						tUtils.showDialog_Err(context, Msg);
-					}
-				}
-			} catch (Exception ex) {
-				tUtils.showDialog_Err(context, "数据解析失败。");
+			// "Rows_File" may be absent; the rest of the bill still loads.
+			JSONArray jsonFiles = person.optJSONArray("Rows_File");
+			if (photos != null) {
+				if (jsonFiles != null) photos.LoadData_File(jsonFiles);
+			} else {
+				webFile.loadDataWithBaseURL("about:blank", LoadData_File(jsonFiles), "text/html", "utf-8", null);
 			}
 		}
 	};
@@ -443,11 +364,9 @@ public class PrjProjectBugInfoActivity extends ActionActivity implements View.On
 
 	/** 讨论：opens the comment screen for this bill, as the view does. */
 	public void btn_Add_XJ_OnClick(View v) {
-		Intent intent = new Intent(this, PrjProjectBugCommentAddActivity.class);
-		putExtras(intent);
-		intent.putExtra("DoingListName", txtBugName.getText().toString());
-		startActivity(intent);
-		finish();
+		// The comment screen is titled with the bill's name, as the view has it.
+		DoingListName = txtBugName.getText().toString();
+		open(new Intent(this, PrjProjectBugCommentAddActivity.class));
 	}
 
 	//保存--------------------------------------------
@@ -464,19 +383,18 @@ public class PrjProjectBugInfoActivity extends ActionActivity implements View.On
 	String[] strSaveFileName = new String[10];
 	/** 0 = save only, 1 = submit: the answer to 保存后是否提交？ */
 	int iSaveIsSubmit = 0;
-	boolean blnSavingSubmit = false;
 	String strSaveDoneMsg = "";
 
 	/**
-	 * Reads the form and the pictures, then asks whether to submit after saving. blnSavingSubmit
-	 * blocks a second tap until the reply arrives.
+	 * Reads the form and the pictures, then asks whether to submit after saving. blnSaving blocks
+	 * a second tap until the reply arrives.
 	 */
 	private void Save_Submit() {
-		if (blnSavingSubmit) {
+		if (blnSaving) {
 			tUtils.showWaiting(context, "正在保存中，请稍后...");
 			return;
 		}
-		blnSavingSubmit = true;
+		blnSaving = true;
 		try {
 			strSaveBugName = txtBugName.getText().toString().trim();
 			strSaveMero = txtMero.getText().toString().trim();
@@ -519,7 +437,7 @@ public class PrjProjectBugInfoActivity extends ActionActivity implements View.On
 			builder.create().show();
 		} catch (Exception ex) {
 			tUtils.showDialog(context, ex.getMessage());
-			blnSavingSubmit = false;
+			blnSaving = false;
 		}
 	}
 
@@ -532,46 +450,26 @@ public class PrjProjectBugInfoActivity extends ActionActivity implements View.On
 					strImageBuffer[5], strImageBuffer[6], strImageBuffer[7], strImageBuffer[8], strImageBuffer[9],
 					strSaveFileName[0], strSaveFileName[1], strSaveFileName[2], strSaveFileName[3], strSaveFileName[4],
 					strSaveFileName[5], strSaveFileName[6], strSaveFileName[7], strSaveFileName[8], strSaveFileName[9],
-					iSaveIsSubmit, WfStepGID, Replies.to(Save_Handler));
+					iSaveIsSubmit, WfStepGID, to(Save_Handler));
 		}
 	};
 
 	/** The reply to a save or a delete: State 1 or 2 shows strSaveDoneMsg and returns to the list. */
-	Handler Save_Handler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			String val = msg.getData().getString("value");
-			try {
-				blnSavingSubmit = false;
-				if ("-1".equalsIgnoreCase(val)) {
-					tUtils.showDialog(context, "请检查网络设置", "数据请求失败");
-				} else if ("-101".equalsIgnoreCase(val)) {
-					tUtils.showDialog(context, "请检查网络设置");
-				} else {
-					JSONTokener jsonParser = new JSONTokener(val);
-					JSONObject person = (JSONObject) jsonParser.nextValue();
-					int State = person.getInt("State");
-					String Msg = person.getString("Msg");
-					if (State == 1 || State == 2) {
-						tUtils.showWaiting(context, strSaveDoneMsg);
-						f_back();
-					} else {
-						tUtils.showDialog_Err(context, Msg);
-					}
-				}
-			} catch (Exception ex) {
-				tUtils.showDialog_Err(context, "数据解析失败。");
-			}
+	Handler Save_Handler = new ReplyHandler(true) {
+		@Override
+		protected void onReply(JSONObject person) {
+			tUtils.showWaiting(context, strSaveDoneMsg);
+			f_back();
 		}
 	};
 
 	//删除--------------------------------------------
 	private void Save_Del() {
-		if (blnSavingSubmit) {
+		if (blnSaving) {
 			tUtils.showWaiting(context, "正在处理中，请稍后...");
 			return;
 		}
-		blnSavingSubmit = true;
+		blnSaving = true;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage("确认删除吗？");
@@ -587,7 +485,7 @@ public class PrjProjectBugInfoActivity extends ActionActivity implements View.On
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				blnSavingSubmit = false;
+				blnSaving = false;
 			}
 		});
 		builder.create().show();
@@ -596,44 +494,12 @@ public class PrjProjectBugInfoActivity extends ActionActivity implements View.On
 	Runnable SaveDel_Runnable = new Runnable() {
 		@Override
 		public void run() {
-			ApiPrj.SaveProjectBug_Del(context, GID, WfStepGID, Replies.to(Save_Handler));
+			ApiPrj.SaveProjectBug_Del(context, GID, WfStepGID, to(Save_Handler));
 		}
 	};
 
-	/** The extras the check and comment screens take: this bill, its step and the module flags. */
-	private void putExtras(Intent intent) {
-		intent.putExtra("id", GID);
-		intent.putExtra("MenuCode", MenuCode);
-		intent.putExtra("MenuName", MenuName);
-		intent.putExtra("WfStepGID", WfStepGID);
-		intent.putExtra("WfStepName", WfStepName);
-		intent.putExtra("WfValue01", WfValue01);
-		intent.putExtra("WfValue02", WfValue02);
-		intent.putExtra("WfValue03", WfValue03);
-		intent.putExtra("WfValue04", WfValue04);
-		intent.putExtra("WfValue05", WfValue05);
-		intent.putExtra("DoingListGID", DoingListGID);
-		intent.putExtra("DoingListName", DoingListName);
-		intent.putExtra("ModuleIsAdd", iModuleIsAdd);
-		intent.putExtra("ModuleIsCheck", iModuleIsCheck);
-		intent.putExtra("ModuleIsDo", iModuleIsDo);
-		intent.putExtra("ModuleIsYS", iModuleIsYS);
-		intent.putExtra("ModuleIsFile", ModuleIsFile);
-	}
-
-	/** Back to the bill list of this step. */
-	private void f_back() {
-		Intent intent = new Intent(this, PrjProjectBugListActivity.class);
-		intent.putExtra("MenuCode", MenuCode);
-		intent.putExtra("MenuName", MenuName);
-		intent.putExtra("WfStepGID", WfStepGID);
-		intent.putExtra("WfStepName", WfStepName);
-		intent.putExtra("WfValue01", WfValue01);
-		intent.putExtra("WfValue02", WfValue02);
-		intent.putExtra("WfValue03", WfValue03);
-		intent.putExtra("WfValue04", WfValue04);
-		intent.putExtra("WfValue05", WfValue05);
-		startActivity(intent);
-		finish();
+	@Override
+	protected Class<?> listClass() {
+		return PrjProjectBugListActivity.class;
 	}
 }

@@ -7,11 +7,10 @@ import com.tmsg.app.R;
 import tmis.utility.service.ApiPrj;
 
 /**
- * Screen for one review step of a leave request (请假单): the user picks pass or return, may add an
- * opinion (a return needs one), confirms, and the result is posted in the background
- * (PrjWfCheckActivity). The screen then goes back to the leave list of the step.
+ * Screen for one review step of a leave request (请假单): pass or return it (a return needs an
+ * opinion), back to the leave list of the step.
  */
-public class PrjProjectLeaveWfCheckActivity extends PrjWfCheckActivity {
+public class PrjProjectLeaveWfCheckActivity extends PrjBillWfCheckActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -19,12 +18,12 @@ public class PrjProjectLeaveWfCheckActivity extends PrjWfCheckActivity {
 	}
 
 	@Override
-	protected void SaveCheck(ApiPrj.ClientCallback callback) {
-		ApiPrj.SaveLeaveWfStepCheck(context, GID, WfStepGID, strSaveChkMsg, iSaveChkState, callback);
+	protected Class<?> listClass() {
+		return PrjProjectLeaveListActivity.class;
 	}
 
 	@Override
-	protected Class<?> ListClass() {
-		return PrjProjectLeaveListActivity.class;
+	protected void SaveCheck(ApiPrj.ClientCallback callback) {
+		ApiPrj.SaveLeaveWfStepCheck(context, GID, WfStepGID, strSaveChkMsg, iSaveChkState, callback);
 	}
 }
