@@ -420,18 +420,14 @@ public class PrjProjectBugInfoActivity extends PrjBillActivity implements View.O
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					iSaveIsSubmit = 1;
-					strSaveDoneMsg = "提交成功";
-					tUtils.showWaiting(context, "提交中...");
-					new Thread(SaveSubmit_Runnable).start();
+					start("提交", SaveSubmit_Runnable);
 				}
 			});
 			builder.setNegativeButton("不提交", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					iSaveIsSubmit = 0;
-					strSaveDoneMsg = "保存成功";
-					tUtils.showWaiting(context, "保存中...");
-					new Thread(SaveSubmit_Runnable).start();
+					start("保存", SaveSubmit_Runnable);
 				}
 			});
 			builder.create().show();
@@ -439,6 +435,13 @@ public class PrjProjectBugInfoActivity extends PrjBillActivity implements View.O
 			tUtils.showDialog(context, ex.getMessage());
 			blnSaving = false;
 		}
+	}
+
+	/** Sends a save or a delete off the main thread; _action names it in the messages. */
+	private void start(String _action, Runnable _runnable) {
+		strSaveDoneMsg = _action + "成功";
+		tUtils.showWaiting(context, _action + "中...");
+		new Thread(_runnable).start();
 	}
 
 	Runnable SaveSubmit_Runnable = new Runnable() {
@@ -477,9 +480,7 @@ public class PrjProjectBugInfoActivity extends PrjBillActivity implements View.O
 		builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				strSaveDoneMsg = "删除成功";
-				tUtils.showWaiting(context, "删除中...");
-				new Thread(SaveDel_Runnable).start();
+				start("删除", SaveDel_Runnable);
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -36,6 +36,29 @@ public class PrjAdminTest extends ErpTestBase {
         return next(twf);
     }
 
+    /** The list of the step shows first; a key that finds nothing shows 无数据; the key hit opens its row. */
+    private static <T extends Activity> T searchOpen(Activity list, String first, String miss, String hit) throws Exception {
+        assertEquals(List.of(first), column(list, R.id.listView1, TITLE));
+        search(list, miss);
+        assertEquals(List.of("无数据"), column(list, R.id.listView1, TITLE));
+        search(list, hit);
+        return openRow(list, R.id.listView1, 0);
+    }
+
+    /** wang's new leave request. */
+    private static PrjProjectLeaveEditActivity newLeave() throws Exception {
+        PrjProjectLeaveListActivity list = step("wang", "888888", "013001", 0);
+        clickMenu(list, PrjProjectLeaveListActivity.Menu_Add);
+        return next(list);
+    }
+
+    /** The check screen of the leave request waiting at 部门审核. */
+    private static PrjProjectLeaveWfCheckActivity leaveCheck() throws Exception {
+        PrjProjectLeaveViewActivity view = openRow(step("admin", "123456", "013001", 1), R.id.listView1, 0);
+        clickMenu(view, PrjProjectLeaveViewActivity.Menu_Chk);
+        return next(view);
+    }
+
     private static List<String> column(Activity activity, int list, int id) {
         return texts(list(activity, list), id);
     }
@@ -63,12 +86,7 @@ public class PrjAdminTest extends ErpTestBase {
 
     @Test
     public void problemBillsOfAStepAreSearchedAndViewedAlsoFromTheReport() throws Exception {
-        PrjProjectBugListActivity list = step("admin", "123456", "3509", 1);
-        assertEquals(List.of("卫生间防水渗漏"), column(list, R.id.listView1, TITLE));
-        search(list, "阳光城");
-        assertEquals(List.of("无数据"), column(list, R.id.listView1, TITLE));
-        search(list, "WT2026001");
-        PrjProjectBugViewActivity view = openRow(list, R.id.listView1, 0);
+        PrjProjectBugViewActivity view = searchOpen(step("admin", "123456", "3509", 1), "卫生间防水渗漏", "阳光城", "WT2026001");
         assertEquals("卫生间防水渗漏 - 部门审核", view.getTitle().toString());
         assertEquals("锦绣花园3栋1201室 王强 张明 施工质量", text(view, R.id.txtPrjAdd) + " " + text(view, R.id.txtMgrUserName)
                 + " " + text(view, R.id.txtYSUserName) + " " + text(view, R.id.txtBugType));
@@ -200,21 +218,14 @@ public class PrjAdminTest extends ErpTestBase {
 
     @Test
     public void leaveRequestsOfAStepAreSearchedAndViewed() throws Exception {
-        PrjProjectLeaveListActivity list = step("admin", "123456", "013001", 1);
-        assertEquals(List.of("王强[病假]1天"), column(list, R.id.listView1, TITLE));
-        search(list, "张明");
-        assertEquals(List.of("无数据"), column(list, R.id.listView1, TITLE));
-        search(list, "病假");
-        PrjProjectLeaveViewActivity view = openRow(list, R.id.listView1, 0);
+        PrjProjectLeaveViewActivity view = searchOpen(step("admin", "123456", "013001", 1), "王强[病假]1天", "张明", "病假");
         assertEquals("病假 发烧就医 部门审核", text(view, R.id.txtqjtype) + " " + text(view, R.id.txtMero) + " " + text(view, R.id.txtStatus));
         assertEquals(List.of("请假填写"), column(view, R.id.listView_Log, TITLE));
     }
 
     @Test
     public void leaveRequestIsWrittenAndSubmittedToTheCheck() throws Exception {
-        PrjProjectLeaveListActivity list = step("wang", "888888", "013001", 0);
-        clickMenu(list, PrjProjectLeaveListActivity.Menu_Add);
-        PrjProjectLeaveEditActivity edit = next(list);
+        PrjProjectLeaveEditActivity edit = newLeave();
         assertEquals("王强", text(edit, R.id.txtsqr));
         select(edit, R.id.txtqjtype, 2);
         type(edit, R.id.txtStart, "2026-12-21 09:00");
@@ -227,15 +238,12 @@ public class PrjAdminTest extends ErpTestBase {
         confirm();
         assertEquals("保存提交成功", toast());
         assertTrue(next(edit) instanceof PrjProjectLeaveListActivity);
-        list = step("admin", "123456", "013001", 1);
-        assertEquals(List.of("王强[病假]1天", "王强[年假]3天"), column(list, R.id.listView1, TITLE));
+        assertEquals(List.of("王强[病假]1天", "王强[年假]3天"), column(step("admin", "123456", "013001", 1), R.id.listView1, TITLE));
     }
 
     @Test
     public void leaveRequestWithoutAReasonIsRefused() throws Exception {
-        PrjProjectLeaveListActivity list = step("wang", "888888", "013001", 0);
-        clickMenu(list, PrjProjectLeaveListActivity.Menu_Add);
-        PrjProjectLeaveEditActivity edit = next(list);
+        PrjProjectLeaveEditActivity edit = newLeave();
         type(edit, R.id.txtStart, "2026-12-21 09:00");
         type(edit, R.id.txtEndDate, "2026-12-21 18:00");
         clickMenu(edit, PrjProjectLeaveEditActivity.Menu_AddSubmit);
@@ -267,9 +275,7 @@ public class PrjAdminTest extends ErpTestBase {
 
     @Test
     public void leaveRequestIsPassedToTheNextCheck() throws Exception {
-        PrjProjectLeaveViewActivity view = openRow(step("admin", "123456", "013001", 1), R.id.listView1, 0);
-        clickMenu(view, PrjProjectLeaveViewActivity.Menu_Chk);
-        PrjProjectLeaveWfCheckActivity check = next(view);
+        PrjProjectLeaveWfCheckActivity check = leaveCheck();
         assertEquals("部门审核 - 审核", check.getTitle().toString());
         assertEquals("王强[病假]1天", text(check, R.id.txtName));
         select(check, R.id.selChkState, 1);
@@ -284,9 +290,7 @@ public class PrjAdminTest extends ErpTestBase {
 
     @Test
     public void aReturnWithoutAnOpinionIsRefused() throws Exception {
-        PrjProjectLeaveViewActivity view = openRow(step("admin", "123456", "013001", 1), R.id.listView1, 0);
-        clickMenu(view, PrjProjectLeaveViewActivity.Menu_Chk);
-        PrjProjectLeaveWfCheckActivity check = next(view);
+        PrjProjectLeaveWfCheckActivity check = leaveCheck();
         select(check, R.id.selChkState, 2);
         clickMenu(check, R.id.action_save);
         assertEquals("审核【退回】，请输入审核意见", dialogMessage());
