@@ -41,6 +41,11 @@ public abstract class PrjBillWfCheckActivity extends PrjBillActivity {
 	/** Posts the check with the kind's Save…WfStepCheck call. */
 	protected abstract void SaveCheck(ApiPrj.ClientCallback callback);
 
+	/** The amount's name in the message a pass without one gets. */
+	protected String amountName() {
+		return "审批金额";
+	}
+
 	/** Shows the form's layout and menu with the bill and its amount. */
 	protected void setForm(int layout, int menu) {
 		MenuID = menu;
@@ -108,7 +113,7 @@ public abstract class PrjBillWfCheckActivity extends PrjBillActivity {
 				throw new Exception("审核【退回】，请输入审核意见");
 			}
 			if (iSaveChkState == 1 && txtchkrmb != null && mSQMoney.length() == 0) {
-				throw new Exception("审核【通过】，请输入审批金额");
+				throw new Exception("审核【通过】，请输入" + amountName());
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
