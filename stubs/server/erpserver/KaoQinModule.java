@@ -4,16 +4,19 @@ package erpserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 public class KaoQinModule {
     static void register(ErpServer server) {
         // the status of today's punches and the days the user punched on
         server.post("api/app/oa/Get/GetKQData_Msg_V1.ashx", req -> {
-            List<JSONObject> today = punches(req, Data.today());
+            List<JSONObject> today = punches(req, now().split(" ")[0]);
             JSONObject reply = Reply.ok(today.isEmpty() ? "今日未打卡"
                     : "今日已打卡" + today.size() + "次，最近一次 " + today.get(today.size() - 1).getString("Time"));
             Set<String> days = new LinkedHashSet<>();
@@ -65,7 +68,7 @@ public class KaoQinModule {
         });
         // a punch with its place, note and photos
         server.post("api/app/oa/Save/AddKQData_APP_V1.ashx", req -> {
-            String[] now = Data.now().split(" ");
+            String[] now = now().split(" ");
             JSONObject punch = new JSONObject(true);
             punch.put("GID", Data.newGID());
             punch.put("UserGID", req.userGID());
@@ -90,6 +93,13 @@ public class KaoQinModule {
             req.data.list("KaoQinPunches").add(punch);
             return Reply.ok("打卡成功，打卡时间 " + now[1]);
         });
+    }
+
+    /** Now as the attendance screen's clock shows it, in GMT+8 whatever this machine's zone. */
+    private static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        return format.format(new Date());
     }
 
     /** The user's punches of a day (all days for null), oldest first. */

@@ -11,13 +11,9 @@ package erpserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
 
 public class ProgressModule {
     private static final String PRJ = "api/app/prj/";
@@ -435,8 +431,6 @@ public class ProgressModule {
         if (files.stream().noneMatch(f -> f.getString("Url").equalsIgnoreCase(path))) {
             return null;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return new Object[]{"image/jpeg", out.toByteArray()};
+        return Uploads.blank();
     }
 }

@@ -576,8 +576,8 @@ public class MatPrjGoodsPlanInfoSelectGoodsSearchBoxActivity extends ActionActiv
             holder.data_list_no_img_itemText.setText(((TextView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemText)).getText());
             holder.data_list_no_img_itemText2.setText(((TextView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemText2)).getText());
 
-            holder.data_list_no_img_itemImgStar = (ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgStar);
-            holder.data_list_no_img_itemImgTip = (ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgTip);
+            holder.data_list_no_img_itemImgStar.setImageDrawable(((ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgStar)).getDrawable());
+            holder.data_list_no_img_itemImgTip.setImageDrawable(((ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgTip)).getDrawable());
 
             // Text, Text2 and both icons are hidden, but Text2 still holds the SubTotal text for
             // the click handler.

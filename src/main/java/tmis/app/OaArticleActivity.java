@@ -516,7 +516,7 @@ public class OaArticleActivity extends ActionActivity {
             holder.data_list_no_img_itemTitle.setText(((TextView) itemViews.get(position).findViewById(R.id.activity_oa_article_temple_itemTitle)).getText());
             holder.data_list_no_img_itemText.setText(((TextView) itemViews.get(position).findViewById(R.id.activity_oa_article_temple_itemText)).getText());
             holder.data_list_no_img_itemText2.setText(((TextView) itemViews.get(position).findViewById(R.id.activity_oa_article_temple_itemText2)).getText());
-            holder.data_list_no_img_itemImgStar = (ImageView) itemViews.get(position).findViewById(R.id.activity_oa_article_temple_itemImgStar);
+            holder.data_list_no_img_itemImgStar.setImageDrawable(((ImageView) itemViews.get(position).findViewById(R.id.activity_oa_article_temple_itemImgStar)).getDrawable());
 
             return convertView;
         }

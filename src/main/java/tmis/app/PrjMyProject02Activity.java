@@ -460,10 +460,8 @@ public class PrjMyProject02Activity extends ActionActivity {
 			_Holder.data_list_no_img_itemText2
 					.setText(((TextView) itemViews.get(position).findViewById(
 							R.id.data_list_no_img_itemText2)).getText());
-			_Holder.data_list_no_img_itemImgStar = ((ImageView) itemViews.get(
-					position).findViewById(R.id.data_list_no_img_itemImgStar));
-			_Holder.data_list_no_img_itemImgTip = ((ImageView) itemViews.get(
-					position).findViewById(R.id.data_list_no_img_itemImgTip));
+			_Holder.data_list_no_img_itemImgStar.setImageDrawable(((ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgStar)).getDrawable());
+			_Holder.data_list_no_img_itemImgTip.setImageDrawable(((ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgTip)).getDrawable());
 			return convertView;
 		}
 

@@ -626,8 +626,8 @@ public class PrjMyProject03Activity extends ActionActivity {
 		    	holder.data_list_no_img_itemText2.setText( ((TextView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemText2)).getText() ); 
 		    	
 
-		    	holder.data_list_no_img_itemImgStar = (ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgStar);
-		    	holder.data_list_no_img_itemImgTip = (ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgTip);
+		    	holder.data_list_no_img_itemImgStar.setImageDrawable(((ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgStar)).getDrawable());
+		    	holder.data_list_no_img_itemImgTip.setImageDrawable(((ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgTip)).getDrawable());
 		        return convertView; 
   
 		    }

@@ -675,12 +675,8 @@ public class PrjMyProjectQueryActivity   extends ActionActivity {
                     R.id.data_list_no_img_itemText)).getText());
             holder.data_list_no_img_itemText2.setText(((TextView) itemViews.get(position).findViewById(
                     R.id.data_list_no_img_itemText2)).getText());
-            // These two lines only repoint the holder at the prebuilt ImageViews; the star and
-            // clock icons in convertView are not changed here.
-            holder.data_list_no_img_itemImgStar =(ImageView) itemViews.get(position).findViewById(
-                    R.id.data_list_no_img_itemImgStar);
-            holder.data_list_no_img_itemImgTip =(ImageView) itemViews.get(position).findViewById(
-                    R.id.data_list_no_img_itemImgTip);
+            holder.data_list_no_img_itemImgStar.setImageDrawable(((ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgStar)).getDrawable());
+            holder.data_list_no_img_itemImgTip.setImageDrawable(((ImageView) itemViews.get(position).findViewById(R.id.data_list_no_img_itemImgTip)).getDrawable());
 
             return convertView;
         }

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -31,12 +30,6 @@ public class CrmTest extends ErpTestBase {
         ListView list = list(activity, listId);
         tapRow(list, list.getHeaderViewsCount());
         return next(activity);
-    }
-
-    /** The drawable an icon of a list row shows. */
-    private static int icon(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** The action bar items the screen offers. */

@@ -16,10 +16,14 @@ import com.tmsg.app.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -40,12 +44,24 @@ public class KaoQinTest extends ErpTestBase {
         settle();
     }
 
+    /** Sets this machine's zone (null: its own), which the device and the stand-in server share. */
+    private static void zone(String id) {
+        TimeZone.setDefault(id == null ? null : TimeZone.getTimeZone(id));
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()));
+    }
+
+    @After
+    public void machineZone() {
+        zone(null);
+    }
+
     private static TextView day(Activity screen, LocalDate date) {
         return screen.findViewById(R.id.calendar).findViewWithTag(date);
     }
 
     @Test
     public void aPunchWithPlaceNoteAndPhotoIsShownForTheDay() throws Exception {
+        zone("GMT+8:00"); // a phone in China, whose calendar goes by its own date
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         kaoqin screen = open("30.2743,120.1549,25,杭州市西湖区体育场路");
         assertEquals("今日未打卡", text(screen, R.id.serverTips));
@@ -57,11 +73,15 @@ public class KaoQinTest extends ErpTestBase {
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, null);
         shadowOf(screen).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), null);
         type(screen, R.id.txtMero, "现场交底");
+        zone("GMT-4:00"); // the server's machine keeps another zone
         screen.findViewById(R.id.mydk_btn).performClick();
         settle();
+        zone("GMT+8:00");
 
         JSONObject punch = server.data.list("KaoQinPunches").getJSONObject(0);
         assertEquals("打卡成功，打卡时间 " + punch.getString("Time"), dialogMessage());
+        int apart = Math.abs(LocalTime.parse(text(screen, R.id.localTime)).getMillisOfDay() - LocalTime.parse(punch.getString("Time")).getMillisOfDay());
+        assertTrue(Math.min(apart, 86400000 - apart) < 60000); // the time the clock shows
         assertEquals("KQ-01 1 120.1549 现场交底 1", punch.getString("PartGID") + " " + punch.getString("LocationClass") + " "
                 + punch.getString("map_baidu_lng") + " " + punch.getString("Mero") + " " + punch.getJSONArray("Images").size());
         assertEquals("今日已打卡1次，最近一次 " + punch.getString("Time"), text(screen, R.id.serverTips));

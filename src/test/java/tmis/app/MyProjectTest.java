@@ -113,6 +113,7 @@ public class MyProjectTest extends ErpTestBase {
         search(projects, "阳光城");
         assertEquals(1, size(rows));
         assertEquals("签单开工时间：2026-06-01", row(projects, 0, TEXT2));
+        assertEquals(R.drawable.tmis_clock_36x36_01, icon(rows, at(rows, 0), R.id.data_list_no_img_itemImgTip));
 
         PrjMyProject02ViewActivity view = open(projects, 0);
         assertEquals("阳光城8号楼502", view.getTitle().toString());

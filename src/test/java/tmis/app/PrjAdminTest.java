@@ -2,6 +2,7 @@ package tmis.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tmsg.app.R;
 
+import java.net.URL;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -91,6 +95,7 @@ public class PrjAdminTest extends ErpTestBase {
         assertEquals("锦绣花园3栋1201室 王强 张明 施工质量", text(view, R.id.txtPrjAdd) + " " + text(view, R.id.txtMgrUserName)
                 + " " + text(view, R.id.txtYSUserName) + " " + text(view, R.id.txtBugType));
         assertTrue(html(view, R.id.webFile).contains("<img src='" + server.url() + "upload/bug-001-1.jpg'"));
+        assertNotNull(ImageIO.read(new URL(server.url() + "upload/bug-001-1.jpg")));
         assertEquals(List.of("已安排防水班组周五返工。"), column(view, R.id.listView_XJ, TEXT2));
         assertEquals(List.of("问题填写"), column(view, R.id.listView_Log, TITLE));
 

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -63,6 +66,23 @@ public class ProgressTest extends ErpTestBase {
         return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
     }
 
+    /** Lays the screen out on a phone (412×915 dp) and tells whether the photo grid's add cell shows on it. */
+    private static boolean addCellShows(Activity screen) {
+        ViewGroup page = (ViewGroup) screen.getWindow().getDecorView();
+        float dp = screen.getResources().getDisplayMetrics().density;
+        page.measure(View.MeasureSpec.makeMeasureSpec(Math.round(412 * dp), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.round(915 * dp), View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, page.getMeasuredWidth(), page.getMeasuredHeight());
+        GridView grid = screen.findViewById(R.id.noScrollgridview);
+        View cell = grid.getChildAt(grid.getAdapter().getCount() - 1);
+        if (cell == null) {
+            return false;
+        }
+        Rect shown = new Rect(0, 0, cell.getWidth(), cell.getHeight());
+        page.offsetDescendantRectToMyCoords(cell, shown);
+        return !shown.isEmpty() && shown.bottom <= page.getHeight();
+    }
+
     private static JSONObject doing(String gid) {
         return server.data.get("PrjDoingItems", gid);
     }
@@ -112,6 +132,7 @@ public class ProgressTest extends ErpTestBase {
         assertEquals("您好，锦绣花园3栋1201 弱电布线今日开工，欢迎到现场查看。", text(kg, R.id.txtClientAlertMsg));
         type(kg, R.id.txtName, "李师傅");
         type(kg, R.id.txtMero, "弱电材料进场");
+        assertTrue(addCellShows(kg));
         takePhoto(kg);
         clickMenu(kg, PrjMyProjectDoingV2InfoKGActivity.Menu_KG);
         assertEquals("确认开工吗？", dialogMessage());
@@ -171,6 +192,7 @@ public class ProgressTest extends ErpTestBase {
         assertEquals("申请验收 - 水管安装", check.getTitle().toString());
         assertEquals("2026-03-08", text(check, R.id.txtDoingDate));
         type(check, R.id.txtMero, "水管安装完毕，打压合格");
+        assertTrue(addCellShows(check));
         clickMenu(check, PrjMyProjectDoingV2InfoCheckActivity.Menu_Yssq);
         assertEquals("确认申请验收吗？", dialogMessage());
         confirm();
