@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.Menu;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,9 +33,7 @@ public class FinanceTest extends ErpTestBase {
     }
 
     private static boolean clock(Activity activity, int pos) {
-        ListView list = list(activity, R.id.listView1);
-        ImageView tip = list.getAdapter().getView(pos, null, list).findViewById(R.id.data_list_no_img_itemImgTip);
-        return shadowOf(tip.getDrawable()).getCreatedFromResId() == R.drawable.tmis_clock_36x36_01;
+        return icon(list(activity, R.id.listView1), pos, R.id.data_list_no_img_itemImgTip) == R.drawable.tmis_clock_36x36_01;
     }
 
     private static JSONObject record(String list, String gid) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -39,11 +38,6 @@ public class OaReportTest extends ErpTestBase {
     @SuppressWarnings("unchecked")
     private static String html(Activity activity, int id) {
         return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static int icon(ListView list, int pos) {
-        ImageView image = list.getAdapter().getView(pos, null, list).findViewById(R.id.activity_oa_article_temple_itemImgStar);
-        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -94,12 +88,12 @@ public class OaReportTest extends ErpTestBase {
         MainActivity main = signIn("admin", "123456");
         assertEquals("2", badge(main, "0104"));
         OaSysMsgActivity msgs = openMenu(main, "0104");
-        assertEquals(R.drawable.sys_msg, icon(list(msgs, R.id.listView1), 1));
+        assertEquals(R.drawable.sys_msg, icon(list(msgs, R.id.listView1), 1, R.id.activity_oa_article_temple_itemImgStar));
         tapRow(list(msgs, R.id.listView1), 1);
         OaSysMsgViewActivity view = next(msgs);
         pressBack(view);
         msgs = next(view);
-        assertEquals(R.drawable.no, icon(list(msgs, R.id.listView1), 1));
+        assertEquals(R.drawable.no, icon(list(msgs, R.id.listView1), 1, R.id.activity_oa_article_temple_itemImgStar));
         assertEquals("1", badge(signIn("admin", "123456"), "0104"));
     }
 
