@@ -185,8 +185,8 @@ public class MyPartDataAdapter extends BaseAdapter{
 				
 				for(i = 0; i < login.jsonPart.length(); i++)
 				{
-					// A missing GID, Name or UserCount throws. The outer catch then keeps only the
-					// items added so far and skips notifyDataSetChanged.
+					// A missing GID, Name or UserCount throws. The outer catch then logs it and
+					// shows only the items added so far.
 					JSONObject objMainMenu = (JSONObject) (login.jsonPart.getJSONObject(i));
 					
 					strCode = objMainMenu.getString("GID");
@@ -227,6 +227,8 @@ public class MyPartDataAdapter extends BaseAdapter{
 		}
 		catch(Exception ex)
 		{
+			logger.e(ex.toString());
+			notifyDataSetChanged();
 		}
 
 	}	
