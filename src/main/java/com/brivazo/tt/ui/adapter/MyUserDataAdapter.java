@@ -117,8 +117,8 @@ public class MyUserDataAdapter extends BaseAdapter
                List<userItem> GridData = new ArrayList<userItem>();
                if (!datalist.isEmpty()) {
             	   // The list is emptied before the rows are read, so any exception partway
-            	   // through leaves only the rows read so far, and notifyDataSetChanged is then
-            	   // not called.
+            	   // through leaves only the rows read so far, and the catch below then calls
+            	   // notifyDataSetChanged.
             	   datalist.clear();
                }
                for (int iRow = 0; iRow < login.jsonUser.length(); iRow++){
@@ -159,6 +159,8 @@ public class MyUserDataAdapter extends BaseAdapter
                 notifyDataSetChanged();
             }
         } catch (Exception e) {
+            logger.e(e.toString());
+            notifyDataSetChanged();
         }
         
     }
