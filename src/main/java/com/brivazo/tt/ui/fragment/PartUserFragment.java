@@ -51,7 +51,7 @@ public class PartUserFragment extends PartFragment {
     private RelativeLayout relat;
     private ScrollView mainScroll;
     private View curView = null;
-    public String mcurrentNb = "";
+    public volatile String mcurrentNb = "";
     private HorizontalScrollView labScroll;
     private LinearLayout linScroll;
     private Stack<itemsub> retNb = new Stack<itemsub>();
@@ -321,7 +321,8 @@ public class PartUserFragment extends PartFragment {
     Runnable runnable = new Runnable() {
         public void run() {
             logger.i("login#reqLoginMsgServer");
-            String tpart = mcurrentNb;
+            final String reqNb = mcurrentNb;
+            String tpart = reqNb;
             // "-1" never comes from this class's own callers, but it is still mapped to the user's
             // own department.
             if (tpart.equals("-1")) {
@@ -336,16 +337,29 @@ public class PartUserFragment extends PartFragment {
                             Message msg = new Message();
                             Bundle dataBundle = new Bundle();
                             dataBundle.putString("value", strData);
+                            dataBundle.putString("nb", reqNb);
                             msg.setData(dataBundle);
                             Part_User_Handler.sendMessage(msg);
                         }
 
                         @Override
                         public void onFailure(String msg) {
+                            Message msg1 = new Message();
+                            Bundle dataBundle = new Bundle();
+                            dataBundle.putString("value", "-101");
+                            dataBundle.putString("nb", reqNb);
+                            msg1.setData(dataBundle);
+                            Part_User_Handler.sendMessage(msg1);
                         }
 
                         @Override
                         public void onError(Exception e) {
+                            Message msg1 = new Message();
+                            Bundle dataBundle = new Bundle();
+                            dataBundle.putString("value", "-101");
+                            dataBundle.putString("nb", reqNb);
+                            msg1.setData(dataBundle);
+                            Part_User_Handler.sendMessage(msg1);
                         }
                     }
             );
@@ -357,6 +371,10 @@ public class PartUserFragment extends PartFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String val = msg.getData().getString("value");
+            String nb = msg.getData().getString("nb");
+            if (nb != null && !nb.equals(mcurrentNb)) {
+                return;
+            }
 
             try {
                 if ("-1".equalsIgnoreCase(val)) {
