@@ -109,6 +109,7 @@ public class Login extends BaseFragmentActivity {
 						&& intentAction != null
 						&& intentAction.equals(Intent.ACTION_MAIN)) {
 					finish();
+					return;
 				}
 			}
 
@@ -427,6 +428,8 @@ public class Login extends BaseFragmentActivity {
 
 						if (blnAutoLogin == true) {
 							txtPwd.setText("");
+							getSharedPreferences("Key_Config", MODE_PRIVATE).edit()
+									.putString("Config_UserPwd", "").commit();
 							tUtils.showDialog(context, Msg, "登录失败");
 						} else
 							tUtils.showDialog(context, Msg, "登录失败");
@@ -683,7 +686,8 @@ public class Login extends BaseFragmentActivity {
 			LocalUserInfo.getInstance(this).setUserInfo("tel", login.UserMobile);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			dialog.dismiss();
+			if (dialog != null)
+				dialog.dismiss();
 		}
 	}
 
@@ -698,7 +702,8 @@ public class Login extends BaseFragmentActivity {
 		headerName = headerName.trim();
 		if (username.equals("item_new_friends")) {
 			user.setHeader("");
-		} else if (Character.isDigit(headerName.charAt(0))) {
+		} else if (headerName.length() == 0
+				|| Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");
 		} else {
 			user.setHeader(HanziToPinyin.getInstance()
