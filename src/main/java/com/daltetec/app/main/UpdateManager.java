@@ -52,8 +52,12 @@ public class UpdateManager {
             public void run() {
                 try {
                     InputStream in = new URL(updateAddress).openStream();
-                    final JSONObject info = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-                    in.close();
+                    final JSONObject info;
+                    try {
+                        info = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+                    } finally {
+                        in.close();
+                    }
                     if (info.getInt("VersionCode") > getVersionCode(context)) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
