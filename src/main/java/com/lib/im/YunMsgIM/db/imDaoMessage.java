@@ -160,8 +160,8 @@ public class imDaoMessage {
 			// A null or empty conversation gid adds no filter, so messages from all conversations
 			// are read.
 			if(conversation_gid!=null && conversation_gid.length()>0){
-				// The conversation gid is bound as an argument. The rowid bound further down is an
-				// int read from the database and is appended to the SQL text.
+				// The conversation gid is bound as an argument. The rowid and createtime bound
+				// further down are numbers read from the database and are appended to the SQL text.
 				sqlWhere += " and "+COLUMN_NAME_f_conversation_gid+"=? ";
 				whereArgs.add(conversation_gid);
 			}
@@ -169,15 +169,15 @@ public class imDaoMessage {
 			int f_id_load = 0;
 			if(_loadMoreLastMsgGID!=null && _loadMoreLastMsgGID.length()>0){
 				
-				// Paging uses the anchor's SQLite rowid rather than its time. The next page is
-				// every row inserted before the anchor, and replace() deletes and re-inserts a row
-				// under a new rowid, so a message that has been saved again moves past anchors
-				// that used to be newer than it.
-				Cursor cursorLoad = db.rawQuery("select rowid from "+TABLE_NAME+" where "+COLUMN_NAME_f_gid+"=? ", new String[] {_loadMoreLastMsgGID});
+				// Paging uses the anchor's createtime, with its SQLite rowid breaking ties, which
+				// matches the order of the query below. The next page is every row that sorts
+				// before the anchor in that order.
+				Cursor cursorLoad = db.rawQuery("select rowid,"+COLUMN_NAME_f_createtime+" from "+TABLE_NAME+" where "+COLUMN_NAME_f_gid+"=? ", new String[] {_loadMoreLastMsgGID});
 				if (cursorLoad != null) {
 					if (cursorLoad.moveToNext()) {
 						f_id_load = cursorLoad.getInt(cursorLoad.getColumnIndex("rowid"));
-						sqlWhere += " and "+"rowid"+"<"+f_id_load+" ";
+						long f_createtime_load = cursorLoad.getLong(cursorLoad.getColumnIndex(COLUMN_NAME_f_createtime));
+						sqlWhere += " and ("+COLUMN_NAME_f_createtime+"<"+f_createtime_load+" or ("+COLUMN_NAME_f_createtime+"="+f_createtime_load+" and rowid<"+f_id_load+")) ";
 					}
 					else{
 						// The anchor gid is not in the table. The always-false clause makes the
