@@ -483,8 +483,8 @@ public class AppGR_Finance_PrjGRLKBillInfoActivity extends ActionActivity {
 
 	/**
 	 * Rebuilds the six parallel row arrays, which must stay the same length because the adapter
-	 * indexes them together. Returns false if any row fails to parse, leaving the arrays possibly
-	 * partly filled and the old adapter in place.
+	 * indexes them together. Returns false and shows the parse-failure message if any row fails to
+	 * parse, leaving the arrays possibly partly filled and the old adapter in place.
 	 */
 	private boolean LoadData_Doing(JSONArray _JsonData) {
 		boolean   bln         = false;
@@ -548,6 +548,7 @@ public class AppGR_Finance_PrjGRLKBillInfoActivity extends ActionActivity {
 
 			bln = true;
 		} catch (Exception ex) {
+			tUtils.showDialog_Err(context, "数据解析失败。");
 		}
 
 		return bln;
@@ -770,7 +771,13 @@ public class AppGR_Finance_PrjGRLKBillInfoActivity extends ActionActivity {
 					}
 				});
 
-				builder.create().show();
+				AlertDialog dialogSave = builder.create();
+				dialogSave.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						blnSaving = false;
+					}
+				});
+				dialogSave.show();
 
 			} catch (Exception ex) {
 				tUtils.showDialog(context, ex.getMessage().toString());
