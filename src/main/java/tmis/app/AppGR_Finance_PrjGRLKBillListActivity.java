@@ -41,7 +41,7 @@ public class AppGR_Finance_PrjGRLKBillListActivity extends ActionActivity {
 		String[] lstItemZD = {""};
 		String[] lstItemTip = {""};
 		
-		public String strKey = "";
+		public volatile String strKey = "";
 		
 		/** Called when the activity is first created. */
 		@Override
@@ -110,8 +110,7 @@ public class AppGR_Finance_PrjGRLKBillListActivity extends ActionActivity {
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					String key = s.toString();
 					// Written on the UI thread and read by the worker thread in runnable; each
-					// keystroke starts a new request, and the replies can arrive out of order, so
-					// the last reply shown may not match the last key typed.
+					// keystroke starts a new request, and handler drops replies for an older key.
 					strKey = key;
 					new Thread(runnable).start();					   
 				}
@@ -162,12 +161,12 @@ public class AppGR_Finance_PrjGRLKBillListActivity extends ActionActivity {
 				else{
 					// Every array gets the same length, one slot per JSON row, which getView
 					// relies on.
-					lstItemGID = new String[_JsonData.length()];
-					lstItemTitle = new String[_JsonData.length()];
-					lstItemText = new String[_JsonData.length()];
-					lstItemText2 = new String[_JsonData.length()];
-					lstItemZD = new String[_JsonData.length()];
-					lstItemTip = new String[_JsonData.length()];
+					String[] arrGID = new String[_JsonData.length()];
+					String[] arrTitle = new String[_JsonData.length()];
+					String[] arrText = new String[_JsonData.length()];
+					String[] arrText2 = new String[_JsonData.length()];
+					String[] arrZD = new String[_JsonData.length()];
+					String[] arrTip = new String[_JsonData.length()];
 								
 					int iRow = 0;
 					for (iRow=0;iRow<_JsonData.length();iRow++){					
@@ -216,15 +215,21 @@ public class AppGR_Finance_PrjGRLKBillListActivity extends ActionActivity {
 							strDataGID = strDataGID + "{|}0";
 						}
 						
-						lstItemGID[iRow] = strDataGID;
-						lstItemTitle[iRow] = strDataTitle;
-						lstItemText[iRow] = strDataTxt;
-						lstItemText2[iRow] = strDataTxt2;		
+						arrGID[iRow] = strDataGID;
+						arrTitle[iRow] = strDataTitle;
+						arrText[iRow] = strDataTxt;
+						arrText2[iRow] = strDataTxt2;		
 						// ZD is always "0" here, so the star icon shown for "2" never appears in
 						// loaded rows.
-						lstItemZD[iRow] = "0";
-						lstItemTip[iRow] = strTip;
-					}									
+						arrZD[iRow] = "0";
+						arrTip[iRow] = strTip;
+					}
+					lstItemGID = arrGID;
+					lstItemTitle = arrTitle;
+					lstItemText = arrText;
+					lstItemText2 = arrText2;
+					lstItemZD = arrZD;
+					lstItemTip = arrTip;
 				}
 				
 				listView.setAdapter(new ListViewAdapter(lstItemGID,lstItemTitle,lstItemText,lstItemText2,lstItemZD,lstItemTip));
@@ -294,6 +299,10 @@ public class AppGR_Finance_PrjGRLKBillListActivity extends ActionActivity {
 		       super.handleMessage(msg);
 		
 		       String val = msg.getData().getString("value");	            
+		       String reqKey = msg.getData().getString("key");
+		       if (reqKey != null && !reqKey.equals(strKey)){
+		    	   return;
+		       }
 		       try{     
 		    	   if ("-1".equalsIgnoreCase(val)){
 		    		   tUtils.showDialog(context, "请检查网络设置", "数据请求失败");
@@ -341,7 +350,8 @@ public class AppGR_Finance_PrjGRLKBillListActivity extends ActionActivity {
 		    public void run() {
 		    	// The arguments "" and 9 are passed through unchanged on every call, and only
 		    	// strKey varies between requests.
-		    	GR_ApiFinance.GetPrjGRLKBillList(context, "", 9, strKey, new GR_ApiFinance.ClientCallback() {  
+		    	final String strReqKey = strKey;
+		    	GR_ApiFinance.GetPrjGRLKBillList(context, "", 9, strReqKey, new GR_ApiFinance.ClientCallback() {  
 
 		    	@Override  
 		    	public void onSuccess(Object data) {  
@@ -354,6 +364,7 @@ public class AppGR_Finance_PrjGRLKBillListActivity extends ActionActivity {
 		    		Message msg = new Message();
 		    		Bundle data1 = new Bundle();
 		    		data1.putString("value", strData);
+		    		data1.putString("key", strReqKey);
 		    		msg.setData(data1);
 		    		handler.sendMessage(msg);
 		    	}  
