@@ -374,6 +374,7 @@ public class AppGR_Finance_PrjGRLKBillViewActivity extends ActionActivity
 			bln = true;
 		} 
 		catch (Exception e) {
+			tUtils.showDialog_Err(context, "数据解析失败。");
 		}
 		return bln;
 	}
