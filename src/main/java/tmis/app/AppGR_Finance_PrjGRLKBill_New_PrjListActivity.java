@@ -143,6 +143,8 @@ public class AppGR_Finance_PrjGRLKBill_New_PrjListActivity extends ActionActivit
 	 =============================================*/
 	private boolean LoadData(JSONArray _JsonData) {
 		boolean bln = false;
+		String[] oldGID = lstItemGID, oldTitle = lstItemTitle, oldText = lstItemText;
+		String[] oldText2 = lstItemText2, oldZD = lstItemZD, oldTip = lstItemTip;
 		try {
 			if (_JsonData == null) { 
 				throw new Exception("无数据。");
@@ -224,6 +226,10 @@ public class AppGR_Finance_PrjGRLKBill_New_PrjListActivity extends ActionActivit
 			bln = true;	
 		} catch (Exception e) {
 			
+		}
+		if (!bln) {
+			lstItemGID = oldGID; lstItemTitle = oldTitle; lstItemText = oldText;
+			lstItemText2 = oldText2; lstItemZD = oldZD; lstItemTip = oldTip;
 		}
 		return bln;
 	}
@@ -408,6 +414,10 @@ public class AppGR_Finance_PrjGRLKBill_New_PrjListActivity extends ActionActivit
 			String val = msg.getData().getString("value"); 
 			// 
 			try { 
+				String key = msg.getData().getString("key");
+				if (key != null && !key.equals(strKey)) {
+					return;
+				}
 				if ("-1".equalsIgnoreCase(val)) {
 	        		tUtils.showDialog(context, "请检查网络设置", "数据请求失败");
 				} else if ("-101".equalsIgnoreCase(val)) {
@@ -444,9 +454,10 @@ public class AppGR_Finance_PrjGRLKBill_New_PrjListActivity extends ActionActivit
 	Runnable runnable = new Runnable(){  
 		@Override  
 		public void run() {		
+			final String key = strKey;
 			// The request runs off the main thread. Its callback hands the result to the handler,
 			// which updates the views on the main thread.
-			GR_ApiFinance.GetPrjGRLKBill_New_PrjList(context, "", strKey, new GR_ApiFinance.ClientCallback(){  
+			GR_ApiFinance.GetPrjGRLKBill_New_PrjList(context, "", key, new GR_ApiFinance.ClientCallback(){  
 				@Override  
 				public void onSuccess(Object data){ 
 					// 
@@ -455,6 +466,7 @@ public class AppGR_Finance_PrjGRLKBill_New_PrjListActivity extends ActionActivit
 					Message msg = new Message();  
 					Bundle dataBundle = new Bundle();  
 					dataBundle.putString("value", strData);  
+					dataBundle.putString("key", key);
 					msg.setData(dataBundle);  
 					// The handler is created as a field of the activity, so its messages are
 					// processed on the main thread. That is where the list may be updated.
