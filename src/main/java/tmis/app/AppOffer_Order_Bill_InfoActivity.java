@@ -551,7 +551,8 @@ public class AppOffer_Order_Bill_InfoActivity extends ActionActivity {
 						
 						// 读取数据
 						JSONArray jsonData_Log = person.getJSONArray("Rows");
-						if (LoadData_Log(jsonData_Log)) {
+						if (!LoadData_Log(jsonData_Log)) {
+							tUtils.showDialog_Err(context, "数据解析失败。");
 						}		
 					} else {
 						tUtils.showDialog_Err(context, Msg);						
