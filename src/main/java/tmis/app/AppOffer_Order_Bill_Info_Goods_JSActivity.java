@@ -301,8 +301,8 @@ public class AppOffer_Order_Bill_Info_Goods_JSActivity extends ActionActivity {
     boolean blnSaving = false;
     private void Save(){
         // Guards against a second submit while the confirm dialog is open or the save request is
-        // running; the flag is cleared by the cancel button, by a validation exception, or when
-        // Save_Handler gets any reply.
+        // running; the flag is cleared by the cancel button, by cancelling the dialog, by a
+        // validation exception, or when Save_Handler gets any reply.
         if(blnSaving){
             tUtils.showWaiting(context, "\u6b63\u5728\u4fdd\u5b58\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
             return;
@@ -367,6 +367,13 @@ public class AppOffer_Order_Bill_Info_Goods_JSActivity extends ActionActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
+                    blnSaving = false;
+                }
+            });
+
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
                     blnSaving = false;
                 }
             });
