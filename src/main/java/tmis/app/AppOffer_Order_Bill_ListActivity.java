@@ -118,8 +118,8 @@ public class AppOffer_Order_Bill_ListActivity extends ActionActivity {
                 strKey=key;
 
                 // Every text change starts a separate request thread using the latest strKey.
-                // Responses can arrive in any order, and the list shows whichever one the handler
-                // processes last.
+                // Responses can arrive in any order, and the handler ignores any response whose
+                // key is no longer the current strKey.
                 new Thread(runnable).start();
             }
 
@@ -147,6 +147,10 @@ public class AppOffer_Order_Bill_ListActivity extends ActionActivity {
             // 此处可以更新UI
             Bundle b = msg.getData();
             String val = b.getString("value");
+            String reqKey = b.getString("key");
+            if (reqKey != null && !reqKey.equals(strKey)) {
+                return;
+            }
             try{
                 //数据请求错误
                 if ("-1".equalsIgnoreCase(val)){
@@ -179,13 +183,15 @@ public class AppOffer_Order_Bill_ListActivity extends ActionActivity {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            Offer_ApiOrder.GetOffer_Order_Bill_List(context,StateTag, strKey, new Offer_ApiOrder.ClientCallback() {
+            final String reqKey = strKey;
+            Offer_ApiOrder.GetOffer_Order_Bill_List(context,StateTag, reqKey, new Offer_ApiOrder.ClientCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     String strData = (String) data;
                     Message msg = new Message();
                     Bundle b = new Bundle();// 存放数据
                     b.putString("value", strData);
+                    b.putString("key", reqKey);
                     msg.setData(b);
                     handler.sendMessage(msg);
                 }
@@ -234,12 +240,12 @@ public class AppOffer_Order_Bill_ListActivity extends ActionActivity {
                 lstItemZD[0] ="";
                 lstItemTip[0] ="";
             } else {
-                lstItemGID = new String[_JsonData.length()];
-                lstItemTitle = new String[_JsonData.length()];
-                lstItemText = new String[_JsonData.length()];
-                lstItemText2 = new String[_JsonData.length()];
-                lstItemZD = new String[_JsonData.length()];
-                lstItemTip = new String[_JsonData.length()];
+                String[] newGID = new String[_JsonData.length()];
+                String[] newTitle = new String[_JsonData.length()];
+                String[] newText = new String[_JsonData.length()];
+                String[] newText2 = new String[_JsonData.length()];
+                String[] newZD = new String[_JsonData.length()];
+                String[] newTip = new String[_JsonData.length()];
 
                 for (int iRow = 0; iRow < _JsonData.length(); iRow++) {
                     JSONObject objData = _JsonData.getJSONObject(iRow);
@@ -269,15 +275,21 @@ public class AppOffer_Order_Bill_ListActivity extends ActionActivity {
                     strDataTxt2 += "送货地址：" + strAdd;
                     if (strSubmitOfferTime.length()>0) strDataTxt2 += "\n提交时间：" + strSubmitOfferTime;
 
-                    lstItemGID[iRow] = strDataGID;
-                    lstItemTitle[iRow] = strDataTitle;
-                    lstItemText[iRow] = strDataTxt;
-                    lstItemText2[iRow] = strDataTxt2;
+                    newGID[iRow] = strDataGID;
+                    newTitle[iRow] = strDataTitle;
+                    newText[iRow] = strDataTxt;
+                    newText2[iRow] = strDataTxt2;
                     // ZD is always "0" and Tip is always "", so rows loaded here never show the
                     // star or clock icons.
-                    lstItemZD[iRow] = "0";
-                    lstItemTip[iRow] = strTip;
+                    newZD[iRow] = "0";
+                    newTip[iRow] = strTip;
                 }
+                lstItemGID = newGID;
+                lstItemTitle = newTitle;
+                lstItemText = newText;
+                lstItemText2 = newText2;
+                lstItemZD = newZD;
+                lstItemTip = newTip;
             }
             // A new adapter is set after every load because the constructor builds its row views
             // from the arrays passed in at that moment. The click listener is attached again
