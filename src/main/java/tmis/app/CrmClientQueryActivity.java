@@ -45,6 +45,7 @@ public class CrmClientQueryActivity extends ActionActivity {
 	private int FromID = 2002;
 	private String mLastGID = ""; //最后一项
 	private String mKey ="";
+	private volatile int mRequestSeq = 0;
 
 	PullToRefreshListView listView;
 	private ListViewAdapter mAdapter;
@@ -91,11 +92,16 @@ public class CrmClientQueryActivity extends ActionActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String val = msg.getData().getString("value");
+			if (msg.arg1 != mRequestSeq) {
+				return;
+			}
 
 			try {
 				if ("-1".equalsIgnoreCase(val)) {
+					listView.onRefreshComplete();
 					tUtils.showDialog(context, "请检查网络设置", "数据请求失败");
 				} else if ("-101".equalsIgnoreCase(val)) {
+					listView.onRefreshComplete();
 					tUtils.showDialog(context, "请检查网络设置");
 				} else {
 					JSONTokener jsonParser = new JSONTokener(val);
@@ -110,6 +116,7 @@ public class CrmClientQueryActivity extends ActionActivity {
 						// list; any other value marks a pull-up request, whose rows are appended
 						// to the current adapter.
 						if (mLastGID.equals("")) {
+							listView.onRefreshComplete();
 							if (LoadData(jsonData)) {
 
 							}
@@ -119,6 +126,7 @@ public class CrmClientQueryActivity extends ActionActivity {
 							}
 						}
 					} else {
+						listView.onRefreshComplete();
 						tUtils.showDialog_Err(CrmClientQueryActivity.this.context, Msg);
 					}
 				}
@@ -136,11 +144,13 @@ public class CrmClientQueryActivity extends ActionActivity {
 	 */
 	Runnable runnable  = new Runnable() {
 		public void run() {
+			final int seq = mRequestSeq;
 			ApiCrm.GetCrmClientQuery(context, strKey, mLastGID, 0, strDateStart, strDateEnd, strProjectStateGID, new ApiCrm.ClientCallback() {
 				@Override
 				public void onSuccess(Object data) {
 					String strData = (String) data;
 					Message msg = new Message();
+					msg.arg1 = seq;
 					Bundle dataBundle = new Bundle();
 					dataBundle.putString("value", strData);
 					msg.setData(dataBundle);
@@ -150,6 +160,7 @@ public class CrmClientQueryActivity extends ActionActivity {
 				@Override
 				public void onFailure(String message) {
 					Message msg = new Message();
+					msg.arg1 = seq;
 					Bundle dataBundle = new Bundle();
 					dataBundle.putString("value", "-101");
 					msg.setData(dataBundle);
@@ -159,6 +170,7 @@ public class CrmClientQueryActivity extends ActionActivity {
 				@Override
 				public void onError(Exception e) {
 					Message msg = new Message();
+					msg.arg1 = seq;
 					Bundle dataBundle = new Bundle();
 					dataBundle.putString("value", "-101");
 					msg.setData(dataBundle);
@@ -281,10 +293,11 @@ public class CrmClientQueryActivity extends ActionActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Every text change starts a new first-page query with the current text. Replies
-				// are handled in the order they arrive, and each one rebuilds the list.
+				// to queries started before the latest one are ignored.
 				String key = s.toString();
 				strKey = key;
 				mLastGID = "";
+				mRequestSeq++;
 				Thread thread = new Thread(runnable);
 				thread.start();
 			}
@@ -307,6 +320,7 @@ public class CrmClientQueryActivity extends ActionActivity {
 	 */
 	private boolean LoadData(JSONArray _JsonData){
 		boolean bln = false;
+		String[][] oldLists = saveLists();
 		try {
 			if(_JsonData==null){
 				throw new Exception("无数据。");
@@ -431,8 +445,24 @@ public class CrmClientQueryActivity extends ActionActivity {
 
 			bln = true;
 		} catch (Exception ex) {
+			restoreLists(oldLists);
+			tUtils.showDialog_Err(CrmClientQueryActivity.this.context, "数据解析失败。");
 		}
 		return bln;
+	}
+
+	private String[][] saveLists() {
+		return new String[][] {lstItemGID, lstItemTitle, lstItemText, lstItemText2, lstItemText3, lstItemZD, lstItemTip};
+	}
+
+	private void restoreLists(String[][] lists) {
+		lstItemGID = lists[0];
+		lstItemTitle = lists[1];
+		lstItemText = lists[2];
+		lstItemText2 = lists[3];
+		lstItemText3 = lists[4];
+		lstItemZD = lists[5];
+		lstItemTip = lists[6];
 	}
 
 	private ArrayList<View> itemViews;
@@ -443,6 +473,8 @@ public class CrmClientQueryActivity extends ActionActivity {
 	 */
 	private boolean LoadDataFY(JSONArray _JsonData) {
 		boolean bln = false;
+		String[][] oldLists = saveLists();
+		int iOldCount = itemViews.size();
 		try {
 			if (_JsonData == null) {
 				throw new Exception("无数据。");
@@ -529,6 +561,13 @@ public class CrmClientQueryActivity extends ActionActivity {
 
 		}
 
+		if (!bln) {
+			restoreLists(oldLists);
+			while (itemViews.size() > iOldCount) {
+				itemViews.remove(itemViews.size() - 1);
+			}
+			tUtils.showDialog_Err(CrmClientQueryActivity.this.context, "数据解析失败。");
+		}
 		// Runs even after a parse failure, so the pull-up spinner always stops. onPostExecute runs
 		// on the UI thread, after the list has been updated.
 		new FinishRefresh().execute();
