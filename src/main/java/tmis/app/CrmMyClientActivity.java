@@ -26,6 +26,7 @@ import com.brivazo.tt.ui.widget.SearchEditText;
 import com.tmsg.app.R;
 
 import java.util.ArrayList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,6 +62,10 @@ public class CrmMyClientActivity extends ActionActivity {
 
 	private String mLastGID = "";
 	private String mKey = "";
+	// Parameters of pending requests, handed from the UI thread to the request threads.
+	private final ConcurrentLinkedQueue<Bundle> mRequests = new ConcurrentLinkedQueue<Bundle>();
+	private int mSeq = 0;
+	private int mShownSeq = 0;
 	
 	public String strKey = "";
 	
@@ -118,7 +123,8 @@ public class CrmMyClientActivity extends ActionActivity {
 				// GID is empty, so pulling up on it sends no request and only stops the refresh
 				// spinner.
 				mLastGID = lstItemGID[lstItemGID.length-1];
-				if (mLastGID != "") {
+				if (!"".equals(mLastGID)) {
+					queueRequest();
 					new Thread(runnable).start();
 				} else {
 					new FinishRefresh().execute();
@@ -131,6 +137,7 @@ public class CrmMyClientActivity extends ActionActivity {
 		mKey = "";
 		// This is the initial first-page load. It runs alongside any query started by the setText
 		// call above.
+		queueRequest();
 		new Thread(runnable).start();		
 	}
 	
@@ -207,6 +214,14 @@ public class CrmMyClientActivity extends ActionActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String val = msg.getData().getString("value");
+			String cursor = msg.getData().getString("cursor");
+			// Replies to requests sent before the latest first-page query are ignored.
+			if (msg.getData().getInt("seq") != mSeq) {
+				if (!"".equals(cursor)) {
+					new FinishRefresh().execute();
+				}
+				return;
+			}
 			try {
 				// "-1" and "-101" are sentinel values rather than JSON. The request callbacks
 				// below send "-101" for both failure and error, so those cases never reach the
@@ -214,10 +229,18 @@ public class CrmMyClientActivity extends ActionActivity {
 				if("-1".equalsIgnoreCase(val))
 				{
 					tUtils.showDialog(context,"请检查网络设置","数据请求失败");
+					if("".equals(cursor) == false)
+					{
+						new FinishRefresh().execute();
+					}
 				}
 				else if("-101".equalsIgnoreCase(val))
 				{
 					tUtils.showDialog(context,"请检查网络设置");
+					if("".equals(cursor) == false)
+					{
+						new FinishRefresh().execute();
+					}
 				}
 				else
 				{
@@ -233,8 +256,9 @@ public class CrmMyClientActivity extends ActionActivity {
 						jsonData = person.getJSONArray("Rows");
 						// An empty cursor means the first page, so the whole list is rebuilt.
 						// Otherwise the rows are appended to the existing list.
-						if (mLastGID.equals("")) {
+						if ("".equals(cursor)) {
 							if (LoadData(jsonData)) {
+								mShownSeq = mSeq;
 							}
 						} else {
 							if (LoadDataFY(jsonData)) {
@@ -246,7 +270,7 @@ public class CrmMyClientActivity extends ActionActivity {
 						
 						// Only a paging request has a pull-up spinner running, so only that case
 						// needs ending here. On success, LoadDataFY ends it itself.
-						if(mLastGID.equals("") == false)
+						if("".equals(cursor) == false)
 						{
 							new FinishRefresh().execute();
 						}
@@ -263,13 +287,14 @@ public class CrmMyClientActivity extends ActionActivity {
 		public void run() {
 			// The callback never touches views. It wraps the raw reply in a Message, and the UI
 			// work happens in the handler's handleMessage.
-			ApiCrm.GetCrmMyClient(context,strKey,mLastGID,0,strDateStart,strDateEnd,strProjectStateGID, new ApiCrm.ClientCallback() {
+			final Bundle req = mRequests.poll();
+			ApiCrm.GetCrmMyClient(context,req.getString("key"),req.getString("cursor"),0,strDateStart,strDateEnd,strProjectStateGID, new ApiCrm.ClientCallback() {
 				@Override
 				public void onSuccess(Object data) {
 					String strData = (String)data;
 	
 					Message msg = new Message();
-					Bundle dataBundle = new Bundle();
+					Bundle dataBundle = new Bundle(req);
 					dataBundle.putString("value", strData);
 					msg.setData(dataBundle);
 					handler.sendMessage(msg);
@@ -278,7 +303,7 @@ public class CrmMyClientActivity extends ActionActivity {
 				@Override
 				public void onFailure(String message) {
 					Message msg = new Message();
-					Bundle dataBundle = new Bundle();
+					Bundle dataBundle = new Bundle(req);
 					dataBundle.putString("value", "-101");
 					msg.setData(dataBundle);
 					handler.sendMessage(msg);
@@ -287,7 +312,7 @@ public class CrmMyClientActivity extends ActionActivity {
 				@Override
 				public void onError(Exception e) {
 					Message msg = new Message();
-					Bundle dataBundle = new Bundle();
+					Bundle dataBundle = new Bundle(req);
 					dataBundle.putString("value", "-101");
 					msg.setData(dataBundle);
 					handler.sendMessage(msg);
@@ -295,6 +320,16 @@ public class CrmMyClientActivity extends ActionActivity {
 			});
 		}
 	};
+	
+	// Records one request's parameters for the next request thread. A first-page query starts a
+	// new sequence; a page request carries the sequence of the list it extends.
+	private void queueRequest() {
+		Bundle req = new Bundle();
+		req.putString("key", strKey);
+		req.putString("cursor", mLastGID);
+		req.putInt("seq", "".equals(mLastGID) ? ++mSeq : mShownSeq);
+		mRequests.add(req);
+	}
 	
 	private void LoadInit() 
 	{
@@ -305,9 +340,10 @@ public class CrmMyClientActivity extends ActionActivity {
 					int count) {
 				String key = s.toString();
 				strKey = key;
-				// Every keystroke resets the cursor and starts a new first-page query. Replies can
-				// arrive in any order, and each first-page reply rebuilds the list.
+				// Every keystroke resets the cursor and starts a new first-page query. Replies to
+				// earlier queries are ignored once a newer one has been sent.
 				mLastGID = "";
+				queueRequest();
 				new Thread(runnable).start();				
 			}
 
