@@ -427,7 +427,7 @@ public class CrmMyClientAddYYActivity extends ActionActivity implements View.OnT
                         // On State 1 the rows are in "Rows", and each row is read by
                         // LoadDataMethod.
                         JSONArray _JsonArray = person.getJSONArray("Rows");
-                        LoadDataMethod(_JsonArray);
+                        if (!LoadDataMethod(_JsonArray)) tUtils.showDialog_Err(context, "数据解析失败。");
                     }
                     else
                     {
@@ -576,6 +576,11 @@ public class CrmMyClientAddYYActivity extends ActionActivity implements View.OnT
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Cancelling releases the guard so Save can run again.
+                        blnSaving = false;
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                         blnSaving = false;
                     }
                 });
