@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.tmsg.app.R;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -792,12 +793,13 @@ public class CrmMyClientInfoActivity extends ActionActivity implements View.OnTo
             int iDataIndex = 0;
 
             if (_class == 1) {
-                // With a known default, the default fills slot 0 in place of its own row, so the
-                // array is sized to the row count. For example, 5 rows with the default among them
-                // give 5 entries: the default, then the other 4.
+                // With a known default, the default fills slot 0 in place of its own row. One
+                // extra slot covers a default that is not among the rows; unused slots are trimmed
+                // after the loop. For example, 5 rows with the default among them give 5 entries:
+                // the default, then the other 4.
                 if (_DefaultUserGID.length() > 0 && _DefaultUserName.length() > 0) {
-                    lstDataYW_GID = new String[_JsonData.length()];
-                    lstDataYW_Name = new String[_JsonData.length()];
+                    lstDataYW_GID = new String[_JsonData.length() + 1];
+                    lstDataYW_Name = new String[_JsonData.length() + 1];
                     lstDataYW_GID[iDataIndex] = _DefaultUserGID;
                     lstDataYW_Name[iDataIndex] = _DefaultUserName;
                     iDataIndex++;
@@ -813,8 +815,8 @@ public class CrmMyClientInfoActivity extends ActionActivity implements View.OnTo
                 }
             } else if (_class == 2) {
                 if (_DefaultUserGID.length() > 0 && _DefaultUserName.length() > 0) {
-                    lstDataSJS_GID = new String[_JsonData.length()];
-                    lstDataSJS_Name = new String[_JsonData.length()];
+                    lstDataSJS_GID = new String[_JsonData.length() + 1];
+                    lstDataSJS_Name = new String[_JsonData.length() + 1];
                     lstDataSJS_GID[iDataIndex] = _DefaultUserGID;
                     lstDataSJS_Name[iDataIndex] = _DefaultUserName;
                     iDataIndex++;
@@ -827,8 +829,8 @@ public class CrmMyClientInfoActivity extends ActionActivity implements View.OnTo
                 }
             } else if (_class == 3) {
                 if (_DefaultUserGID.length() > 0 && _DefaultUserName.length() > 0) {
-                    lstDataYS_GID = new String[_JsonData.length()];
-                    lstDataYS_Name = new String[_JsonData.length()];
+                    lstDataYS_GID = new String[_JsonData.length() + 1];
+                    lstDataYS_Name = new String[_JsonData.length() + 1];
                     lstDataYS_GID[iDataIndex] = _DefaultUserGID;
                     lstDataYS_Name[iDataIndex] = _DefaultUserName;
                     iDataIndex++;
@@ -841,8 +843,8 @@ public class CrmMyClientInfoActivity extends ActionActivity implements View.OnTo
                 }
             } else if (_class == 4) {
                 if (_DefaultUserGID.length() > 0 && _DefaultUserName.length() > 0) {
-                    lstDataSYMgr_GID = new String[_JsonData.length()];
-                    lstDataSYMgr_Name = new String[_JsonData.length()];
+                    lstDataSYMgr_GID = new String[_JsonData.length() + 1];
+                    lstDataSYMgr_Name = new String[_JsonData.length() + 1];
                     lstDataSYMgr_GID[iDataIndex] = _DefaultUserGID;
                     lstDataSYMgr_Name[iDataIndex] = _DefaultUserName;
                     iDataIndex++;
@@ -863,8 +865,7 @@ public class CrmMyClientInfoActivity extends ActionActivity implements View.OnTo
                 // after trimming keeps it from appearing a second time.
                 if (_DefaultUserGID.equalsIgnoreCase(objData.getString("GID").trim()) == false) {
                     if (_class == 1) {
-                        // This bound keeps writes inside the array sized above. Rows past the end
-                        // are dropped rather than throwing.
+                        // This bound keeps writes inside the array sized above.
                         if (iDataIndex < lstDataYW_GID.length) {
                             lstDataYW_GID[iDataIndex] = objData.getString("GID").trim();
                             lstDataYW_Name[iDataIndex] = objData.getString("Name").trim();
@@ -890,6 +891,20 @@ public class CrmMyClientInfoActivity extends ActionActivity implements View.OnTo
                         }
                     }
                 }
+            }
+
+            if (_class == 1) {
+                lstDataYW_GID = Arrays.copyOf(lstDataYW_GID, iDataIndex);
+                lstDataYW_Name = Arrays.copyOf(lstDataYW_Name, iDataIndex);
+            } else if (_class == 2) {
+                lstDataSJS_GID = Arrays.copyOf(lstDataSJS_GID, iDataIndex);
+                lstDataSJS_Name = Arrays.copyOf(lstDataSJS_Name, iDataIndex);
+            } else if (_class == 3) {
+                lstDataYS_GID = Arrays.copyOf(lstDataYS_GID, iDataIndex);
+                lstDataYS_Name = Arrays.copyOf(lstDataYS_Name, iDataIndex);
+            } else if (_class == 4) {
+                lstDataSYMgr_GID = Arrays.copyOf(lstDataSYMgr_GID, iDataIndex);
+                lstDataSYMgr_Name = Arrays.copyOf(lstDataSYMgr_Name, iDataIndex);
             }
 
             if (_class == 1) {
@@ -1252,11 +1267,11 @@ public class CrmMyClientInfoActivity extends ActionActivity implements View.OnTo
             else
                 strSaveYSUserName = "";
 
-            // Assignee spinners hold display names only, so the GID is recovered by looking the
-            // name up in the parallel Name array. The GID and Name arrays for each role must stay
-            // index-aligned, which is why the Load* methods always build them together.
+            // Assignee spinners hold display names only, so the GID is recovered at the spinner's
+            // selected position in the parallel GID array. The GID and Name arrays for each role
+            // must stay index-aligned, which is why the Load* methods always build them together.
             if(strSaveSYMgrUserName.length() > 0){
-                int iMethodIndex = tUtils.getArrayIndexID(lstDataSYMgr_Name, strSaveSYMgrUserName);
+                int iMethodIndex = selSYMgrUser.getSelectedItemPosition();
                 if(iMethodIndex < 0 || iMethodIndex >= lstDataSYMgr_GID.length)
                     throw new Exception("事业部经理错误");
                 else {
@@ -1265,7 +1280,7 @@ public class CrmMyClientInfoActivity extends ActionActivity implements View.OnTo
                 }
             }
             if(strSaveYWUserName.length() > 0){
-                int iMethodIndex = tUtils.getArrayIndexID(lstDataYW_Name, strSaveYWUserName);
+                int iMethodIndex = selYWUser.getSelectedItemPosition();
                 if(iMethodIndex < 0 || iMethodIndex >= lstDataYW_GID.length)
                     throw new Exception(login.SysConfig_Filed_Txt_PRJ_YWUserName + "错误");
                 else {
@@ -1274,7 +1289,7 @@ public class CrmMyClientInfoActivity extends ActionActivity implements View.OnTo
                 }
             }
             if(strSaveSJSUserName.length() > 0){
-                int iMethodIndex = tUtils.getArrayIndexID(lstDataSJS_Name, strSaveSJSUserName);
+                int iMethodIndex = selSJSUser.getSelectedItemPosition();
                 if(iMethodIndex < 0 || iMethodIndex >= lstDataSJS_GID.length)
                     throw new Exception(login.SysConfig_Filed_Txt_PRJ_SJSUserName + "错误");
                 else {
@@ -1283,7 +1298,7 @@ public class CrmMyClientInfoActivity extends ActionActivity implements View.OnTo
                 }
             }
             if(strSaveYSUserName.length() > 0){
-                int iMethodIndex = tUtils.getArrayIndexID(lstDataYS_Name, strSaveYSUserName);
+                int iMethodIndex = selYSUser.getSelectedItemPosition();
                 if(iMethodIndex < 0 || iMethodIndex >= lstDataYS_GID.length)
                     throw new Exception(login.SysConfig_Filed_Txt_PRJ_YSYUserName + "错误");
                 else {
