@@ -265,17 +265,17 @@ public class CrmMyClientViewQuoteActivity extends ActionActivity {
             } else {
                 // All five arrays are reallocated to the same length; the adapter indexes them in
                 // parallel by position, so they must stay equal in size.
-                lstItemGID = new String[_JsonData.length()];
-                lstItemTitle = new String[_JsonData.length()];
-                lstItemText = new String[_JsonData.length()];
-                lstItemText2 = new String[_JsonData.length()];
-                lstItemImg = new String[_JsonData.length()];
+                String[] newGID = new String[_JsonData.length()];
+                String[] newTitle = new String[_JsonData.length()];
+                String[] newText = new String[_JsonData.length()];
+                String[] newText2 = new String[_JsonData.length()];
+                String[] newImg = new String[_JsonData.length()];
                 for (int iRow = 0; iRow < _JsonData.length(); iRow++) {
                     JSONObject objData = _JsonData.getJSONObject(iRow);
 
                     // getString throws when a key is missing, which lands in the catch below; the
-                    // arrays may then be partly filled, and the adapter is not replaced, so the
-                    // list keeps its previous content and LoadData returns false.
+                    // partly filled local arrays are then discarded, and the adapter is not replaced,
+                    // so the list keeps its previous content and LoadData returns false.
                     String strDataGID = objData.getString("GID").trim();
                     String strTitle = objData.getString("Name").trim();
                     String strSumPrice = objData.getString("SumPrice").trim();
@@ -290,15 +290,20 @@ public class CrmMyClientViewQuoteActivity extends ActionActivity {
                     }
                     String strText2 = objData.getString("Txt").trim();
 
-                    lstItemGID[iRow] = strDataGID;
-                    lstItemTitle[iRow] = strTitle;
-                    lstItemText[iRow] = strText;
-                    lstItemText2[iRow] = strText2;
+                    newGID[iRow] = strDataGID;
+                    newTitle[iRow] = strTitle;
+                    newText[iRow] = strText;
+                    newText2[iRow] = strText2;
                     // Every loaded row gets "0", so the adapter always shows the "no" image for
                     // real data; only "1" selects the other icon.
-                    lstItemImg[iRow] = "0";
+                    newImg[iRow] = "0";
 
                 }
+                lstItemGID = newGID;
+                lstItemTitle = newTitle;
+                lstItemText = newText;
+                lstItemText2 = newText2;
+                lstItemImg = newImg;
             }
 
             // A new adapter is built over the fresh arrays instead of notifying the old one,
