@@ -21,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.util.Arrays;
+
 import tmis.utility.ServiceEntity.login;
 import tmis.utility.common.ActionActivity;
 import tmis.utility.service.ApiCrm;
@@ -283,8 +285,8 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
      * Fills one role's spinner from the server list, with the client's current holder as the first
      * entry. _class picks the role: 0 for SY, 1 for YW, 2 for SJS and 3 for YS. Any other value
      * throws and is caught, so the method returns false and leaves the spinner unchanged. Null or
-     * empty JSON also returns false. The GID and name arrays are filled in parallel, so Save() can
-     * find a GID by the index of the chosen name.
+     * empty JSON also returns false, and the spinner then shows only the current holder. The GID
+     * and name arrays are filled in parallel, so Save() can find a GID by the chosen position.
      */
     public boolean LoadDataUser(int _class, JSONArray _JsonData, String _DefaultUserGID, String _DefaultUserName) {
         boolean bln = true;
@@ -294,13 +296,14 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
             if (_JsonData != null && _JsonData.length() > 0) {
 
                 if (_class == 0) {
-                    // If the role already has a holder, the arrays are as long as the list and
-                    // slot 0 holds that holder. The row that matches the holder is skipped below,
-                    // so the other rows fill the rest. Example: 3 rows with the holder among them
-                    // gives length 3: the holder in slot 0, the other two in slots 1 and 2.
+                    // If the role already has a holder, the arrays get one slot more than the
+                    // list and slot 0 holds that holder. The row that matches the holder is
+                    // skipped below, so the other rows fill the rest, and unused slots are cut off
+                    // after the loop. Example: 3 rows with the holder among them gives length 3:
+                    // the holder in slot 0, the other two in slots 1 and 2.
                     if (_DefaultUserGID.length() > 0 && _DefaultUserName.length() > 0) {
-                        lstDataSY_GID = new String[_JsonData.length()];
-                        lstDataSY_Name = new String[_JsonData.length()];
+                        lstDataSY_GID = new String[_JsonData.length() + 1];
+                        lstDataSY_Name = new String[_JsonData.length() + 1];
                         lstDataSY_GID[iDataIndex] = _DefaultUserGID;
                         lstDataSY_Name[iDataIndex] = _DefaultUserName;
                         iDataIndex++;
@@ -316,8 +319,8 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
                     }
                 } else if (_class == 1) {
                     if (_DefaultUserGID.length() > 0 && _DefaultUserName.length() > 0) {
-                        lstDataYW_GID = new String[_JsonData.length()];
-                        lstDataYW_Name = new String[_JsonData.length()];
+                        lstDataYW_GID = new String[_JsonData.length() + 1];
+                        lstDataYW_Name = new String[_JsonData.length() + 1];
                         lstDataYW_GID[iDataIndex] = _DefaultUserGID;
                         lstDataYW_Name[iDataIndex] = _DefaultUserName;
                         iDataIndex++;
@@ -330,8 +333,8 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
                     }
                 } else if (_class == 2) {
                     if (_DefaultUserGID.length() > 0 && _DefaultUserName.length() > 0) {
-                        lstDataSJS_GID = new String[_JsonData.length()];
-                        lstDataSJS_Name = new String[_JsonData.length()];
+                        lstDataSJS_GID = new String[_JsonData.length() + 1];
+                        lstDataSJS_Name = new String[_JsonData.length() + 1];
                         lstDataSJS_GID[iDataIndex] = _DefaultUserGID;
                         lstDataSJS_Name[iDataIndex] = _DefaultUserName;
                         iDataIndex++;
@@ -344,8 +347,8 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
                     }
                 } else if (_class == 3) {
                     if (_DefaultUserGID.length() > 0 && _DefaultUserName.length() > 0) {
-                        lstDataYS_GID = new String[_JsonData.length()];
-                        lstDataYS_Name = new String[_JsonData.length()];
+                        lstDataYS_GID = new String[_JsonData.length() + 1];
+                        lstDataYS_Name = new String[_JsonData.length() + 1];
                         lstDataYS_GID[iDataIndex] = _DefaultUserGID;
                         lstDataYS_Name[iDataIndex] = _DefaultUserName;
                         iDataIndex++;
@@ -369,8 +372,7 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
                     // null, or this call throws.
                     if (!_DefaultUserGID.equalsIgnoreCase(objData.getString("GID").trim())) {
                         if (_class == 0) {
-                            // The bound check keeps iDataIndex inside the array. Once the array is
-                            // full, later rows are not added.
+                            // The bound check keeps iDataIndex inside the array.
                             if (iDataIndex < lstDataSY_GID.length) {
                                 lstDataSY_GID[iDataIndex] = objData.getString("GID").trim();
                                 lstDataSY_Name[iDataIndex] = objData.getString("Name").trim();
@@ -400,6 +402,19 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
             } else {
                 throw new Exception("无数据。");
             }
+            if (_class == 0) {
+                lstDataSY_GID = Arrays.copyOf(lstDataSY_GID, iDataIndex);
+                lstDataSY_Name = Arrays.copyOf(lstDataSY_Name, iDataIndex);
+            } else if (_class == 1) {
+                lstDataYW_GID = Arrays.copyOf(lstDataYW_GID, iDataIndex);
+                lstDataYW_Name = Arrays.copyOf(lstDataYW_Name, iDataIndex);
+            } else if (_class == 2) {
+                lstDataSJS_GID = Arrays.copyOf(lstDataSJS_GID, iDataIndex);
+                lstDataSJS_Name = Arrays.copyOf(lstDataSJS_Name, iDataIndex);
+            } else if (_class == 3) {
+                lstDataYS_GID = Arrays.copyOf(lstDataYS_GID, iDataIndex);
+                lstDataYS_Name = Arrays.copyOf(lstDataYS_Name, iDataIndex);
+            }
 
             if (_class == 0) {
                 adaMethodSY = new ArrayAdapter<String>(this, R.layout.client_spinner, lstDataSY_Name);
@@ -420,6 +435,7 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
             }
         } catch (Exception e) {
             bln = false;
+            LoadDataUser_NoPopedom(_class, _DefaultUserGID, _DefaultUserName);
         }
         return bln;
     }
@@ -504,7 +520,8 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
 
     private void Save() {
         // blnSaving blocks a second save while the confirmation dialog is open or a request is
-        // running. It is cleared on cancel, on a validation error and when the reply arrives.
+        // running. It is cleared on cancel, on backing out of the question, on a validation error
+        // and when the reply arrives.
         if (blnSaving) {
             tUtils.showWaiting(context, "正在保存中...");
             return;
@@ -538,11 +555,11 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
 
 
             if (strSaveSYUserName.length() > 0) {
-                // The chosen name is turned back into a GID through its index in the name list.
-                // This relies on the name and GID arrays having the same order and length. A name
-                // that is not found, or an index past the GID array, stops the save with a message
+                // The chosen entry is turned back into a GID through its position in the spinner.
+                // This relies on the name and GID arrays having the same order and length. An
+                // invalid position, or one past the GID array, stops the save with a message
                 // for that role.
-                int iMethodIndex = tUtils.getArrayIndexID(lstDataSY_Name, strSaveSYUserName);
+                int iMethodIndex = selSYUser.getSelectedItemPosition();
                 if ((iMethodIndex < 0) || (iMethodIndex >= lstDataSY_GID.length))
                     throw new Exception("事业部经理错误");
                 strSaveSYUserGID = lstDataSY_GID[iMethodIndex];
@@ -551,7 +568,7 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
             }
 
             if (strSaveYWUserName.length() > 0) {
-                int iMethodIndex = tUtils.getArrayIndexID(lstDataYW_Name, strSaveYWUserName);
+                int iMethodIndex = selYWUser.getSelectedItemPosition();
                 if ((iMethodIndex < 0) || (iMethodIndex >= lstDataYW_GID.length))
                     throw new Exception("业务员错误");
                 strSaveYWUserGID = lstDataYW_GID[iMethodIndex];
@@ -560,7 +577,7 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
             }
 
             if (strSaveSJSUserName.length() > 0) {
-                int iMethodIndex = tUtils.getArrayIndexID(lstDataSJS_Name, strSaveSJSUserName);
+                int iMethodIndex = selSJSUser.getSelectedItemPosition();
                 if ((iMethodIndex < 0) || (iMethodIndex >= lstDataSJS_GID.length))
                     throw new Exception("设计师错误");
                 strSaveSJSUserGID = lstDataSJS_GID[iMethodIndex];
@@ -569,7 +586,7 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
             }
 
             if (strSaveYSUserName.length() > 0) {
-                int iMethodIndex = tUtils.getArrayIndexID(lstDataYS_Name, strSaveYSUserName);
+                int iMethodIndex = selYSUser.getSelectedItemPosition();
                 if ((iMethodIndex < 0) || (iMethodIndex >= lstDataYS_GID.length))
                     throw new Exception("预算员错误");
                 strSaveYSUserGID = lstDataYS_GID[iMethodIndex];
@@ -594,6 +611,11 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
+                    blnSaving = false;
+                }
+            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
                     blnSaving = false;
                 }
             });
