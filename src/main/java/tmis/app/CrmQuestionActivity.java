@@ -61,6 +61,11 @@ public class CrmQuestionActivity extends ActionActivity {
             // "-1" and "-101" are sentinel values rather than JSON. Both onFailure and onError
             // send "-101", so a network failure never reaches the JSON parser.
             String val = msg.getData().getString("value");
+            // A reply to a request whose key or cursor is no longer current is dropped.
+            if(!strKey.equals(msg.getData().getString("key")) || !mLastGID.equals(msg.getData().getString("gid")))
+            {
+            	return;
+            }
             try{
             	if("-1".equalsIgnoreCase(val))
             	{
@@ -98,6 +103,9 @@ public class CrmQuestionActivity extends ActionActivity {
 				// Any parse or cast error, including a response without State or Msg, ends up
 				// here. LoadData and LoadDataFY catch their own errors and only return false.
 				tUtils.showDialog_Err(context, "数据解析失败。");
+            }finally{
+            	//结束上拉刷新状态
+            	new FinishRefresh().execute();
             }
         }
     };
@@ -107,13 +115,17 @@ public class CrmQuestionActivity extends ActionActivity {
 	    	// Runs on a worker thread started with new Thread, so every callback only packs the
 	    	// response into a Message and lets handler do the parsing and view updates on the main
 	    	// thread.
-	    	ApiCrm.GetCrmQuestion(context, strKey, mLastGID, new ApiCrm.ClientCallback() {
+	    	final String reqKey = strKey;
+	    	final String reqGID = mLastGID;
+	    	ApiCrm.GetCrmQuestion(context, reqKey, reqGID, new ApiCrm.ClientCallback() {
 		         @Override
 		         public void onSuccess(Object data) {
 		             String strData = (String) data;
 		             Message msg = new Message();
 		             Bundle dataBundle = new Bundle();
 		             dataBundle.putString("value", strData);
+		             dataBundle.putString("key", reqKey);
+		             dataBundle.putString("gid", reqGID);
 		             msg.setData(dataBundle);
 		             handler.sendMessage(msg);
 		         }
@@ -122,6 +134,8 @@ public class CrmQuestionActivity extends ActionActivity {
 		        	    Message msg = new Message();
 		         		Bundle dataBundle = new Bundle();
 		         		dataBundle.putString("value", "-101");
+		         		dataBundle.putString("key", reqKey);
+		         		dataBundle.putString("gid", reqGID);
 		         		msg.setData(dataBundle);
 		         		handler.sendMessage(msg); 
 		         }
@@ -130,6 +144,8 @@ public class CrmQuestionActivity extends ActionActivity {
 		        	    Message msg = new Message();
 		         		Bundle dataBundle = new Bundle();
 		         		dataBundle.putString("value", "-101");
+		         		dataBundle.putString("key", reqKey);
+		         		dataBundle.putString("gid", reqGID);
 		         		msg.setData(dataBundle);
 		         		handler.sendMessage(msg); 
 		         }
