@@ -353,6 +353,12 @@ public class CrmQuestionAnswerActivity extends ActionActivity
                     }
                 });
                 AlertDialog alertDialog = builder.create();
+                alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        blnSaving = false;
+                    }
+                });
                 alertDialog.show();
             } catch (Exception ex) {
                 tUtils.showDialog(context, ex.getMessage().toString());
