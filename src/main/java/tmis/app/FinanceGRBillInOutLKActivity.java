@@ -123,8 +123,8 @@ public class FinanceGRBillInOutLKActivity extends ActionActivity
                 String key = s.toString();
 
                 // Every keystroke starts a new background request with the current key. Replies
-                // can arrive out of order, so an older search may overwrite the list from a newer
-                // one.
+                // can arrive out of order, so a reply for a key other than the current one is
+                // ignored.
                 strKey = key;
                 new Thread(runnable).start();
             }
@@ -142,6 +142,12 @@ public class FinanceGRBillInOutLKActivity extends ActionActivity
     private boolean LoadData(JSONArray _JsonData)
     {
         boolean bln = false;
+        String[] oldGID = lstItemGID;
+        String[] oldTitle = lstItemTitle;
+        String[] oldText = lstItemText;
+        String[] oldText2 = lstItemText2;
+        String[] oldZD = lstItemZD;
+        String[] oldTip = lstItemTip;
 
         try
         {
@@ -183,9 +189,8 @@ public class FinanceGRBillInOutLKActivity extends ActionActivity
                     JSONObject objData = _JsonData.getJSONObject(iRow);
 
                     // getString and getDouble throw when a key is missing, and the first bad row
-                    // abandons the whole load. The arrays are already replaced by then, but the
-                    // adapter is not, so the partly filled arrays, which still hold nulls, sit
-                    // behind the old adapter.
+                    // abandons the whole load. The arrays are already replaced by then, so the
+                    // catch puts the previous arrays back behind the old adapter.
                     String strDataGID = objData.getString("GID").trim();
                     String strName = objData.getString("Name").trim();
                     String strPartName = objData.getString("PartName").trim();
@@ -227,6 +232,12 @@ public class FinanceGRBillInOutLKActivity extends ActionActivity
         }
         catch (Exception ex)
         {
+            lstItemGID = oldGID;
+            lstItemTitle = oldTitle;
+            lstItemText = oldText;
+            lstItemText2 = oldText2;
+            lstItemZD = oldZD;
+            lstItemTip = oldTip;
         }
         // The result is only true when the new adapter has been set.
         return bln;
@@ -243,6 +254,10 @@ public class FinanceGRBillInOutLKActivity extends ActionActivity
 
             Bundle data = msg.getData();
             String val = data.getString("value");
+            String key = data.getString("key");
+            if (key != null && !key.equals(strKey)) {
+                return;
+            }
             try{
 
                 // "-1" and "-101" are the sentinel values placed in the bundle. Any other string
@@ -297,7 +312,7 @@ public class FinanceGRBillInOutLKActivity extends ActionActivity
         }
     };
 
-    public String strKey = "";
+    public volatile String strKey = "";
 
     //加载后台数据
     Runnable runnable = new Runnable() {
@@ -307,7 +322,8 @@ public class FinanceGRBillInOutLKActivity extends ActionActivity
             // The callbacks only post a Message, so the list and title are updated on the thread
             // that owns the handler rather than the worker thread. Both onFailure and onError send
             // "-101", so the handler cannot tell the two apart.
-            ApiFinance.GetFinance_GR_BillInOut_LK(context, strKey,new ApiFinance.ClientCallback(){
+            final String key = strKey;
+            ApiFinance.GetFinance_GR_BillInOut_LK(context, key,new ApiFinance.ClientCallback(){
                 @Override
                 public void onSuccess(Object data) {
                     String strData = (String) data;
@@ -315,6 +331,7 @@ public class FinanceGRBillInOutLKActivity extends ActionActivity
                     Message msg = new Message();
                     Bundle dataBundle = new Bundle();
                     dataBundle.putString("value", strData);
+                    dataBundle.putString("key", key);
                     msg.setData(dataBundle);
                     handler.sendMessage(msg);
                 }
