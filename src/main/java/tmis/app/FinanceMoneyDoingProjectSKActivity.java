@@ -108,8 +108,8 @@ public class FinanceMoneyDoingProjectSKActivity extends ActionActivity {
 
 		mSearchView.setFocusable(true);
 		// Every text change, including deleting characters, starts a new request thread with the
-		// current text. Several requests can be in flight at once, and each response replaces the
-		// list when its message is handled.
+		// current text. Several requests can be in flight at once, and only a response for the
+		// current text replaces the list when its message is handled.
 		mSearchView.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -143,6 +143,10 @@ public class FinanceMoneyDoingProjectSKActivity extends ActionActivity {
 			super.handleMessage(msg);
 
 			String val = msg.getData().getString("value");
+			String reqKey = msg.getData().getString("key");
+			if (reqKey != null && !reqKey.equals(strKey)) {
+				return;
+			}
 			try {
 
 				if ("-1".equalsIgnoreCase(val)) {
@@ -187,7 +191,8 @@ public class FinanceMoneyDoingProjectSKActivity extends ActionActivity {
 
 			// Both failure and error report "-101", so the user sees the same network dialog for
 			// either.
-			ApiFinance.GetFinance_Money_Doing_ProjectSK(context, strKey,
+			final String key = strKey;
+			ApiFinance.GetFinance_Money_Doing_ProjectSK(context, key,
 					new ApiFinance.ClientCallback() {
 						@Override
 						public void onSuccess(Object data) {
@@ -196,6 +201,7 @@ public class FinanceMoneyDoingProjectSKActivity extends ActionActivity {
 							Message msg = new Message();
 							Bundle data2 = new Bundle();
 							data2.putString("value", strData);
+							data2.putString("key", key);
 							msg.setData(data2);
 							handler.sendMessage(msg);
 						}
@@ -230,6 +236,8 @@ public class FinanceMoneyDoingProjectSKActivity extends ActionActivity {
 	 */
 	private boolean LoadData(JSONArray _JsonData) {
 		boolean bln = false;
+		String[] oldGID = lstItemGID, oldTitle = lstItemTitle, oldText = lstItemText;
+		String[] oldText2 = lstItemText2, oldZD = lstItemZD, oldTip = lstItemTip;
 
 		try {
 
@@ -324,6 +332,12 @@ public class FinanceMoneyDoingProjectSKActivity extends ActionActivity {
 			}
 
 		} catch (Exception ex) {
+			lstItemGID = oldGID;
+			lstItemTitle = oldTitle;
+			lstItemText = oldText;
+			lstItemText2 = oldText2;
+			lstItemZD = oldZD;
+			lstItemTip = oldTip;
 		}
 
 		return bln;
