@@ -111,9 +111,8 @@ public class FinanceOfferBillInOutFKActivity extends ActionActivity {
 	private void LoadInit() {
 
 		mSearchView.setFocusable(true);
-		// Each text change starts a new query thread with the current text. Responses are applied
-		// in the order they reach the handler, so whichever arrives last decides what the list
-		// shows.
+		// Each text change starts a new query thread with the current text. The handler drops
+		// responses whose keyword no longer matches the search box.
 		mSearchView.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -148,6 +147,12 @@ public class FinanceOfferBillInOutFKActivity extends ActionActivity {
 	private boolean LoadData(JSONArray _JsonData) {
 
 		boolean bln = false;
+		String[] oldGID = lstItemGID;
+		String[] oldTitle = lstItemTitle;
+		String[] oldText = lstItemText;
+		String[] oldText2 = lstItemText2;
+		String[] oldZD = lstItemZD;
+		String[] oldTip = lstItemTip;
 		try {
 			if (_JsonData == null)
 				throw new Exception("无数据。");
@@ -237,6 +242,14 @@ public class FinanceOfferBillInOutFKActivity extends ActionActivity {
 			bln = true;
 		} catch (Exception ex) {
 
+		}
+		if (!bln) {
+			lstItemGID = oldGID;
+			lstItemTitle = oldTitle;
+			lstItemText = oldText;
+			lstItemText2 = oldText2;
+			lstItemZD = oldZD;
+			lstItemTip = oldTip;
 		}
 		return bln;
 	}
@@ -400,6 +413,10 @@ public class FinanceOfferBillInOutFKActivity extends ActionActivity {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
 			String val = data.getString("value");
+			String key = data.getString("key");
+			if (key != null && !key.equals(strKey)) {
+				return;
+			}
 
 			try {
 				// "-1" and "-101" are sentinel values instead of JSON. The callbacks below send
@@ -448,7 +465,8 @@ public class FinanceOfferBillInOutFKActivity extends ActionActivity {
 
 			// strKey is read when the thread runs, which can be later than the keystroke that
 			// started it.
-			ApiFinance.GetFinance_Offer_BillInOut_FK(context, strKey,
+			final String key = strKey;
+			ApiFinance.GetFinance_Offer_BillInOut_FK(context, key,
 					new ApiFinance.ClientCallback() {
 						@Override
 						public void onSuccess(Object data) {
@@ -459,6 +477,7 @@ public class FinanceOfferBillInOutFKActivity extends ActionActivity {
 							Message msg = new Message();
 							Bundle data2 = new Bundle();
 							data2.putString("value", strData);
+							data2.putString("key", key);
 							msg.setData(data2);
 							handler.sendMessage(msg);
 						}
