@@ -70,6 +70,9 @@ public class LoginActivity extends ActionActivity {
         if (txtCode.getText().length() > 0) {
             chkSaveCode.setChecked(true);
         }
+        if (txtPwd.getText().length() > 0) {
+            chkAutoLogin.setChecked(true);
+        }
 
         //自动登录
         if (txtCode.getText().length() > 0
@@ -203,6 +206,7 @@ public class LoginActivity extends ActionActivity {
                         //登录失败
                         if (blnAutoLogin) {
                             txtPwd.setText("");                     //清空密码
+                            getSharedPreferences("Key_Config", Context.MODE_PRIVATE).edit().putString("Config_UserPwd", "").commit();
                             tUtils.showDialog(context, Msg, "登录失败");
                         } else {
                             tUtils.showDialog(context, Msg, "登录失败");
