@@ -197,7 +197,7 @@ public class MatInStockPrjInfoActivity extends ActionActivity {
 	/**
 	 * Rebuilds the six parallel arrays from the reply rows and binds a new adapter; all six always
 	 * have the same length, since getView indexes each by the same position. Returns false only if
-	 * an exception occurs, which is swallowed.
+	 * an exception occurs, which is reported in an error dialog.
 	 */
 	private boolean LoadData_Log(JSONArray _JsonData) {
 		boolean bln = false;
@@ -286,6 +286,7 @@ public class MatInStockPrjInfoActivity extends ActionActivity {
 			
 			bln = true;
 		} catch (Exception e) {
+			tUtils.showDialog_Err(context,"数据解析失败。");
 		}
 		return bln;
 	}
