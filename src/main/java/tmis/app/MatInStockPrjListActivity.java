@@ -141,9 +141,9 @@ public class MatInStockPrjListActivity extends ActionActivity {
         new Thread(runnable).start();
         
         
-		// At first the query list uses ListViewAdapter with the *_Search arrays. LoadData_Search
-		// later switches it to ListViewAdapter_Search.
-		listView_Search.setAdapter(new ListViewAdapter(lstItemGID_Search, lstItemTitle_Search, lstItemText_Search, lstItemText2_Search, lstItemZD_Search, lstItemTip_Search));
+		// The query list uses ListViewAdapter_Search with the *_Search arrays. LoadData_Search
+		// later sets a new ListViewAdapter_Search.
+		listView_Search.setAdapter(new ListViewAdapter_Search(lstItemGID_Search, lstItemTitle_Search, lstItemText_Search, lstItemText2_Search, lstItemZD_Search, lstItemTip_Search));
 		listView_Search.setOnItemClickListener(new ItemClickListener_Search());
 	    //启动线程加载查询列表
         new Thread(runnable_Search).start();
@@ -215,6 +215,10 @@ public class MatInStockPrjListActivity extends ActionActivity {
             // or an error callback both send "-101". A reply whose body is exactly "-1" shows the
             // request-failed dialog.
             String val = msg.getData().getString("value");
+            String key = msg.getData().getString("key");
+            if (key != null && !key.equals(strKey)) {
+            	return;
+            }
             try {
             	if ("-1".equalsIgnoreCase(val)) {
               		tUtils.showDialog( context, "请检查网络设置", "数据请求失败");
@@ -230,8 +234,9 @@ public class MatInStockPrjListActivity extends ActionActivity {
     				String Msg = person.getString("Msg").toString();
     				if (State==1) {
 					JSONArray jsonData = person.getJSONArray("Rows");
-					// A false result leaves the list as it was and shows no message.
-					if (LoadData(jsonData)) {
+					// A false result leaves the list as it was and shows the parse-failure message.
+					if (!LoadData(jsonData)) {
+						tUtils.showDialog_Err(context, "数据解析失败。");
 						
 					}
                   }else{
@@ -252,13 +257,15 @@ public class MatInStockPrjListActivity extends ActionActivity {
         public void run() {
            // The third argument is 0 for the pending-acceptance list and 1 for the query list.
            // These match the tab indexes and the IsQuery value passed on when an item is clicked.
-           ApiMaterial.GetMatInStockPrjList_V1(context,strKey,0, new ApiMaterial.ClientCallback() {
+           final String strReqKey = strKey;
+           ApiMaterial.GetMatInStockPrjList_V1(context,strReqKey,0, new ApiMaterial.ClientCallback() {
                @Override
                public void onSuccess(Object data) {
                    String strData = (String) data;
                    Message msg = new Message();
                    Bundle dataBundle = new Bundle();
                    dataBundle.putString("value", strData);
+                   dataBundle.putString("key", strReqKey);
                    msg.setData(dataBundle);
                    handler.sendMessage(msg);
                }
@@ -292,6 +299,7 @@ public class MatInStockPrjListActivity extends ActionActivity {
 	 */
 	private boolean LoadData(JSONArray _JsonData) {
 		boolean bln = false;
+		String[] oldGID = lstItemGID, oldTitle = lstItemTitle, oldText = lstItemText, oldText2 = lstItemText2, oldZD = lstItemZD, oldTip = lstItemTip;
 		try {
 			if (_JsonData == null) {
 				throw new Exception("无数据。");
@@ -377,6 +385,12 @@ public class MatInStockPrjListActivity extends ActionActivity {
             listView.setOnItemClickListener(new ItemClickListener());
 			bln = true;
 		} catch (Exception e) {
+			lstItemGID = oldGID;
+			lstItemTitle = oldTitle;
+			lstItemText = oldText;
+			lstItemText2 = oldText2;
+			lstItemZD = oldZD;
+			lstItemTip = oldTip;
 			bln = false;
 		}
 
@@ -553,6 +567,7 @@ public class MatInStockPrjListActivity extends ActionActivity {
 	 */
 	private boolean LoadData_Search(JSONArray _JsonData) {
 		boolean bln = false;
+		String[] oldGID = lstItemGID_Search, oldTitle = lstItemTitle_Search, oldText = lstItemText_Search, oldText2 = lstItemText2_Search, oldZD = lstItemZD_Search, oldTip = lstItemTip_Search;
 		try {
 			if (_JsonData == null) {
 				throw new Exception("无数据。");
@@ -623,12 +638,18 @@ public class MatInStockPrjListActivity extends ActionActivity {
 				}
 					
 			}
-            // This replaces the ListViewAdapter set in onCreate. ListViewAdapter_Search reads the
+            // This replaces the adapter set in onCreate. ListViewAdapter_Search reads the
             // *_Search fields, which must be reassigned before this call.
             listView_Search.setAdapter(new ListViewAdapter_Search(lstItemGID_Search, lstItemTitle_Search, lstItemText_Search, lstItemText2_Search, lstItemZD_Search, lstItemTip_Search));
             listView_Search.setOnItemClickListener(new ItemClickListener_Search());
 			bln = true;
 		} catch (Exception e) {
+			lstItemGID_Search = oldGID;
+			lstItemTitle_Search = oldTitle;
+			lstItemText_Search = oldText;
+			lstItemText2_Search = oldText2;
+			lstItemZD_Search = oldZD;
+			lstItemTip_Search = oldTip;
 			bln = false;
 		}
 
@@ -800,6 +821,10 @@ public class MatInStockPrjListActivity extends ActionActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String val = msg.getData().getString("value");
+            String key = msg.getData().getString("key");
+            if (key != null && !key.equals(strKey_Search)) {
+            	return;
+            }
             try {
             	if ("-1".equalsIgnoreCase(val)) {
               		tUtils.showDialog( context, "请检查网络设置", "数据请求失败");
@@ -812,8 +837,8 @@ public class MatInStockPrjListActivity extends ActionActivity {
     				String Msg = person.getString("Msg").toString();
     				if (State==1) {
 					JSONArray jsonData = person.getJSONArray("Rows");
-					if (LoadData_Search(jsonData)) {
-						
+					if (!LoadData_Search(jsonData)) {
+						tUtils.showDialog_Err(context, "数据解析失败。");
 					}
                   }else{
                 	  tUtils.showDialog_Err(context, Msg);
@@ -832,13 +857,15 @@ public class MatInStockPrjListActivity extends ActionActivity {
         @Override
         public void run() {
            // Flag 1 requests the query list, using the text typed in the query tab's search box.
-           ApiMaterial.GetMatInStockPrjList_V1(context,strKey_Search,1, new ApiMaterial.ClientCallback() {
+           final String strReqKey = strKey_Search;
+           ApiMaterial.GetMatInStockPrjList_V1(context,strReqKey,1, new ApiMaterial.ClientCallback() {
                @Override
                public void onSuccess(Object data) {
                    String strData = (String) data;
                    Message msg = new Message();
                    Bundle dataBundle = new Bundle();
                    dataBundle.putString("value", strData);
+                   dataBundle.putString("key", strReqKey);
                    msg.setData(dataBundle);
                    handler_Search.sendMessage(msg);
                }
