@@ -164,6 +164,7 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String key = s.toString();
                 strKey = key;
+                iSearchSeq++;
                 //直接再次加载数据
                 new Thread(runnable).start();
             }
@@ -313,6 +314,7 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != iSearchSeq) return;
 
             String val = msg.getData().getString("value");
             //解析数据
@@ -348,16 +350,18 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
     };
 
     public String strKey ="";
+    volatile int iSearchSeq = 0;
     /**
      * Runs on a new thread each time, both at start-up and on every keystroke, so several searches
-     * can be in flight at once. Replies are applied in arrival order, so the list shows whichever
-     * reply lands last, which may not match the latest key.
+     * can be in flight at once. Each reply carries the search sequence read with its request, and
+     * the handler ignores any reply that is not for the latest key.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
             // strKey is read when the request is made, not when the thread was started, so fast
             // typing can send the same key twice.
+            final int iSeq = iSearchSeq;
             ApiMaterial.GetMatPrjGoodsPlanAddSelectPrjList_V1(context, WfStepGID, strKey, new ApiMaterial.ClientCallback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -366,6 +370,7 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("value", strData);
                     msg.setData(bundle);
+                    msg.arg1 = iSeq;
                     handler.sendMessage(msg);
                 }
 
@@ -376,6 +381,7 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("value", "-101");
                     msg.setData(bundle);
+                    msg.arg1 = iSeq;
                     handler.sendMessage(msg);
                 }
 
@@ -386,6 +392,7 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("value", "-101");
                     msg.setData(bundle);
+                    msg.arg1 = iSeq;
                     handler.sendMessage(msg);
                 }
             });
@@ -399,6 +406,8 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
      */
     private boolean LoadData(JSONArray _JsonData) {
         boolean b = false;
+        String[] oldGID = lstItemGID, oldTitle = lstItemTitle, oldText = lstItemText;
+        String[] oldText2 = lstItemText2, oldZD = lstItemZD, oldTip = lstItemTip;
 
         try {
             if (_JsonData == null) {
@@ -470,7 +479,8 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
 
             b = true;
         } catch (Exception e) {
-
+            lstItemGID = oldGID; lstItemTitle = oldTitle; lstItemText = oldText;
+            lstItemText2 = oldText2; lstItemZD = oldZD; lstItemTip = oldTip;
         }
         return b;
     }
@@ -480,8 +490,8 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
     boolean blnSaving = false;
     /**
      * blnSaving guards against a second tap while a confirm dialog or save request is pending.
-     * Every exit path must clear it: Cancel, a validation throw, and Save_Handler on any reply. If
-     * one path is missed, further taps only show the waiting message.
+     * Every exit path must clear it: Cancel, backing out of the dialog, a validation throw, and
+     * Save_Handler on any reply. If one path is missed, further taps only show the waiting message.
      */
     private void Save(String _PrjGID, String _PrjName) {
         if (blnSaving) {
@@ -521,6 +531,11 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     //弹出框取消自动关闭，再手动关闭。
                     dialog.dismiss();
+                    blnSaving = false;
+                }
+            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
                     blnSaving = false;
                 }
             });
@@ -614,11 +629,9 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
                     int State = person.getInt("State");
                     String Msg = person.getString("Msg");
 
-                    // BillGID is read even when State is not 1. If the key is missing, getString
-                    // throws and the catch shows the parse error instead of the server Msg.
-                    String strBillGID = person.getString("BillGID");
-
                     if (State == 1) {
+                        // BillGID is read only when State is 1, so other replies show the server Msg.
+                        String strBillGID = person.getString("BillGID");
                         tUtils.showWaiting(context, "材料计划添加成功");
                         // A returned bill opens its detail screen and closes this one. An empty
                         // BillGID returns to the plan list instead.
