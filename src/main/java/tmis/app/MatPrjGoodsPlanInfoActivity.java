@@ -1409,6 +1409,12 @@ public class MatPrjGoodsPlanInfoActivity extends ActionActivity {
 							blnSavingSubmit=false;
 						}
 					});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							blnSavingSubmit=false;
+						}
+					});
 
 			builder.create().show();
 
@@ -1449,6 +1455,12 @@ public class MatPrjGoodsPlanInfoActivity extends ActionActivity {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							dialog.dismiss();
+							blnSavingSubmit=false;
+						}
+					});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
 							blnSavingSubmit=false;
 						}
 					});
