@@ -350,6 +350,12 @@ public class MatPrjGoodsPlanInfoEditAvgPriceActivity extends ActionActivity {
                         blnSaving = false;
                     }
                 });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        blnSaving = false;
+                    }
+                });
                 // 构建弹出窗口
                 builder.create().show();
 
