@@ -468,7 +468,7 @@ public class MatPrjGoodsPlanInfoEditBaseActivity extends ActionActivity implemen
             try {
 
                 // The flag is already set while the confirmation is open; only the two button
-                // handlers below affect it.
+                // handlers and the cancel listener below affect it.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(""+txtTitle.getText());
                 builder.setTitle("确定要删除材料吗？");
@@ -488,6 +488,12 @@ public class MatPrjGoodsPlanInfoEditBaseActivity extends ActionActivity implemen
                         dialog.dismiss();
                         // Cancel clears the flag; without this, later save and delete taps would
                         // only show the waiting note.
+                        blnSaving = false;
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         blnSaving = false;
                     }
                 });
