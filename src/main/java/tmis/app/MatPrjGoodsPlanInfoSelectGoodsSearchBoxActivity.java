@@ -675,6 +675,7 @@ public class MatPrjGoodsPlanInfoSelectGoodsSearchBoxActivity extends ActionActiv
         it.putExtra("ModuleIsBXChk", iModuleIsBXChk); //传送数据
         it.putExtra("ModuleIsFileUp", iModuleIsFileUp); //传送数据
         it.putExtra("ModuleIsViewSalePrice", iModuleIsViewSalePrice); //传送数据
+        it.putExtra("IsZJCG", iIsZJCG); //传送数据
 
         // The tapped leaf category, or the currently loaded one when leaving through "查询", back or
         // home.
