@@ -465,7 +465,13 @@ public class MatPrjGoodsPlanInfoWfCheckActivity extends ActionActivity implement
                         blnSaving = false;
                     }
                 });
-                builder.create().show();
+                AlertDialog dlgConfirm = builder.create();
+                dlgConfirm.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        blnSaving = false;
+                    }
+                });
+                dlgConfirm.show();
             }catch (Exception ex) {
                 // Validation failures are thrown as exceptions whose message is shown directly to
                 // the user.
