@@ -66,7 +66,7 @@ public class MatPrjGoodsPlanListActivity  extends ActionActivity{
 	String[] lstItemTip = new String[] { "" };
 
 	private SearchEditText mSearchView;
-	public String strKey="";
+	public volatile String strKey="";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -180,7 +180,7 @@ public class MatPrjGoodsPlanListActivity  extends ActionActivity{
 					int count) {
 				
 				// Every text change, including each single keystroke, starts its own request with
-				// the current key. The list shows whichever reply the handler processes last.
+				// the current key. The handler drops replies made for a key that is no longer current.
 				String key = s.toString();
 				strKey=key;
 				new Thread(runnable).start();
@@ -212,7 +212,8 @@ public class MatPrjGoodsPlanListActivity  extends ActionActivity{
 	    public void run() 
 	    { 	    	
 	    	//多线程通讯（处理大数据列表 
-			ApiMaterial.GetMatPrjGoodsPlanList(context, MenuCode, WfStepGID, 0, strKey, new ApiMaterial.ClientCallback() {
+			final String reqKey = strKey;
+			ApiMaterial.GetMatPrjGoodsPlanList(context, MenuCode, WfStepGID, 0, reqKey, new ApiMaterial.ClientCallback() {
 				@Override
 				public void onSuccess(Object data) {
 					
@@ -221,6 +222,7 @@ public class MatPrjGoodsPlanListActivity  extends ActionActivity{
 					Message msg = new Message();
 					Bundle b = new Bundle();// 存放数据
 					b.putString("value", strData);
+					b.putString("key", reqKey);
 					msg.setData(b);
 					handler.sendMessage(msg);					
 				}
@@ -255,6 +257,8 @@ public class MatPrjGoodsPlanListActivity  extends ActionActivity{
 			super.handleMessage(msg);
 			
 			String val = msg.getData().getString("value");
+			String replyKey = msg.getData().getString("key");
+			if (replyKey != null && !replyKey.equals(strKey)) return;
 			try
 			{
 				// "-1" and "-101" are reserved reply values. Any other string is parsed as a JSON
@@ -312,6 +316,7 @@ public class MatPrjGoodsPlanListActivity  extends ActionActivity{
 	{
 		boolean bln=false;
 		int iRow;
+		String[] oldGID=lstItemGID, oldTitle=lstItemTitle, oldText=lstItemText, oldText2=lstItemText2, oldZD=lstItemZD, oldTip=lstItemTip;
 		try
 		{
 			if (_JsonData==null)
@@ -407,6 +412,7 @@ public class MatPrjGoodsPlanListActivity  extends ActionActivity{
 		}
 		catch(Exception ex)
 		{
+			lstItemGID=oldGID; lstItemTitle=oldTitle; lstItemText=oldText; lstItemText2=oldText2; lstItemZD=oldZD; lstItemTip=oldTip;
 		}
 		return bln;
 	}	
