@@ -91,10 +91,8 @@ public class OaArticleActivity extends ActionActivity {
                 // The last GID is read from the arrays, which after a page load hold only the
                 // newest page, so its last row marks where the next page starts.
                 mLastGID = lstItemGID[lstItemGID.length - 1];
-                // This compares references, not contents; it matches the "" literals set in this
-                // class, and an empty GID means no real data is shown, so the spinner is simply
-                // stopped.
-                if (mLastGID != "") {
+                // An empty GID means no real data is shown, so the spinner is simply stopped.
+                if (!"".equals(mLastGID)) {
                     new Thread(runnable).start();
                 } else {
                     new FinishRefresh().execute();
@@ -149,8 +147,14 @@ public class OaArticleActivity extends ActionActivity {
             try {
                 if ("-1".equalsIgnoreCase(val)) {
                     tUtils.showDialog(context, "请检查网络设置", "数据请求失败");
+                    if (!mLastGID.equals("")) {
+                        new FinishRefresh().execute();
+                    }
                 } else if ("-101".equalsIgnoreCase(val)) {
                     tUtils.showDialog(context, "请检查网络设置");
+                    if (!mLastGID.equals("")) {
+                        new FinishRefresh().execute();
+                    }
                 } else {
                     JSONTokener jsonParser = new JSONTokener(val);
                     JSONObject person = (JSONObject) jsonParser.nextValue();
