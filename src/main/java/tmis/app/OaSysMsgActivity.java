@@ -71,10 +71,12 @@ public class OaSysMsgActivity extends ActionActivity {
 	        	if ("-1".equalsIgnoreCase(val))
 	        	{
 	        		tUtils.showDialog(context,"请检查网络设置","数据请求失败");
+	        		if (!mLastGID.equals("")){new FinishRefresh().execute();}
 	        	}
 	        	else if ("-101".equalsIgnoreCase(val))
 	        	{
 	        		tUtils.showDialog(context,"请检查网络设置");
+	        		if (!mLastGID.equals("")){new FinishRefresh().execute();}
 	        	}
 	        	else{
 		        	JSONTokener jsonParser = new JSONTokener(val);
@@ -112,6 +114,7 @@ public class OaSysMsgActivity extends ActionActivity {
 	        catch(Exception e)
 	        {
 	        	tUtils.showDialog_Err(context,"数据解析失败。");
+	        	if (!mLastGID.equals("")){new FinishRefresh().execute();}
 	        }     
 	    }
 	};
@@ -174,12 +177,10 @@ public class OaSysMsgActivity extends ActionActivity {
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {									
 						 // The GID of the last row is the paging cursor. When the first page was
 						 // empty, the only row is the "[暂无数据]" placeholder with GID "", so no
-						 // request is made. If the list itself were empty, get(size()-1) would
-						 // throw.
-						 mLastGID=lstItemGID.get(lstItemGID.size()-1);
-						 // This compares references, not contents. It only catches "" because the
-						 // placeholder uses the interned literal.
-						 if (mLastGID!=""){	 
+						 // request is made. If the list itself is empty, the cursor stays "" and
+						 // no request is made either.
+						 mLastGID=lstItemGID.isEmpty() ? "" : lstItemGID.get(lstItemGID.size()-1);
+						 if (!"".equals(mLastGID)){	 
 							 new Thread(runnable).start();	
 						 }
 						 else{
@@ -368,6 +369,7 @@ public class OaSysMsgActivity extends ActionActivity {
 			}
 		}catch(Exception e)
 			{
+			tUtils.showDialog_Err(context,"数据解析失败。");
 			}
 		
 		new FinishRefresh().execute();		
