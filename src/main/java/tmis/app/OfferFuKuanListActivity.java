@@ -246,6 +246,8 @@ public class OfferFuKuanListActivity extends ActionActivity {
 	 */
 	private boolean LoadData(JSONArray _JsonData) {
 		boolean bln = false;
+		String[] oGID = lstItemGID, oTitle = lstItemTitle, oText = lstItemText,
+				oText2 = lstItemText2, oZD = lstItemZD, oTip = lstItemTip;
 		try {
 			if (_JsonData == null) {
 				throw new Exception("无数据。");
@@ -311,6 +313,12 @@ public class OfferFuKuanListActivity extends ActionActivity {
 
 			bln = true;
 		} catch (Exception ex) {
+			lstItemGID = oGID;
+			lstItemTitle = oTitle;
+			lstItemText = oText;
+			lstItemText2 = oText2;
+			lstItemZD = oZD;
+			lstItemTip = oTip;
 		}
 		return bln;
 	}
@@ -522,6 +530,10 @@ public class OfferFuKuanListActivity extends ActionActivity {
 				} else if ("-101".equalsIgnoreCase(val)) {
 					tUtils.showDialog(context, "请检查网络设置");
 				} else {
+					// A reply for a search text other than the current one is dropped.
+					if (!strKey.equals(msg.getData().getString("key"))) {
+						return;
+					}
 					jsonParser = new JSONTokener(val);
 					// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 					person = (JSONObject) jsonParser.nextValue();
@@ -562,7 +574,8 @@ public class OfferFuKuanListActivity extends ActionActivity {
 		public void run() {
 			// Runs on a worker thread and reads the current strKey; the result comes back only
 			// through the callbacks below.
-			ApiPrj.GetOfferFuKuanList(context, MenuCode, WfStepGID, 0, strKey,
+			final String key = strKey;
+			ApiPrj.GetOfferFuKuanList(context, MenuCode, WfStepGID, 0, key,
 					new ApiPrj.ClientCallback() {
 						// 当 client 返回数据成功
 						@Override
@@ -574,6 +587,7 @@ public class OfferFuKuanListActivity extends ActionActivity {
 							Message msg = new Message();
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", strData);
+							dataBundle.putString("key", key);
 							msg.setData(dataBundle);
 							handler.sendMessage(msg);
 						}
