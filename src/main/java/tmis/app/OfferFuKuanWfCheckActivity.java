@@ -539,7 +539,7 @@ public class OfferFuKuanWfCheckActivity extends ActionActivity implements View.O
 			}
 		};
 		/**
-		 * Walks Bimp.max up by one per loop until it equals the selected-image count, posting a
+		 * Walks Bimp.max up by one per loop until it reaches the selected-image count, posting a
 		 * refresh message at every step and once more at the end. The UI work happens in handler
 		 * on the main thread, not on this worker thread.
 		 */
@@ -548,7 +548,7 @@ public class OfferFuKuanWfCheckActivity extends ActionActivity implements View.O
 				public void run() {
 					while(true)
 					{
-						if (Bimp.max == Bimp.tempSelectBitmap.size()) {
+						if (Bimp.max >= Bimp.tempSelectBitmap.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
@@ -618,7 +618,12 @@ public class OfferFuKuanWfCheckActivity extends ActionActivity implements View.O
 							try {
 								FileInputStream fis = new FileInputStream(takepicpath);
 
-								Bitmap bm = BitmapFactory.decodeStream(fis); //宽高各缩小一半
+								Bitmap bm;
+								try {
+									bm = BitmapFactory.decodeStream(fis); //宽高各缩小一半
+								} finally {
+									fis.close();
+								}
 								bm = ImageTools.zoomBitmap(bm,
 										bm.getWidth() / 2 > 0 ? bm.getWidth() / 2 : bm.getWidth(),
 										bm.getHeight() / 2 > 0 ? bm.getHeight() / 2 : bm.getHeight());
@@ -635,9 +640,8 @@ public class OfferFuKuanWfCheckActivity extends ActionActivity implements View.O
 								Bimp.tempSelectBitmap.add(takePhoto);
 								Bimp.tempSelectStr.add("");
 								Bimp.tempYzChoice.add("0");
-
-								fis.close();
 							} catch (Exception e) {
+								Toast.makeText(getApplicationContext(), "照片读取失败", Toast.LENGTH_SHORT).show();
 							}
 					}
 					break;
@@ -662,7 +666,15 @@ public class OfferFuKuanWfCheckActivity extends ActionActivity implements View.O
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			try {
+				bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -712,7 +724,7 @@ public class OfferFuKuanWfCheckActivity extends ActionActivity implements View.O
 	Bitmap smallBitmap;
 	/**
 	 * blnSaving blocks re-entry and the back key while a save is pending. It is cleared only by
-	 * the cancel button, a validation exception, or the result handler.
+	 * the cancel button, cancelling the dialog, a validation exception, or the result handler.
 	 */
 	private void Save()
 	{
@@ -847,7 +859,14 @@ public class OfferFuKuanWfCheckActivity extends ActionActivity implements View.O
 					blnSaving = false;
 				}
 			});
-			builder.create().show();
+			AlertDialog dlg = builder.create();
+			dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					blnSaving = false;
+				}
+			});
+			dlg.show();
 		} catch (Exception ex) {
 			// Validation failures are thrown as exceptions whose message is the text shown to the
 			// user.
