@@ -625,6 +625,9 @@ public class OfferSelectActivity extends ActionActivity {
             super.handleMessage(msg);
 
             String val = msg.getData().getString("value");
+            String reqGID = msg.getData().getString("lastGID");
+            // Every reply ends a pending pull-up indicator, whatever path it takes below.
+            new FinishRefresh().execute();
 
             try {
 
@@ -657,12 +660,13 @@ public class OfferSelectActivity extends ActionActivity {
 
                         // 加载数据
                         JSONArray jsonData = person.getJSONArray("Rows");
-                        // An empty cursor means a fresh query (first load or new keyword) and
-                        // replaces the list. Otherwise the page is appended.
-                        if (mLastGID.equals("")) {
+                        // An empty request cursor means a fresh query (first load or new keyword)
+                        // and replaces the list. Otherwise the page is appended only if it still
+                        // follows the last loaded row.
+                        if ("".equals(reqGID)) {
                             if (LoadData(jsonData)) {
                             }
-                        } else {
+                        } else if (reqGID != null && reqGID.equals(lstItemGID[lstItemGID.length - 1])) {
                             if (LoadDataFY(jsonData)) {
                             }
                         }
@@ -691,7 +695,8 @@ public class OfferSelectActivity extends ActionActivity {
 
             // The server gets the current keyword and the GID of the last loaded row. An empty
             // cursor asks for the first page.
-            ApiPrj.GetOfferSelected(context, MenuCode, strKey, mLastGID, new ApiPrj.ClientCallback() {
+            final String reqGID = mLastGID;
+            ApiPrj.GetOfferSelected(context, MenuCode, strKey, reqGID, new ApiPrj.ClientCallback() {
 
                 @Override
                 public void onSuccess(Object data) {
@@ -699,6 +704,7 @@ public class OfferSelectActivity extends ActionActivity {
                     Message msg = new Message();
                     Bundle dataBundle = new Bundle();
                     dataBundle.putString("value", strData);
+                    dataBundle.putString("lastGID", reqGID);
                     msg.setData(dataBundle);
                     handler.sendMessage(msg);
                 }
