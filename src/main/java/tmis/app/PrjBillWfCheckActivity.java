@@ -134,6 +134,12 @@ public abstract class PrjBillWfCheckActivity extends PrjBillActivity {
 					blnSaving = false;
 				}
 			});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					blnSaving = false;
+				}
+			});
 			builder.create().show();
 		} catch (Exception ex) {
 			// Checks fail with a message for the user; the guard is released so they can try again.
