@@ -90,7 +90,7 @@ public class PrjJCListActivity extends ActionActivity {
 	 * Current search text: it is written on the main thread by the text watcher and read by
 	 * runnable when the query is built. It is empty for the first load.
 	 */
-	public String strKey = "";
+	public volatile String strKey = "";
 	private SearchEditText mSearchView; // 搜索输入框
 
 	@SuppressLint("HandlerLeak")
@@ -268,6 +268,10 @@ public class PrjJCListActivity extends ActionActivity {
 			// val is either the raw server JSON or a status code. runnable only ever sends "-101",
 			// for both onFailure and onError, and both cases show the network dialog.
 			String val = msg.getData().getString("value"); // 结果代码，生成值
+			String reqKey = msg.getData().getString("key");
+			if (reqKey != null && !reqKey.equals(strKey)) {
+				return;
+			}
 			try {
 				if ("-1".equalsIgnoreCase(val)) { // 错误
 					tUtils.showDialog(context, "请检查网络设置", "数据请求失败");
@@ -338,12 +342,12 @@ public class PrjJCListActivity extends ActionActivity {
 				// Each JSON row maps to one list row. For example, Code "B01", GoodsName "Pipe"
 				// and PrjName "X" give the title "Pipe", the text "单        号:B01" and the text2
 				// "工程名称:X\r\n".
-				this.lstItemGID = new String[_JsonData.length()];
-				this.lstItemTitle = new String[_JsonData.length()];
-				this.lstItemText = new String[_JsonData.length()];
-				this.lstItemText2 = new String[_JsonData.length()];
-				this.lstItemZD = new String[_JsonData.length()];
-				this.lstItemTip = new String[_JsonData.length()];
+				String[] newGID = new String[_JsonData.length()];
+				String[] newTitle = new String[_JsonData.length()];
+				String[] newText = new String[_JsonData.length()];
+				String[] newText2 = new String[_JsonData.length()];
+				String[] newZD = new String[_JsonData.length()];
+				String[] newTip = new String[_JsonData.length()];
 
 				String strDataGID;
 				String strDataTitle;
@@ -372,15 +376,21 @@ public class PrjJCListActivity extends ActionActivity {
 					strDataTxt = "单        号:" + billCode;
 					strDataTxt2 = strDataTxt2 + "工程名称:" + PrjName + "\r\n";
 
-					this.lstItemGID[iRow] = strDataGID;
-					this.lstItemTitle[iRow] = strDataTitle;
-					this.lstItemText[iRow] = strDataTxt;
-					this.lstItemText2[iRow] = strDataTxt2;
+					newGID[iRow] = strDataGID;
+					newTitle[iRow] = strDataTitle;
+					newText[iRow] = strDataTxt;
+					newText2[iRow] = strDataTxt2;
 					// ZD is always "0" and Tip is always empty for server rows, so both icons get
 					// the "no" image.
-					this.lstItemZD[iRow] = "0";
-					this.lstItemTip[iRow] = strTip;
+					newZD[iRow] = "0";
+					newTip[iRow] = strTip;
 				}
+				this.lstItemGID = newGID;
+				this.lstItemTitle = newTitle;
+				this.lstItemText = newText;
+				this.lstItemText2 = newText2;
+				this.lstItemZD = newZD;
+				this.lstItemTip = newTip;
 			}
 
 			// A new adapter is built from the new arrays each time, so getView's position-based
@@ -398,16 +408,18 @@ public class PrjJCListActivity extends ActionActivity {
 	// 客户端进程，从服务器端获取数据
 	Runnable runnable = new Runnable() {
 		public void run() {
+			final String key = strKey;
 
 			// This runs off the main thread. Each callback wraps its result in a Message bundle
 			// under the key "value" and hands it to handler, which runs on the main thread.
 			ApiPrj.GetProjectPrjJCBillList(context, MenuCode, WfStepGID, 0,
-					strKey, new ApiPrj.ClientCallback() {
+					key, new ApiPrj.ClientCallback() {
 						public void onSuccess(Object data) {
 							String strData = (String) data;
 							Message msg = new Message(); // 创建一个Message对象
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", strData);
+							dataBundle.putString("key", key);
 							msg.setData(dataBundle);
 							handler.sendMessage(msg); // 发送这个Message
 
