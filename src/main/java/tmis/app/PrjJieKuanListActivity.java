@@ -169,8 +169,8 @@ public class PrjJieKuanListActivity extends ActionActivity {
 	
 	/**
 	 * Each text change, even one character, starts a new thread running the same runnable, so
-	 * several requests can be in flight and the list shows whichever response the Handler
-	 * processes last.
+	 * several requests can be in flight; the Handler ignores successful responses sent for a key
+	 * other than the current text.
 	 */
 	private void LoadInit() {
 		mSearchView.setFocusable(true);
@@ -203,6 +203,7 @@ public class PrjJieKuanListActivity extends ActionActivity {
 	 */
 	private boolean LoadData(JSONArray _JsonData) {
         boolean bln = false;
+        String[] oldGID = lstItemGID, oldTitle = lstItemTitle, oldText = lstItemText, oldText2 = lstItemText2, oldZD = lstItemZD, oldTip = lstItemTip;
 		try {
 	        if (_JsonData==null) {throw new Exception("无数据。");}
 			// An empty Rows array becomes a single "no data" row whose empty GID makes the click
@@ -261,6 +262,12 @@ public class PrjJieKuanListActivity extends ActionActivity {
 			listView.setOnItemClickListener(new ItemClickListener());
 			bln = true;
 		}catch (Exception e) {
+			lstItemGID = oldGID;
+			lstItemTitle = oldTitle;
+			lstItemText = oldText;
+			lstItemText2 = oldText2;
+			lstItemZD = oldZD;
+			lstItemTip = oldTip;
 		}
         return bln;
 	}	
@@ -345,6 +352,8 @@ public class PrjJieKuanListActivity extends ActionActivity {
 			super.handleMessage(msg);
 			//挂载这个bundler  
 			String val = msg.getData().getString("value");
+			String reqKey = msg.getData().getString("key");
+			if (reqKey != null && !reqKey.equals(strKey)) {return;}
 			 
 			try {
 				if ("-1".equalsIgnoreCase(val)) {
@@ -392,7 +401,8 @@ public class PrjJieKuanListActivity extends ActionActivity {
 		@Override
 		public void run() {
 			/* 函数调用 */
-			ApiPrj.GetProjectJieKuanList(context,MenuCode,WfStepGID, 0, strKey,new ApiPrj.ClientCallback() { 
+			final String reqKey = strKey;
+			ApiPrj.GetProjectJieKuanList(context,MenuCode,WfStepGID, 0, reqKey,new ApiPrj.ClientCallback() { 
 				@Override
 				public void onSuccess(Object data) {
 					// onSuccess data is cast to String; any other type would throw
@@ -403,6 +413,7 @@ public class PrjJieKuanListActivity extends ActionActivity {
 	            	 // 创建Bundler  
 	            	Bundle data1 = new Bundle();  
 		              data1.putString("value",strData);
+		              data1.putString("key",reqKey);
 		              msg.setData(data1);
 		              handler.sendMessage(msg);
 				}
