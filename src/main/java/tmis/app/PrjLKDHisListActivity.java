@@ -83,7 +83,12 @@ public class PrjLKDHisListActivity extends ActionActivity {
 	 * Read by the fetch Runnable when each request starts, so a request uses the keyword in effect
 	 * at that moment.
 	 */
-	public String strKey = "";// 搜索关键字
+	public volatile String strKey = "";// 搜索关键字
+	/**
+	 * Raised on the main thread before each keyword fetch; replies tagged with an older value are
+	 * ignored by the Handler.
+	 */
+	private volatile int iFetchSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -188,8 +193,9 @@ public class PrjLKDHisListActivity extends ActionActivity {
 									  int count) {
 				String key = s.toString();
 				strKey = key;
-				// Each keystroke starts its own request; the list ends up showing whichever
-				// response the Handler processes last.
+				iFetchSeq++;
+				// Each keystroke starts its own request; only the reply to the latest request is
+				// shown.
 				new Thread(runnable).start();
 			}
 
@@ -209,11 +215,12 @@ public class PrjLKDHisListActivity extends ActionActivity {
 	/**
 	 * Rebuilds the parallel arrays from the server rows and attaches a new adapter. It returns
 	 * true on success. A null array, or a row missing any of the GID, Code, UserName, Money or
-	 * Mero keys, throws inside the try; the exception is swallowed, false is returned, and no new
-	 * adapter is attached.
+	 * Mero keys, throws inside the try; the old arrays are restored, the parse-failure message is
+	 * shown, false is returned, and no new adapter is attached.
 	 */
 	private boolean LoadData(final JSONArray _JsonData) {
 		boolean bln = false;
+		String[] oldGID = lstItemGID, oldTitle = lstItemTitle, oldText = lstItemText, oldText2 = lstItemText2, oldZD = lstItemZD, oldTip = lstItemTip;
 		try {
 			if (_JsonData == null) {
 				throw new Exception("无数据。");
@@ -280,6 +287,13 @@ public class PrjLKDHisListActivity extends ActionActivity {
 			listView.setOnItemClickListener(new ItemClickListener());
 			bln = true;
 		} catch (Exception e) {
+			lstItemGID = oldGID;
+			lstItemTitle = oldTitle;
+			lstItemText = oldText;
+			lstItemText2 = oldText2;
+			lstItemZD = oldZD;
+			lstItemTip = oldTip;
+			tUtils.showDialog_Err(context, "数据解析失败。");
 		}
 		return bln;
 	}
@@ -512,6 +526,9 @@ public class PrjLKDHisListActivity extends ActionActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.arg1 != iFetchSeq) {
+				return;
+			}
 			Bundle data = msg.getData();
 			String val = data.getString("value");
 			try {
@@ -556,12 +573,15 @@ public class PrjLKDHisListActivity extends ActionActivity {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
+			final int seq = iFetchSeq;
+			final String key = strKey;
 			// The literal 0 is passed as the fourth argument for every request.
-			ApiPrj.GetProjectLKDHisList(context, MenuCode, WfStepGID, 0, strKey,new ApiPrj.ClientCallback() {
+			ApiPrj.GetProjectLKDHisList(context, MenuCode, WfStepGID, 0, key,new ApiPrj.ClientCallback() {
 						@Override
 						public void onSuccess(Object data) {
 							String strData = (String) data;
 							Message msg = new Message();
+							msg.arg1 = seq;
 							Bundle data1 = new Bundle();
 							data1.putString("value", strData);
 							msg.setData(data1);
@@ -571,6 +591,7 @@ public class PrjLKDHisListActivity extends ActionActivity {
 						@Override
 						public void onFailure(String message) {
 							Message msg = new Message();
+							msg.arg1 = seq;
 							Bundle data1 = new Bundle();
 							data1.putString("value", "-101");
 							msg.setData(data1);
@@ -580,6 +601,7 @@ public class PrjLKDHisListActivity extends ActionActivity {
 						@Override
 						public void onError(Exception e) {
 							Message msg = new Message();
+							msg.arg1 = seq;
 							Bundle data1 = new Bundle();
 							data1.putString("value", "-101");
 							msg.setData(data1);
