@@ -360,15 +360,14 @@ public class PrjLKDHisWfCheckActivity
 		}
 
 		/**
-		 * Steps Bimp.max up one at a time until it equals the number of picked images. Each step
-		 * posts message 1 to refresh the grid. If max starts above the size, the loop never ends,
-		 * so the size must never fall below max without max being reset, as onDestroy does.
+		 * Steps Bimp.max up one at a time until it reaches the number of picked images. Each step
+		 * posts message 1 to refresh the grid.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						if (Bimp.max == Bimp.tempSelectBitmap.size()) {
+						if (Bimp.max >= Bimp.tempSelectBitmap.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
@@ -448,7 +447,7 @@ public class PrjLKDHisWfCheckActivity
 	
     /**
      * Clears the shared static image selection and the counter, so the next screen starts with an
-     * empty grid. The loading() loop depends on max being reset together with the lists.
+     * empty grid.
      */
     public void onDestroy(){
 		super.onDestroy();
@@ -543,11 +542,12 @@ public class PrjLKDHisWfCheckActivity
 					// Adds the photo only while fewer than 10 are picked. It is halved in each
 					// dimension, with sides of 1 px left unchanged, then rotated 90°. The three
 					// Bimp lists get one entry each so their indexes stay aligned. Any failure
-					// silently drops the photo.
+					// drops the photo with a notice.
 					if (Bimp.tempSelectBitmap.size()<10 && !takepicpath.equals("")){ 
 			        	 try{
 			        		FileInputStream fis = new FileInputStream(takepicpath);
 							Bitmap bm = BitmapFactory.decodeStream(fis);						
+							fis.close();
 							// Halving uses integer division. For example, a 3000x4000 photo
 							// becomes 1500x2000, and a 1-px side stays 1.
 							bm = ImageTools.zoomBitmap(bm, (bm.getWidth()/2 > 0 ? bm.getWidth()/2 : bm.getWidth()), (bm.getHeight()/2 > 0 ? bm.getHeight()/2 : bm.getHeight()));
@@ -562,7 +562,9 @@ public class PrjLKDHisWfCheckActivity
 							Bimp.tempSelectStr.add("");
 							Bimp.tempYzChoice.add("0");
 							fis.close();  
-			        	 }catch(Exception er){}
+			        	 }catch(Exception er){
+			        		 Toast.makeText(getApplicationContext(), "照片读取失败", Toast.LENGTH_SHORT).show();
+			        	 }
 			        	 } 
 					break;
 				case TACKPIC:
@@ -718,6 +720,12 @@ public class PrjLKDHisWfCheckActivity
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
+								blnSaving = false;
+							}
+						});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
 								blnSaving = false;
 							}
 						});
