@@ -55,6 +55,7 @@ import com.tmsg.app.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -353,6 +354,7 @@ public class PrjLKEditActivity extends ActionActivity {
 						 try {    
 								FileInputStream fis = new FileInputStream(takepicpath);
 								Bitmap bm = BitmapFactory.decodeStream(fis); 
+								fis.close();
 								// Halves each side before storing, e.g. 4000x3000 becomes
 								// 2000x1500. A side of 1 pixel halves to 0, so it keeps its
 								// original size and never reaches a zero dimension.
@@ -377,9 +379,9 @@ public class PrjLKEditActivity extends ActionActivity {
 								Bimp.tempSelectBitmap.add(takePhoto);
 								Bimp.tempSelectStr.add("");
 								Bimp.tempYzChoice.add("0");
-								fis.close();
 	
 						 } catch (Exception e) {
+							 Toast.makeText(getApplicationContext(), "照片读取失败", Toast.LENGTH_SHORT).show();
 						 }
 					 }
 				 }
@@ -393,7 +395,11 @@ public class PrjLKEditActivity extends ActionActivity {
 		  
 		  try {    
 			  FileInputStream fis = new FileInputStream(url);
-			  bitmap = BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片      
+			  try {
+				  bitmap = BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
+			  } finally {
+				  try { fis.close(); } catch (IOException e) { }
+			  }
 		  } catch (FileNotFoundException e) {    
 		  	e.printStackTrace();
 		  	bitmap = null;
@@ -521,6 +527,7 @@ public class PrjLKEditActivity extends ActionActivity {
 		public void loading() {    
 			new Thread(new Runnable() {    
 				public void run() {    
+					synchronized (PrjLKEditActivity.class) {
 					while (true) {    
 						if (Bimp.max == Bimp.tempSelectBitmap.size()) {    
 						      Message message = new Message();    
@@ -534,6 +541,7 @@ public class PrjLKEditActivity extends ActionActivity {
 							handler.sendMessage(message);    
 						}
 					}    
+					}
 				}    
 			}).start();    
 		}    
@@ -1047,8 +1055,10 @@ public class PrjLKEditActivity extends ActionActivity {
 						continue;
 					}
 					
+					HttpURLConnection conn = null;
+					HttpURLConnection conn1 = null;
 					try {
-						HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+						conn = (HttpURLConnection) myFileUrl.openConnection();
 						conn.setConnectTimeout(10000);
 						conn.setRequestMethod("GET");
 						conn.setDoInput(true);
@@ -1060,11 +1070,12 @@ public class PrjLKEditActivity extends ActionActivity {
 							bm = BitmapFactory.decodeStream(is);
 							is.close();
 						} else {
-							//按连接的最终地址重新请求
-							String newurl = conn.getURL().toString() ;
-							URL myFileUrl_aly = new URL(newurl);
+							is.close();
+							//按重定向地址重新请求
+							String newurl = conn.getHeaderField("Location");
+							URL myFileUrl_aly = new URL(myFileUrl, newurl);
 							
-							HttpURLConnection conn1 = (HttpURLConnection) myFileUrl_aly.openConnection();
+							conn1 = (HttpURLConnection) myFileUrl_aly.openConnection();
 							conn1.setConnectTimeout(10000);
 							conn1.setRequestMethod("GET");
 							conn1.setDoInput(true);
@@ -1075,12 +1086,21 @@ public class PrjLKEditActivity extends ActionActivity {
 							is1.close();
 						}
 						
-						ImageItem takePhoto = new ImageItem();
+						if (bm == null) continue;
+						final ImageItem takePhoto = new ImageItem();
 						takePhoto.setBitmap(bm);
-						Bimp.tempSelectBitmap.add(takePhoto);
-						Bimp.tempSelectStr.add(strDataName);
-						Bimp.tempYzChoice.add("0");
+						final String strItemName = strDataName;
+						handlerReadPic.post(new Runnable() {
+							public void run() {
+								Bimp.tempSelectBitmap.add(takePhoto);
+								Bimp.tempSelectStr.add(strItemName);
+								Bimp.tempYzChoice.add("0");
+							}
+						});
 					} catch (Exception ex) {
+					} finally {
+						if (conn != null) conn.disconnect();
+						if (conn1 != null) conn1.disconnect();
 					}
 				}
 			}
@@ -1719,7 +1739,7 @@ public class PrjLKEditActivity extends ActionActivity {
 	
 	/**
 	 * Validates the form, packs up to six images, then asks for confirmation. blnSavingSubmit
-	 * blocks re-entry. It is cleared when the user answers "否", on a validation or packing error,
+	 * blocks re-entry. It is cleared when the user answers "否" or cancels the dialog, on a validation or packing error,
 	 * or when SaveSubmit_Handler receives the server reply.
 	 */
 	private void Save_Submit() {
@@ -1800,6 +1820,11 @@ public class PrjLKEditActivity extends ActionActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);    
 	        builder.setMessage("是否保存并提交？");
 	        builder.setTitle("提示");
+	        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	        	public void onCancel(DialogInterface dialog) {
+	        		blnSavingSubmit = false;
+	        	}
+	        });
 	        
 	        builder.setPositiveButton("是",   
 	                new DialogInterface.OnClickListener() {    
@@ -1935,6 +1960,11 @@ public class PrjLKEditActivity extends ActionActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);    
 	        builder.setMessage("确认删除吗？");
 	        builder.setTitle("提示");
+	        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	        	public void onCancel(DialogInterface dialog) {
+	        		blnSavingSubmit = false;
+	        	}
+	        });
 	        
 	        builder.setPositiveButton("删除",   
 	                new DialogInterface.OnClickListener() {    
