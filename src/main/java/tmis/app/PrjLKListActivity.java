@@ -211,6 +211,10 @@ public class PrjLKListActivity extends ActionActivity {
             // "value" holds either the raw reply or a sentinel; runnable only ever sends "-101",
             // and "-1" is also handled here.
             String val = msg.getData().getString("value");
+            String reqKey = msg.getData().getString("key");
+            if (reqKey != null && !reqKey.equals(strKey)) {
+                return;
+            }
             try {
                 if ("-1".equalsIgnoreCase(val)) {
                     tUtils.showDialog(context, "请检查网络设置", "数据请求失败");
@@ -262,7 +266,8 @@ public class PrjLKListActivity extends ActionActivity {
         public void run() {
             // strKey is read when run starts, so text typed after that point goes out with the
             // next request.
-            ApiPrj.GetProjectPrjGRLKBillList(context, MenuCode, WfStepGID, 0, strKey, new ApiPrj.ClientCallback() {
+            final String reqKey = strKey;
+            ApiPrj.GetProjectPrjGRLKBillList(context, MenuCode, WfStepGID, 0, reqKey, new ApiPrj.ClientCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     // A successful reply is passed on as a String under the same "value" key that
@@ -271,6 +276,7 @@ public class PrjLKListActivity extends ActionActivity {
                     Message msg = new Message();
                     Bundle dataBundle = new Bundle();
                     dataBundle.putString("value", strData);
+                    dataBundle.putString("key", reqKey);
                     msg.setData(dataBundle);
                     handler.sendMessage(msg);
                 }
@@ -326,6 +332,12 @@ public class PrjLKListActivity extends ActionActivity {
      */
     private boolean LoadData(JSONArray _JsonData) {
         boolean bln = false;
+        String[] oldItemGID = lstItemGID;
+        String[] oldItemTitle = lstItemTitle;
+        String[] oldItemText = lstItemText;
+        String[] oldItemText2 = lstItemText2;
+        String[] oldItemZD = lstItemZD;
+        String[] oldItemTip = lstItemTip;
         try {
             if (_JsonData == null) {
                 throw new Exception("无数据。");
@@ -391,6 +403,12 @@ public class PrjLKListActivity extends ActionActivity {
             listView.setOnItemClickListener(new ItemClickListener());
             bln = true;
         } catch (Exception e) {
+            lstItemGID = oldItemGID;
+            lstItemTitle = oldItemTitle;
+            lstItemText = oldItemText;
+            lstItemText2 = oldItemText2;
+            lstItemZD = oldItemZD;
+            lstItemTip = oldItemTip;
         }
         return bln;
     }
