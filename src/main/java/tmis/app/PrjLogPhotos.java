@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.king.photo.activity.AlbumActivity;
 import com.king.photo.activity.GalleryActivity;
@@ -164,6 +165,7 @@ class PrjLogPhotos {
                 takePhoto.setBitmap(bm);
                 Bimp.add(takePhoto, "");
             } catch (Exception ex) {
+                Toast.makeText(activity, "拍照图片读取失败", Toast.LENGTH_SHORT).show();
             }
             update();
         }
@@ -213,23 +215,37 @@ class PrjLogPhotos {
         new Thread(new Runnable() {
             public void run() {
                 for (int iRow = 0; iRow < _JsonData.length(); iRow++) {
+                    HttpURLConnection conn = null;
                     try {
                         JSONObject objData = _JsonData.getJSONObject(iRow);
                         String strDataUrl = objData.getString("Url").trim();
                         if (strDataUrl.indexOf("/") == 0) {
                             strDataUrl = strDataUrl.substring(1);
                         }
-                        HttpURLConnection conn = (HttpURLConnection) new URL(HttpUtil.BASE_URL + strDataUrl).openConnection();
+                        conn = (HttpURLConnection) new URL(HttpUtil.BASE_URL + strDataUrl).openConnection();
                         conn.setConnectTimeout(10000);
                         InputStream is = conn.getInputStream();
-                        Bitmap bm = BitmapFactory.decodeStream(is);
-                        is.close();
+                        Bitmap bm;
+                        try {
+                            bm = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                         if (bm != null) {
-                            ImageItem item = new ImageItem();
+                            final ImageItem item = new ImageItem();
                             item.setBitmap(bm);
-                            Bimp.add(item, objData.getString("Name").trim());
+                            final String strName = objData.getString("Name").trim();
+                            handlerReadPic.post(new Runnable() {
+                                public void run() {
+                                    Bimp.add(item, strName);
+                                }
+                            });
                         }
                     } catch (Exception ex) {
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
                 handlerReadPic.sendEmptyMessage(1);
