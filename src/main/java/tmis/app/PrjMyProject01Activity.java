@@ -95,6 +95,10 @@ public class PrjMyProject01Activity extends ActionActivity {
 			// "-1" and "-101" mark failures. Any other value is parsed as a JSON object with
 			// State, Msg and Rows. Only "-101" is ever sent from this class.
 			String val = data.getString("value");
+			String key = data.getString("key");
+			if (key != null && !key.equals(strKey)) {
+				return;
+			}
 			try {
 				if ("-1".equalsIgnoreCase(val)) {
 					tUtils.showDialog(context, "请检查网络设置", "数据请求失败");
@@ -132,20 +136,21 @@ public class PrjMyProject01Activity extends ActionActivity {
 
 	/**
 	 * This runnable is started once on create and again on every text change. It reads strKey when
-	 * it runs, and each request posts its own message, so the list shows whichever response is
-	 * handled last.
+	 * it runs, and each request posts its own message tagged with that key, so the handler drops
+	 * responses whose key no longer matches strKey.
 	 */
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			
-			ApiPrj.GetPrjMyProject01(context, strKey, new ApiPrj.ClientCallback(){
+			final String key = strKey;
+			ApiPrj.GetPrjMyProject01(context, key, new ApiPrj.ClientCallback(){
 				@Override
 				public void onSuccess(Object data) { 
 					String strData = (String) data;
 					Message msg = new Message();
 					Bundle data2 = new Bundle();
 					data2.putString("value", strData);	
+					data2.putString("key", key);
 					msg.setData(data2);
 					handler.sendMessage(msg);
 				}
@@ -249,6 +254,7 @@ public class PrjMyProject01Activity extends ActionActivity {
 	 */
 	private boolean LoadData(JSONArray _JsonData){
 		boolean bln = false;
+		String[] oldGID = lstItemGID, oldTitle = lstItemTitle, oldText = lstItemText, oldText2 = lstItemText2, oldZD = lstItemZD, oldTip = lstItemTip;
 		
 		try{
 			if (_JsonData == null){
@@ -346,7 +352,14 @@ public class PrjMyProject01Activity extends ActionActivity {
 				
 				bln = true;
 			}
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			lstItemGID = oldGID;
+			lstItemTitle = oldTitle;
+			lstItemText = oldText;
+			lstItemText2 = oldText2;
+			lstItemZD = oldZD;
+			lstItemTip = oldTip;
+		}
 		
 		return bln;
 	}
