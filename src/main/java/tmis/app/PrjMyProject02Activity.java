@@ -44,6 +44,7 @@ public class PrjMyProject02Activity extends ActionActivity {
 	private ArrayList<View> itemViews;
 	private String mLastGID = "";
 	private String mKey = "";
+	private volatile int mSeq = 0;
 	PullToRefreshListView listView;
 	String[] lstItemGID = { "" };
 	String[] lstItemTitle = { "请输入关键字查询" };
@@ -151,11 +152,12 @@ public class PrjMyProject02Activity extends ActionActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Every keystroke resets the cursor and starts a new request. Responses are
-				// applied in the order they arrive, not the order they were sent.
+				// Every keystroke resets the cursor and starts a new request. Replies to
+				// requests sent before the latest keystroke are ignored.
 				String key = s.toString();
 				strKey = key;
 				mLastGID = "";
+				mSeq++;
 				new Thread(runnable).start();
 			}
 
@@ -213,7 +215,7 @@ public class PrjMyProject02Activity extends ActionActivity {
 					String strKGDatePlan = objData.getString("KGDatePlan").trim();
 					String strDataName = ""; 
 					// PrjCode may be absent. In that case the code line is left out and the rest
-					// of the text still builds. Paged rows never include this line.
+					// of the text still builds.
 					try{
 						String strPrjCode = objData.getString("PrjCode").trim();
 						strDataName = "工程编号:" + strPrjCode + "\r\n"; 
@@ -284,6 +286,10 @@ public class PrjMyProject02Activity extends ActionActivity {
 					String strKGDatePlan = objData.getString("KGDatePlan").trim();
 
 					String strDataName = "";
+					try{
+						String strPrjCode = objData.getString("PrjCode").trim();
+						strDataName = "工程编号:" + strPrjCode + "\r\n";
+					}catch(Exception e){}
 					if (strLPName.length() > 0) {
 						strDataName += "[" + strLPName + "]";
 					}
@@ -482,15 +488,25 @@ public class PrjMyProject02Activity extends ActionActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String val = msg.getData().getString("value");
+			boolean isPage = !"".equals(msg.getData().getString("gid"));
+			if (msg.getData().getInt("seq") != mSeq) {
+				if (isPage)
+					new FinishRefresh().execute();
+				return;
+			}
 			try {
 				// 返回提示信息
 				if ("-1".equalsIgnoreCase(val)) {
 					tUtils.showDialog(context, "请检查网络设置", "数据请求失败");
+					if (isPage)
+						new FinishRefresh().execute();
 					return;
 				}
 				// 如果网络访问有问题则提示
 				else if ("-101".equalsIgnoreCase(val)) {
 					tUtils.showDialog(context, "请检查网络设置");
+					if (isPage)
+						new FinishRefresh().execute();
 					return;
 				} else {
 					// The reply is expected to be a JSON object with State, Msg and Rows. Only
@@ -502,10 +518,10 @@ public class PrjMyProject02Activity extends ActionActivity {
 
 					if (State == 1) {
 						JSONArray jsonData = person.getJSONArray("Rows");
-						// An empty cursor marks a fresh load (start-up or changed search text),
-						// which rebuilds the list. Any other cursor means a page is appended to
-						// the rows already shown.
-						if (mLastGID.equals("")) {
+						// An empty request cursor marks a fresh load (start-up or changed search
+						// text), which rebuilds the list. Any other cursor means a page is
+						// appended to the rows already shown.
+						if (!isPage) {
 							if (!LoadData(jsonData))
 								return;
 						} else {
@@ -514,11 +530,15 @@ public class PrjMyProject02Activity extends ActionActivity {
 						}
 					} else {
 						tUtils.showDialog_Err(context, Msg);
+						if (isPage)
+							new FinishRefresh().execute();
 					}
 				}
 			} catch (Exception ex) {
 				tUtils.showDialog_Err(context,
 						"数据解析失败。");
+				if (isPage)
+					new FinishRefresh().execute();
 			}
 		}
 
@@ -528,7 +548,9 @@ public class PrjMyProject02Activity extends ActionActivity {
 		public void run() {
 			// strKey and mLastGID are read when the request starts. Later edits affect only later
 			// requests.
-			ApiPrj.GetPrjMyProject02(context, strKey, mLastGID,
+			final String reqGID = mLastGID;
+			final int reqSeq = mSeq;
+			ApiPrj.GetPrjMyProject02(context, strKey, reqGID,
 					new ApiPrj.ClientCallback() {
 						@Override
 						public void onSuccess(Object data) {
@@ -536,6 +558,8 @@ public class PrjMyProject02Activity extends ActionActivity {
 							Message msg = new Message();
 							Bundle data2 = new Bundle();
 							data2.putString("value", strData);
+							data2.putString("gid", reqGID);
+							data2.putInt("seq", reqSeq);
 							msg.setData(data2);
 							// The API callback may arrive off the UI thread. The reply is passed
 							// through the handler instead of touching views here.
@@ -547,6 +571,8 @@ public class PrjMyProject02Activity extends ActionActivity {
 							Message msg = new Message();
 							Bundle data = new Bundle();
 							data.putString("value", "-101");
+							data.putString("gid", reqGID);
+							data.putInt("seq", reqSeq);
 							msg.setData(data);
 							handler.sendMessage(msg);
 						}
@@ -556,6 +582,8 @@ public class PrjMyProject02Activity extends ActionActivity {
 							Message msg = new Message();
 							Bundle data = new Bundle();
 							data.putString("value", "-101");
+							data.putString("gid", reqGID);
+							data.putInt("seq", reqSeq);
 							msg.setData(data);
 							handler.sendMessage(msg);
 						}
