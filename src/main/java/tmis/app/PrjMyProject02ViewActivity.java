@@ -314,6 +314,11 @@ public class PrjMyProject02ViewActivity extends ActionActivity {
 							blnSaving = false;
 						}
 					});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					blnSaving = false;
+				}
+			});
 			builder.create().show();
 		} catch (Exception ex) {
 			tUtils.showDialog(this, ex.getMessage());
