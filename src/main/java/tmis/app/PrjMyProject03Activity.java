@@ -39,6 +39,7 @@ public class PrjMyProject03Activity extends ActionActivity {
 
 	private String mLastGID = "";
 	private String mKey = "";
+	private int mReqSeq = 0;
     private ArrayList<View> itemViews;
 
     String[] lstItemGID = new String[]{
@@ -73,9 +74,13 @@ public class PrjMyProject03Activity extends ActionActivity {
 			// The value is either a JSON response body or a sentinel: "-1" or "-101" means the
 			// request failed before any body was read.
 			String val = msg.getData().getString("value");
+			String gid = msg.getData().getString("gid");
+			new FinishRefresh().execute();
 			
 			try{
-				if ("-1".equalsIgnoreCase(val)) {
+				if (msg.getData().getInt("seq") != mReqSeq) {
+					// A newer query has been sent since, so this reply is dropped.
+				}else if ("-1".equalsIgnoreCase(val)) {
 					tUtils.showDialog(context, "请检查网络设置", "数据请求失败");	
                 }else if("-101".equalsIgnoreCase(val)){
                 	tUtils.showDialog(context, "请检查网络设置");	
@@ -93,10 +98,10 @@ public class PrjMyProject03Activity extends ActionActivity {
 
 					if (State==1){
 						JSONArray jsonData= person.getJSONArray("Rows");	
-						// An empty mLastGID means a fresh query (first load or changed search
+						// An empty request cursor means a fresh query (first load or changed search
 						// text), so the list is rebuilt. Otherwise the rows are a further page and
 						// are appended.
-						if (mLastGID.equals("")){
+						if (gid.equals("")){
 							if (LoadData(jsonData)){
 							}
 						}else{
@@ -124,13 +129,17 @@ public class PrjMyProject03Activity extends ActionActivity {
 		public void run() {
 			// Runs on a worker thread, and the callbacks post to the handler, so list updates
 			// happen on the thread that created the handler. Both failure paths send "-101".
-			ApiPrj.GetPrjMyProject03(context,strKey,mLastGID,new ApiPrj.ClientCallback()  {
+			final int seq = mReqSeq;
+			final String gid = mLastGID;
+			ApiPrj.GetPrjMyProject03(context,strKey,gid,new ApiPrj.ClientCallback()  {
     	 		@Override
     	 		public void onSuccess(Object data) {
     	 			String strData = (String) data;
     	 			Message msg = new Message();
     	 			Bundle dataBundle = new Bundle();
     	 			dataBundle.putString("value",strData);
+    	 			dataBundle.putInt("seq",seq);
+    	 			dataBundle.putString("gid",gid);
     	 			msg.setData(dataBundle);
     	 			handler.sendMessage(msg);
     	 		}
@@ -140,6 +149,8 @@ public class PrjMyProject03Activity extends ActionActivity {
     	 			Message msg = new Message();
     	 			Bundle dataBundle = new Bundle();
     	 			dataBundle.putString("value","-101");
+    	 			dataBundle.putInt("seq",seq);
+    	 			dataBundle.putString("gid",gid);
     	 			msg.setData(dataBundle);
         	        handler.sendMessage(msg);
     	 		}
@@ -148,6 +159,8 @@ public class PrjMyProject03Activity extends ActionActivity {
     	 			Message msg = new Message();
     	 			Bundle dataBundle = new Bundle();
     	 			dataBundle.putString("value","-101");
+    	 			dataBundle.putInt("seq",seq);
+    	 			dataBundle.putString("gid",gid);
     	 			msg.setData(dataBundle);
         	        handler.sendMessage(msg);
     	 		}
@@ -186,7 +199,7 @@ public class PrjMyProject03Activity extends ActionActivity {
 				// placeholder and "无数据" rows have an empty GID, which means there is nothing
 				// further to page from.
 				mLastGID = lstItemGID[lstItemGID.length-1];
-				if(mLastGID!=""){
+				if(!"".equals(mLastGID)){
 		    		new Thread(runnable).start();
 				}else {
 					new FinishRefresh().execute();
@@ -248,11 +261,12 @@ public class PrjMyProject03Activity extends ActionActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             	String key = s.toString();
             	// Every keystroke starts a new request for page one with the current text.
-            	// Responses are applied in arrival order, not request order.
+            	// Only the reply to the most recent query is applied.
             	strKey = key;
             	// Clearing the cursor makes the handler treat the reply as a fresh list, not as a
             	// page to append.
             	mLastGID = "";
+            	mReqSeq++;
         		new Thread(runnable).start();  
             }  
                 
@@ -419,6 +433,10 @@ public class PrjMyProject03Activity extends ActionActivity {
 			    	
 			    	
 			    	String strDataName = "";
+			    	try{
+				    	String strPrjCode = objData.getString("PrjCode").trim();
+				    	strDataName ="工程编号:"+strPrjCode+"\r\n";
+			    	}catch(Exception e){}
 			    	if (strLPName.length()>0){
 			    		strDataName =strDataName +"["+ strLPName +"]";
 			    	}
@@ -433,6 +451,16 @@ public class PrjMyProject03Activity extends ActionActivity {
 			    	if (strJGDatePlan.length()>0){
 			    		strDataTxt =strDataTxt + "签单竣工时间：" +strJGDatePlan ;
 			    	}
+			    	try{
+			    		String strPrjStatus = objData.getString("PrjSGState").trim();
+			    		if (strPrjStatus.equals("0")){
+			    			strPrjName = "[未开工]" + strPrjName;
+			    		}else if (strPrjStatus.equals("1")){
+			    			strPrjName = "[施工中]" + strPrjName;
+			    		}else if (strPrjStatus.equals("2")){
+			    			strPrjName = "[已完工]" + strPrjName;
+			    		}
+			    	}catch(Exception e){}
 			    	lstItemGID[iRow]=strDataGID; 
 					lstItemTitle[iRow]=strPrjName; 
 			    	lstItemText[iRow]=strDataName; 
