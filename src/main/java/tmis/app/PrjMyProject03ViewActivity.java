@@ -477,7 +477,7 @@ public class PrjMyProject03ViewActivity extends ActionActivity {
 			bln = true;
 
 		} catch (Exception ex) {
-
+			tUtils.showDialog_Err(context, "数据解析失败。");
 		}
 
 		return bln;
@@ -552,7 +552,7 @@ public class PrjMyProject03ViewActivity extends ActionActivity {
 			bln = true;
 
 		} catch (Exception ex) {
-
+			tUtils.showDialog_Err(context, "数据解析失败。");
 		}
 
 		return bln;
@@ -685,7 +685,7 @@ public class PrjMyProject03ViewActivity extends ActionActivity {
 			bln = true;
 
 		} catch (Exception ex) {
-
+			tUtils.showDialog_Err(context, "数据解析失败。");
 		}
 
 		return bln;
