@@ -38,6 +38,7 @@ public class PrjMyProject04Activity extends ActionActivity {
 
     private String mLastGID = "";
     private String mKey = "";
+    private int mSeq = 0;
 
     PullToRefreshListView listView;  //采用PulltoRefreshListView作为容器
     private ListViewAdapter mAdapter; //自定义适配器
@@ -64,6 +65,10 @@ public class PrjMyProject04Activity extends ActionActivity {
             super.handleMessage(msg);
             Bundle data = msg.getData();
             String val = data.getString("value");
+            // Responses to a request that a newer request has replaced are ignored.
+            if (data.getInt("seq") != mSeq) {
+                return;
+            }
             try {
                 // "-1" and "-101" are sentinel values rather than JSON. The callbacks below only
                 // ever send "-101", for both onFailure and onError.
@@ -71,6 +76,7 @@ public class PrjMyProject04Activity extends ActionActivity {
                     tUtils.showDialog(context, "请检查网络设置", "数据请求失败");
                 } else if ("-101".equalsIgnoreCase(val)) {
                     tUtils.showDialog(context, "请检查网络设置");
+                    new FinishRefresh().execute();
                 } else {
                     // Any other value must be a JSON object with State, Msg and, when State is 1,
                     // Rows. A missing key or a non-object payload throws and ends in the "数据解析失败"
@@ -111,6 +117,7 @@ public class PrjMyProject04Activity extends ActionActivity {
         public void run() {
             // Runs on the worker thread started by the caller. strKey and mLastGID are read at
             // this moment, so they must be set before the thread is started.
+            final int seq = mSeq;
             ApiPrj.GetPrjMyProject04(context, strKey, mLastGID, new ApiPrj.ClientCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -118,6 +125,7 @@ public class PrjMyProject04Activity extends ActionActivity {
                     Message msg = new Message();
                     Bundle data = new Bundle();
                     data.putString("value", strData);
+                    data.putInt("seq", seq);
                     msg.setData(data);
                     handler.sendMessage(msg);
                 }
@@ -129,6 +137,7 @@ public class PrjMyProject04Activity extends ActionActivity {
                     // Failure and error are both reported as "-101", so the user sees the same
                     // network dialog for either.
                     data.putString("value", "-101");
+                    data.putInt("seq", seq);
                     msg.setData(data);
                     handler.sendMessage(msg);
                 }
@@ -138,6 +147,7 @@ public class PrjMyProject04Activity extends ActionActivity {
                     Message msg = new Message();
                     Bundle data = new Bundle();
                     data.putString("value", "-101");
+                    data.putInt("seq", seq);
                     msg.setData(data);
                     handler.sendMessage(msg);
                 }
@@ -182,6 +192,7 @@ public class PrjMyProject04Activity extends ActionActivity {
                 // While the placeholder row is showing, this GID is "", so the request is handled
                 // as a fresh first page.
                 mLastGID = lstItemGID[lstItemGID.length - 1];
+                mSeq++;
                 Thread loadingThread = new Thread(runnable);
                 loadingThread.start();
             }
@@ -257,6 +268,7 @@ public class PrjMyProject04Activity extends ActionActivity {
 
                 strKey = key;
                 mLastGID = "";
+                mSeq++;
                 Thread loadingThread = new Thread(runnable);
                 loadingThread.start();
             }
@@ -278,6 +290,7 @@ public class PrjMyProject04Activity extends ActionActivity {
      */
     private boolean LoadData(JSONArray _JsonData) {
         boolean bln = false;
+        String[] oldItemGID = lstItemGID;
 
         try {
             if (_JsonData == null) {
@@ -376,19 +389,22 @@ public class PrjMyProject04Activity extends ActionActivity {
             listView.setOnItemClickListener(new ItemClickListener());
             bln = true;
         } catch (Exception ep) {
+            lstItemGID = oldItemGID;
+            tUtils.showDialog_Err(context, "数据解析失败。");
             bln = false;
         }
 
+        new FinishRefresh().execute();
         return bln;
     }
 
     /**
      * This appends a following page. The arrays are replaced by this page alone, while the views
-     * are added to the existing itemViews, so the list keeps every earlier row. Unlike LoadData,
-     * this method does not read PrjCode or PrjSGState.
+     * are added to the existing itemViews, so the list keeps every earlier row.
      */
     private boolean LoadDataFY(JSONArray _JsonData) {
         boolean bln = false;
+        String[] oldItemGID = lstItemGID;
 
         try {
             //如果数据为空的处理
@@ -416,6 +432,11 @@ public class PrjMyProject04Activity extends ActionActivity {
                     String strJGDate = objData.getString("JGDate").trim();
 
                     String strDataName = "";
+                    try {
+                        String strPrjCode = objData.getString("PrjCode").trim();
+                        strDataName = "工程编号:" + strPrjCode + "\r\n";
+                    } catch (Exception ep) {
+                    }
 
                     if (strLPName.length() > 0) {
                         strDataName += "[" + strLPName + "]";
@@ -429,6 +450,18 @@ public class PrjMyProject04Activity extends ActionActivity {
 
                     if (strJGDate.length() > 0) {
                         strDataTxt = "竣工时间：" + strJGDate;
+                    }
+
+                    try {
+                        String strPrjStatus = objData.getString("PrjSGState").trim();
+                        if (strPrjStatus.equals("0")) {
+                            strPrjName = "[未开工]" + strPrjName;
+                        } else if (strPrjStatus.equals("1")) {
+                            strPrjName = "[施工中]" + strPrjName;
+                        } else if (strPrjStatus.equals("2")) {
+                            strPrjName = "[已完工]" + strPrjName;
+                        }
+                    } catch (Exception ep) {
                     }
 
                     lstItemGID[iRow] = strDataGID;
@@ -449,6 +482,8 @@ public class PrjMyProject04Activity extends ActionActivity {
             bln = true;
 
         } catch (Exception ep) {
+            lstItemGID = oldItemGID;
+            tUtils.showDialog_Err(context, "数据解析失败。");
             bln = false;
         }
 
