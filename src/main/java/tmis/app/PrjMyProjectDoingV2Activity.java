@@ -214,6 +214,7 @@ public class PrjMyProjectDoingV2Activity extends ActionActivity {
      */
     private boolean LoadData(JSONArray _JsonData){
         boolean bln = false;
+        String[][] prevItems = {lstItemGID, lstItemTitle, lstItemText, lstItemText2, lstItemImg};
         try{
             // Null and empty results both produce one placeholder row whose GID is empty, so
             // tapping it does nothing.
@@ -317,6 +318,11 @@ public class PrjMyProjectDoingV2Activity extends ActionActivity {
             listView.setOnItemClickListener(new ItemClickListener());
             bln = true;
         }catch(Exception ex){
+            lstItemGID = prevItems[0];
+            lstItemTitle = prevItems[1];
+            lstItemText = prevItems[2];
+            lstItemText2 = prevItems[3];
+            lstItemImg = prevItems[4];
 
         }
         return bln;
