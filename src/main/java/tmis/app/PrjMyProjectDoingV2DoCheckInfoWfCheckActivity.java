@@ -220,11 +220,6 @@ public class PrjMyProjectDoingV2DoCheckInfoWfCheckActivity extends ActionActivit
                     if (strSaveChkMsg.length() == 0) {
                         throw new Exception("审核【退回】，请输入审核意见");
                     }
-                    if (iModuleIsAddYSBill == 1) {
-                        if (iCheckVersionListState == 1) {
-                            throw new Exception("有未完成的验收表，请完成验收表");
-                        }
-                    }
                 } else {
                     //通过
                     if (iModuleIsAddYSBill == 1) {
@@ -256,6 +251,12 @@ public class PrjMyProjectDoingV2DoCheckInfoWfCheckActivity extends ActionActivit
                         dialog.dismiss();
                         // Cancelling must release the lock taken in Save, or later saves and back
                         // navigation are blocked.
+                        blnSaving = false;
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         blnSaving = false;
                     }
                 });
