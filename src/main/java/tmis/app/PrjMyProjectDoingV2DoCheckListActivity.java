@@ -174,6 +174,10 @@ public class PrjMyProjectDoingV2DoCheckListActivity extends ActionActivity {
 
             Bundle bundle = msg.getData();
             String val = bundle.getString("value");
+            String reqKey = bundle.getString("key");
+            if (reqKey != null && !reqKey.equals(strKey)) {
+                return;
+            }
 
             try {
 
@@ -222,7 +226,8 @@ public class PrjMyProjectDoingV2DoCheckListActivity extends ActionActivity {
 
             // The 0 argument is passed unchanged to the server call. Its meaning is defined by
             // ApiPrj.
-            ApiPrj.GetMyProjectDoingV2DoCheckList(context, MenuCode, WfStepGID, 0, strKey,
+            final String key = strKey;
+            ApiPrj.GetMyProjectDoingV2DoCheckList(context, MenuCode, WfStepGID, 0, key,
                     new ApiPrj.ClientCallback() {
 
                         @Override
@@ -231,6 +236,7 @@ public class PrjMyProjectDoingV2DoCheckListActivity extends ActionActivity {
                             Message msg = new Message();
                             Bundle bundle = new Bundle();
                             bundle.putString("value", strData);
+                            bundle.putString("key", key);
                             msg.setData(bundle);
                             handler.sendMessage(msg);
                         }
