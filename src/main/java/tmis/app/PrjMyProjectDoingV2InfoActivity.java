@@ -470,10 +470,12 @@ public class PrjMyProjectDoingV2InfoActivity  extends ActionActivity {
 
         String strMero="<center>暂无数据</center>";
         try{
-            // Whatever LoadData_File returns, including "", replaces this default. The fallback
-            // text survives only if the call itself throws, and LoadData_File catches its own
-            // exceptions.
-            strMero =LoadData_File(_JsonData);
+            // A non-empty result from LoadData_File replaces this default. An empty result keeps
+            // the fallback text.
+            String strFile =LoadData_File(_JsonData);
+            if (strFile.length() > 0) {
+                strMero = strFile;
+            }
         }catch (Exception ex){
         }
 
@@ -548,6 +550,7 @@ public class PrjMyProjectDoingV2InfoActivity  extends ActionActivity {
 
             blnReturn = true;
         } catch (Exception ex) {
+            tUtils.showDialog_Err(context, "数据解析失败。");
         }
 
         return blnReturn;
