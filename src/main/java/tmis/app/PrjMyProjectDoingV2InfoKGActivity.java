@@ -188,7 +188,10 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
 			            	String strFileTypeGID = "";
 		            		// No default type is passed, so the spinner is left at its first
 		            		// entry.
-		            		LoadDataFileType(jsonData_FileType,strFileTypeGID);	            		
+		            		if(!LoadDataFileType(jsonData_FileType,strFileTypeGID))
+		            		{
+		            			tUtils.showDialog_Err(context,"未加载附件分类");
+		            		}
 		            	}
 		            	catch(Exception exT)
 		            	{
@@ -1081,6 +1084,8 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
 				}
 				// Only the first ten selected images are sent; index i fills slot i+1, and each is
 				// compressed and Base64-encoded within 800x800.
+				strImageBuffer01="";strImageBuffer02="";strImageBuffer03="";strImageBuffer04="";strImageBuffer05="";
+				strImageBuffer06="";strImageBuffer07="";strImageBuffer08="";strImageBuffer09="";strImageBuffer10="";
 				for(int i=0;i<Bimp.tempSelectBitmap.size();i++)
 				{
 					if(i==0)
@@ -1206,6 +1211,11 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
 						dialog.dismiss();
 			            // Cancelling the confirmation must release the guard, or later saves would
 			            // be refused forever.
+			            blnSaving=false;
+					}
+				});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
 			            blnSaving=false;
 					}
 				});
@@ -1391,7 +1401,12 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
 							try {								
 								FileInputStream fis;
 								fis = new FileInputStream(takepicpath);
-								Bitmap bm = BitmapFactory.decodeStream(fis);
+								Bitmap bm;
+								try {
+									bm = BitmapFactory.decodeStream(fis);
+								} finally {
+									fis.close();
+								}
 								// The photo is halved in each dimension before rotation; a 1 px
 								// side would halve to 0, so it keeps its original size instead
 								// (e.g. 4000x3000 becomes 2000x1500, but 1x1 stays 1x1).
@@ -1416,6 +1431,10 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
 								fis.close();
 							}
 							catch (Exception ex) {
+								tUtils.showDialog_Err(context, "照片处理失败");
+							}
+							catch (OutOfMemoryError err) {
+								tUtils.showDialog_Err(context, "照片处理失败");
 							}
 						}
 						break;
@@ -1445,7 +1464,11 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
 		FileInputStream fis;
 		try {
 			fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis);
+			} finally {
+				try { fis.close(); } catch (IOException e) { }
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;
@@ -1639,7 +1662,7 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
 						// count, raising max by one per pass and posting a refresh each time; with
 						// 3 selected and max 0 it posts four refreshes (max 1, 2, 3, then the
 						// final one) and exits.
-						if (Bimp.max == Bimp.tempSelectBitmap.size()) {
+						if (Bimp.max >= Bimp.tempSelectBitmap.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
