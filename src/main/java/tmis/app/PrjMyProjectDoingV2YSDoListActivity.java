@@ -128,21 +128,33 @@ public class PrjMyProjectDoingV2YSDoListActivity extends ActionActivity {
                 InputStream inputStream = null;
                 URL url = new URL(imgurl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("GET");
-                // Only connecting is limited to 20 seconds; no read timeout is set, so a stalled
-                // transfer waits on the worker thread.
-                conn.setConnectTimeout(20000);
-                if (conn.getResponseCode() == 200) {
-                    inputStream = conn.getInputStream();
+                try {
+                    conn.setRequestMethod("GET");
+                    // Only connecting is limited to 20 seconds; no read timeout is set, so a stalled
+                    // transfer waits on the worker thread.
+                    conn.setConnectTimeout(20000);
+                    if (conn.getResponseCode() == 200) {
+                        inputStream = conn.getInputStream();
+                    } else {
+                        throw new Exception("HTTP " + conn.getResponseCode());
+                    }
+                    byte[] buffer = new byte[4096];
+                    int len = 0;
+                    FileOutputStream outStream = new FileOutputStream(file);
+                    try {
+                        // Copies in 4096-byte chunks until read returns -1 at end of stream.
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            outStream.write(buffer, 0, len);
+                        }
+                    } finally {
+                        outStream.close();
+                    }
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    conn.disconnect();
                 }
-                byte[] buffer = new byte[4096];
-                int len = 0;
-                FileOutputStream outStream = new FileOutputStream(file);
-                // Copies in 4096-byte chunks until read returns -1 at end of stream.
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
-                }
-                outStream.close();
                 result = "图片已保存至：" + file.getAbsolutePath();
             } catch (Exception e) {
                 result = "保存失败！" + e.getLocalizedMessage();
@@ -602,12 +614,12 @@ public class PrjMyProjectDoingV2YSDoListActivity extends ActionActivity {
                 lstItemTip[0] = "";
 
             } else {
-                lstItemGID = new String[_JsonData.length()];
-                lstItemTitle = new String[_JsonData.length()];
-                lstItemText = new String[_JsonData.length()];
-                lstItemText2 = new String[_JsonData.length()];
-                lstItemZD = new String[_JsonData.length()];
-                lstItemTip = new String[_JsonData.length()];
+                String[] itemGID = new String[_JsonData.length()];
+                String[] itemTitle = new String[_JsonData.length()];
+                String[] itemText = new String[_JsonData.length()];
+                String[] itemText2 = new String[_JsonData.length()];
+                String[] itemZD = new String[_JsonData.length()];
+                String[] itemTip = new String[_JsonData.length()];
 
                 // Each row needs GID, ChkTime, ChkUser, ChkState and ChkMsg; a missing key throws
                 // and skips the adapter update below.
@@ -641,16 +653,22 @@ public class PrjMyProjectDoingV2YSDoListActivity extends ActionActivity {
                         strRowTitle += " [待处理] ";
                         strTip = "1";
                     }
-                    lstItemGID[iRow] = strDataGID;
-                    lstItemTitle[iRow] = strRowTitle;
-                    lstItemText[iRow] = "审核人：" + strChkUser;
+                    itemGID[iRow] = strDataGID;
+                    itemTitle[iRow] = strRowTitle;
+                    itemText[iRow] = "审核人：" + strChkUser;
                     // The second text line holds the check message, which ItemClickListener later
                     // reads back from the row view.
-                    lstItemText2[iRow] = strChkMsg;
-                    lstItemZD[iRow] = strZD;
-                    lstItemTip[iRow] = strTip;
+                    itemText2[iRow] = strChkMsg;
+                    itemZD[iRow] = strZD;
+                    itemTip[iRow] = strTip;
 
                 }
+                lstItemGID = itemGID;
+                lstItemTitle = itemTitle;
+                lstItemText = itemText;
+                lstItemText2 = itemText2;
+                lstItemZD = itemZD;
+                lstItemTip = itemTip;
 
             }
 
@@ -754,6 +772,12 @@ public class PrjMyProjectDoingV2YSDoListActivity extends ActionActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Cancelling clears the flag so a later delete can be started.
+                        blnSaving = false;
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         blnSaving = false;
                     }
                 });
@@ -1051,7 +1075,7 @@ public class PrjMyProjectDoingV2YSDoListActivity extends ActionActivity {
 
             // Every row sets both icons, including the "no" image, so a recycled row never keeps
             // the icons from its previous position.
-            if (lstItemZD[position].equals("2")) {
+            if (lstItemZD[position].equals("1")) {
                 holder.data_list_no_img_itemImgStar.setImageResource(tUtils.getImageId("tmis_star_22x22_01"));
             } else {
                 holder.data_list_no_img_itemImgStar.setImageResource(tUtils.getImageId("no"));
