@@ -173,8 +173,7 @@ public class PrjMyProjectDoingV2YSListActivity extends ActionActivity {
         mSearchView.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each keystroke starts a new request thread, and replies may arrive in any order.
-                // The list shows whichever reply is handled last, which need not match the current
-                // strKey.
+                // Successful replies for a key other than the current strKey are ignored.
                 String key = s.toString();
                 strKey = key;
                 new Thread(runnable).start();
@@ -285,16 +284,18 @@ public class PrjMyProjectDoingV2YSListActivity extends ActionActivity {
         public void run() {
             // Runs on a worker thread. Results go back through handler_Load so list and dialog
             // updates happen on the thread that created the handler.
-            ApiPrj.GetPrjMyProjectDoingV2YSInfo(context, YSGID, strKey, new ApiPrj.ClientCallback() {
+            final String reqKey = strKey;
+            ApiPrj.GetPrjMyProjectDoingV2YSInfo(context, YSGID, reqKey, new ApiPrj.ClientCallback() {
                 @SuppressWarnings("static-access")
                 @Override
                 public void onSuccess(Object data) {
                     String strData = (String)data;
-                    // The handler only reads the "value" key. Success puts the raw response there,
-                    // and failures put "-101".
+                    // Success puts the raw response in "value" and the search key in "key";
+                    // failures put "-101" in "value".
                     Message msg = new Message();
                     Bundle b = new Bundle();// 存放数据
                     b.putString("value", strData);
+                    b.putString("key", reqKey);
                     msg.setData(b);
                     try
                     {
@@ -337,6 +338,10 @@ public class PrjMyProjectDoingV2YSListActivity extends ActionActivity {
             try {
                 super.handleMessage(msg);
                 String val = msg.getData().getString("value");
+                String key = msg.getData().getString("key");
+                if (key != null && !key.equals(strKey)) {
+                    return;
+                }
                 // "-1" and "-101" are sentinel values, not JSON. "-101" is what the callbacks post
                 // on failure or error. Anything else is parsed as an object with State and Msg.
                 if ("-1".equalsIgnoreCase(val)) {
@@ -469,6 +474,11 @@ public class PrjMyProjectDoingV2YSListActivity extends ActionActivity {
                                 blnSaving = false;
                             }
                         });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        blnSaving = false;
+                    }
+                });
                 builder.create().show();
 
             } catch (Exception ex) {
