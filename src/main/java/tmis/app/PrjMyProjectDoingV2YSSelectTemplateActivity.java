@@ -169,6 +169,7 @@ public class PrjMyProjectDoingV2YSSelectTemplateActivity extends ActionActivity 
         // row missing GID, Name or Mero, is swallowed and yields false.
         boolean blnReturn = false;
         String strDataGID = "";
+        String[] oldGID = lstItemGID, oldTitle = lstItemTitle, oldText = lstItemText, oldText2 = lstItemText2, oldZD = lstItemZD, oldTip = lstItemTip;
         try {
             // A null array is treated as a failure rather than as "no rows", so the current list
             // stays on screen.
@@ -222,6 +223,12 @@ public class PrjMyProjectDoingV2YSSelectTemplateActivity extends ActionActivity 
             listView.setOnItemClickListener(new ItemClickListener());
             blnReturn = true;
         } catch (Exception ex) {
+            lstItemGID = oldGID;
+            lstItemTitle = oldTitle;
+            lstItemText = oldText;
+            lstItemText2 = oldText2;
+            lstItemZD = oldZD;
+            lstItemTip = oldTip;
         }
         return blnReturn;
     }
@@ -392,6 +399,9 @@ public class PrjMyProjectDoingV2YSSelectTemplateActivity extends ActionActivity 
             super.handleMessage(msg);
             Bundle bData = msg.getData();
             String val = bData.getString("value");
+            if (!strKey.equals(bData.getString("key", strKey))) {
+                return;
+            }
             try {
                 // "-1" is never produced by the runnable below, whose failure paths all send
                 // "-101". The branch only runs if the server body itself is "-1".
@@ -409,7 +419,8 @@ public class PrjMyProjectDoingV2YSSelectTemplateActivity extends ActionActivity 
                     //如果OK
                     if (State == 1) {
                         JSONArray jsonData = person.getJSONArray("Rows");
-                        if (LoadData(jsonData)) {
+                        if (!LoadData(jsonData)) {
+                            tUtils.showDialog_Err(context, "数据解析失败。");
                         }
                     } else {
                         tUtils.showDialog_Err(context, Msg);
@@ -425,13 +436,15 @@ public class PrjMyProjectDoingV2YSSelectTemplateActivity extends ActionActivity 
         public void run() {
             // Runs on a worker thread. All three callbacks hand their result to the handler as a
             // Bundle string so that parsing and UI updates happen where the handler was created.
-            ApiPrj.GetPrjMyProjectDoingV2YSSelectTemplate(context, DoingListGID, strKey, new ApiPrj.ClientCallback() {
+            final String reqKey = strKey;
+            ApiPrj.GetPrjMyProjectDoingV2YSSelectTemplate(context, DoingListGID, reqKey, new ApiPrj.ClientCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     String strData = (String) data;
                     Message msg = new Message();
                     Bundle dataBundle = new Bundle();
                     dataBundle.putString("value", strData);
+                    dataBundle.putString("key", reqKey);
                     msg.setData(dataBundle);
                     handler.sendMessage(msg);
                 }
@@ -503,6 +516,12 @@ public class PrjMyProjectDoingV2YSSelectTemplateActivity extends ActionActivity 
                             blnSaving = false;
                         }
                     });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    blnSaving = false;
+                }
+            });
             builder.create().show();
         } catch (Exception ex) {
             // The only exception expected here is the empty-template one thrown above, so its
