@@ -382,6 +382,12 @@ public class PrjMyProjectJGActivity extends ActionActivity implements View.OnTou
                     blnSaving = false;
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    blnSaving = false;
+                }
+            });
             builder.create().show();
 
         } catch (Exception ex) {
