@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import com.tmsg.app.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -205,8 +207,8 @@ public class PrjMyProjectLogViewActivity extends ActionActivity {
         txtMero = (WebView) findViewById(R.id.webMero);
 
         WebSettings ws = txtMero.getSettings();
-        ws.setJavaScriptEnabled(true);
-        ws.setAllowFileAccess(true);
+        ws.setJavaScriptEnabled(false);
+        ws.setAllowFileAccess(false);
         ws.setBuiltInZoomControls(true);
         ws.setSupportZoom(true);
 
@@ -342,6 +344,9 @@ public class PrjMyProjectLogViewActivity extends ActionActivity {
         @Override
         protected String doInBackground(String... params) {
             String result = "";
+            InputStream inputStream = null;
+            FileOutputStream outStream = null;
+            HttpURLConnection conn = null;
             try {
                 if(imgurl.equals("")) {
                     throw new Exception("图片地址为空");
@@ -356,18 +361,18 @@ public class PrjMyProjectLogViewActivity extends ActionActivity {
                 String ext = imgurl.substring(idx);
                 file = new File(sdcard + "/Download/" + new Date().getTime()
                         + ext);
-                InputStream inputStream = null;
                 URL url = new URL(imgurl);
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(20000);
-                if (conn.getResponseCode() == 200) {
-                    inputStream = conn.getInputStream();
+                if (conn.getResponseCode() != 200) {
+                    throw new Exception(String.valueOf(conn.getResponseCode()));
                 }
+                inputStream = conn.getInputStream();
                 byte[] buffer = new byte[4096];
                 int len = 0;
-                FileOutputStream outStream = new FileOutputStream(file);
+                outStream = new FileOutputStream(file);
                 while ((len = inputStream.read(buffer)) != -1) {
                     outStream.write(buffer, 0, len);
                 }
@@ -375,8 +380,23 @@ public class PrjMyProjectLogViewActivity extends ActionActivity {
                 result = "图片已保存至：" + file.getAbsolutePath();
             } catch (Exception e) {
                 result = "保存失败！" + e.getLocalizedMessage();
+            } finally {
+                closeQuietly(outStream);
+                closeQuietly(inputStream);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         @Override
