@@ -50,7 +50,7 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
 	String[] lstItemZD = {""};
 	String[] lstItemTip = {""};
 
-	public String strKey = "";
+	public volatile String strKey = "";
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,8 +136,8 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 				String key = s.toString();
-				// The fetch thread reads this field when it runs rather than taking a copy, so the
-				// request carries whatever the text is at that moment.
+				// The fetch thread takes a copy of this field when it runs and returns it with the
+				// reply, so a reply for an older key is dropped.
 				strKey = key;
 
 				// 加载数据
@@ -166,6 +166,12 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
 	private boolean LoadData(JSONArray _JsonData)
 	{
 		boolean blnReturn = false;
+		String[] oldGID = lstItemGID;
+		String[] oldTitle = lstItemTitle;
+		String[] oldText = lstItemText;
+		String[] oldText2 = lstItemText2;
+		String[] oldZD = lstItemZD;
+		String[] oldTip = lstItemTip;
 
 		try {
 			// 准备数据
@@ -239,7 +245,12 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
 		}
 		catch (Exception ex)
 		{
-
+			lstItemGID = oldGID;
+			lstItemTitle = oldTitle;
+			lstItemText = oldText;
+			lstItemText2 = oldText2;
+			lstItemZD = oldZD;
+			lstItemTip = oldTip;
 		}
 
 		return  blnReturn;
@@ -450,6 +461,10 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String val = msg.getData().getString("value");
+			String key = msg.getData().getString("key");
+			if (key != null && !key.equals(strKey)) {
+				return;
+			}
 
 			try {
 				if ("-1".equalsIgnoreCase(val))
@@ -489,8 +504,8 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
 
 
 						JSONArray jsonData = person.getJSONArray("Rows");
-						if (LoadData(jsonData)) {
-
+						if (!LoadData(jsonData)) {
+							tUtils.showDialog_Err(context, "数据解析失败。");
 						}
 					}
 					else
@@ -512,7 +527,8 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
 			// Runs on a worker thread. Every outcome is posted to the handler as a string under
 			// "value", so the list and dialogs are only touched on the thread that owns the
 			// handler. A failure and an error both become "-101".
-			ApiPrj.GetPrjMyProjectLogXJInfo(context, XJGID, PrjGID, strKey, new ApiPrj.ClientCallback() {
+			final String key = strKey;
+			ApiPrj.GetPrjMyProjectLogXJInfo(context, XJGID, PrjGID, key, new ApiPrj.ClientCallback() {
 				@Override
 				public void onSuccess(Object data)
 				{
@@ -522,6 +538,7 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
 					Message msg=new Message();
 					Bundle data2=new Bundle();//存放数据
 					data2.putString("value",strData);
+					data2.putString("key", key);
 					msg.setData(data2);
 					handler.sendMessage(msg);
 				}
@@ -554,7 +571,8 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
     boolean blnSaving = false;
 	/**
 	 * blnSaving stops a second confirm dialog or delete request while one is pending. It is
-	 * cleared on cancel, on a dialog error, or when the reply is handled.
+	 * cleared on cancel, on backing out of the dialog, on a dialog error, or when the reply is
+	 * handled.
 	 */
 	private void Save()
 	{
@@ -583,6 +601,11 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 
+						blnSaving = false;
+					}
+				});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
 						blnSaving = false;
 					}
 				});
