@@ -138,6 +138,10 @@ public class PrjMyProjectLogXJSelectTemplateActivity extends ActionActivity {
 
 			String val;
 			val = msg.getData().getString("value");
+			String key = msg.getData().getString("key");
+			if (key != null && !key.equals(strKey)) {
+				return;
+			}
 			try {
 				// "-1" and "-101" are sentinel replies. Both Runnable callbacks send "-101" for
 				// failures and errors alike. Anything else is parsed as JSON.
@@ -253,7 +257,8 @@ public class PrjMyProjectLogXJSelectTemplateActivity extends ActionActivity {
 		public void run() {
 			// The strKey field is read when the thread runs, not when it is started, so a later
 			// keystroke may already have changed it.
-			ApiPrj.GetPrjMyProjectLogXJSelectTemplate(context, strKey,
+			final String strReqKey = strKey;
+			ApiPrj.GetPrjMyProjectLogXJSelectTemplate(context, strReqKey,
 					new ApiPrj.ClientCallback() {
 						// 请求回调接口（重写方法）
 						public void onSuccess(Object objResult) {
@@ -261,6 +266,7 @@ public class PrjMyProjectLogXJSelectTemplateActivity extends ActionActivity {
 							Message msg = new Message();
 							Bundle data = new Bundle();
 							data.putString("value", strData);
+							data.putString("key", strReqKey);
 							msg.setData(data);
 							handler.sendMessage(msg);
 						}
@@ -339,8 +345,8 @@ public class PrjMyProjectLogXJSelectTemplateActivity extends ActionActivity {
 			/* 输入关键字变化时 */
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Every text change starts a new request with no delay. Replies are applied in the
-				// order they arrive, so the list shows whichever reply came last.
+				// Every text change starts a new request with no delay. The handler drops a reply
+				// whose key is no longer the text in the box.
 				String key = s.toString();
 				strKey = key;
 				// 加载数据
@@ -390,6 +396,12 @@ public class PrjMyProjectLogXJSelectTemplateActivity extends ActionActivity {
 				lstItemTip[0] = "";
 				f_add_diy();
 			} else {
+				for (int iRow = 0; iRow < _JsonData.length(); iRow++) {
+					JSONObject objData = _JsonData.getJSONObject(iRow);
+					objData.getString("GID");
+					objData.getString("Name");
+					objData.getString("Mero");
+				}
 				lstItemGID = new String[_JsonData.length()];
 				lstItemTitle = new String[_JsonData.length()];
 				lstItemText = new String[_JsonData.length()];
@@ -463,7 +475,14 @@ public class PrjMyProjectLogXJSelectTemplateActivity extends ActionActivity {
 					blnSaving = false;
 				}
 			});
-			builder.create().show();
+			AlertDialog dlgConfirm = builder.create();
+			dlgConfirm.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					blnSaving = false;
+				}
+			});
+			dlgConfirm.show();
 		} catch (Exception ex) {
 			// 错误提示
 			tUtils.showDialog(context, ex.getMessage().toString());
