@@ -41,6 +41,7 @@ public class PrjMyProjectQueryActivity   extends ActionActivity {
 	
 	private String mLastGID = "";
 	private String mKey = "";
+	private volatile int mSeq = 0;
 	private SearchEditText mSearchView;
 	
 	
@@ -112,6 +113,12 @@ public class PrjMyProjectQueryActivity   extends ActionActivity {
             // The worker thread passes the raw reply as "value"; "-1" and "-101" are sentinel
             // codes, and anything else is parsed as a JSON object holding State, Msg and Rows.
             String val = msg.getData().getString("value");
+            String gid = msg.getData().getString("gid");
+            new PrjMyProjectQueryActivity.FinishRefresh().execute();
+            // Replies to requests sent before the latest keystroke are ignored.
+            if (msg.getData().getInt("seq") != mSeq) {
+                return;
+            }
             try {
                  if ("-1".equalsIgnoreCase(val)){
                 	 tUtils.showDialog(context,"请检查网络设置","数据请求失败");
@@ -133,9 +140,9 @@ public class PrjMyProjectQueryActivity   extends ActionActivity {
   
                 if (State == 1){          
                	 	JSONArray jsonData  = person.getJSONArray("Rows");          
-                	// An empty mLastGID marks a first page: typing, the initial load and anything
-                	// else that resets the cursor come through here and rebuild the whole list.
-                	if (mLastGID.equals("")){
+                	// An empty request cursor marks a first page: typing, the initial load and
+                	// anything else that resets the cursor come through here and rebuild the list.
+                	if (gid.equals("")){
                 		//第一条数据
                 		if (!LoadData(jsonData))
                 		{
@@ -178,7 +185,9 @@ public class PrjMyProjectQueryActivity   extends ActionActivity {
        	 
        	 // The request runs on a worker thread, and its results reach the UI only through handler
        	 // messages.
-       	 ApiPrj.GetPrjMyProjectQuery(context,strKey,mLastGID, new ApiPrj.ClientCallback() {
+       	 final String gid = mLastGID;
+       	 final int seq = mSeq;
+       	 ApiPrj.GetPrjMyProjectQuery(context,strKey,gid, new ApiPrj.ClientCallback() {
 
 				@Override
 				public void onSuccess(Object data) {
@@ -186,6 +195,8 @@ public class PrjMyProjectQueryActivity   extends ActionActivity {
 					Message msg = new Message();
 					Bundle data2 = new Bundle();
 					data2.putString("value", strData);
+					data2.putString("gid", gid);
+					data2.putInt("seq", seq);
 					msg.setData(data2);
 					handler.sendMessage(msg);
 	    		}
@@ -195,6 +206,8 @@ public class PrjMyProjectQueryActivity   extends ActionActivity {
 	        	 Message msg = new Message();
 	             Bundle data = new Bundle();
 	             data.putString("value", "-101");
+	             data.putString("gid", gid);
+	             data.putInt("seq", seq);
 	             msg.setData(data);
 	             handler.sendMessage(msg);
 				}
@@ -204,6 +217,8 @@ public class PrjMyProjectQueryActivity   extends ActionActivity {
 					Message msg = new Message();
 		             Bundle data = new Bundle();
 		             data.putString("value", "-101");
+		             data.putString("gid", gid);
+		             data.putInt("seq", seq);
 		             msg.setData(data);
 		             handler.sendMessage(msg);
 				}
@@ -270,11 +285,11 @@ public class PrjMyProjectQueryActivity   extends ActionActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				    // Every keystroke clears the paging cursor and starts a new request thread;
-				    // replies can come back in any order, and the last one handled decides what
-				    // the list shows.
+				    // replies to requests sent before the latest keystroke are ignored.
 				    String key = s.toString();  
 	            	strKey = key;
 					mLastGID = "";
+					mSeq++;
 					//获得信息
 					new Thread(runnable).start();
 			}
