@@ -271,12 +271,12 @@ public class PrjPGListActivity  extends ActionActivity {
   				lstItemTip[0] = "";	
   			}else{
   				//明细数据
-  				lstItemGID = new String[_JsonData.length()];
-  				lstItemTitle = new String[_JsonData.length()];
-  				lstItemText = new String[_JsonData.length()];
-  				lstItemText2 = new String[_JsonData.length()];
-  				lstItemZD = new String[_JsonData.length()];
-  				lstItemTip = new String[_JsonData.length()];	
+  				String[] newGID = new String[_JsonData.length()];
+  				String[] newTitle = new String[_JsonData.length()];
+  				String[] newText = new String[_JsonData.length()];
+  				String[] newText2 = new String[_JsonData.length()];
+  				String[] newZD = new String[_JsonData.length()];
+  				String[] newTip = new String[_JsonData.length()];	
   				
   				//明细数据
   				for (int iRow = 0; iRow < _JsonData.length(); iRow++) {
@@ -304,12 +304,20 @@ public class PrjPGListActivity  extends ActionActivity {
   					strDataTxt2 = strDataTxt2+"工程名称:"+PrjName+"\r\n";
   					strDataTxt2 = strDataTxt2+"工程地址:"+PrjAdd;
   	
-  					lstItemGID[iRow] = strDataGID;
-  					lstItemTitle[iRow] = strDataTitle;
-  					lstItemText[iRow] = strDataTxt;
-  					lstItemText2[iRow] = strDataTxt2;
-  					lstItemZD[iRow] = "0";
-  					lstItemTip[iRow] = strTip;	
+  					newGID[iRow] = strDataGID;
+  					newTitle[iRow] = strDataTitle;
+  					newText[iRow] = strDataTxt;
+  					newText2[iRow] = strDataTxt2;
+  					newZD[iRow] = "0";
+  					newTip[iRow] = strTip;	
+  					if (iRow == _JsonData.length() - 1) {
+  						lstItemGID = newGID;
+  						lstItemTitle = newTitle;
+  						lstItemText = newText;
+  						lstItemText2 = newText2;
+  						lstItemZD = newZD;
+  						lstItemTip = newTip;
+  					}
   					
   				}
   			}
@@ -537,6 +545,10 @@ public class PrjPGListActivity  extends ActionActivity {
               // The value is either "-101", sent by the failure and error callbacks, or the reply
               // text from onSuccess. A value of "-1" is also checked.
               String val = msg.getData().getString("value"); 
+              String reqKey = msg.getData().getString("key");
+              if (reqKey != null && !reqKey.equals(strKey)) {
+              	return;
+              }
               try{
               	if ("-1".equalsIgnoreCase(val)){
               		tUtils.showDialog(PrjPGListActivity.this.context, "请检查网络设置","数据请求失败");
@@ -590,7 +602,8 @@ public class PrjPGListActivity  extends ActionActivity {
           // looper.
           public void run() {
           	//请求数据
-          	ApiPrj.GetProjectPrjPGBillList(context,MenuCode,WfStepGID,0,strKey,new ApiPrj.ClientCallback() {
+          	final String key = strKey;
+          	ApiPrj.GetProjectPrjPGBillList(context,MenuCode,WfStepGID,0,key,new ApiPrj.ClientCallback() {
   				@Override
   				public void onSuccess(Object obj) {					
   					// The success object is cast to String, so any other result type throws here.
@@ -598,6 +611,7 @@ public class PrjPGListActivity  extends ActionActivity {
   				    Message msg = new Message();    
   		            Bundle data = new Bundle();  
   		            data.putString("value",strData); 				    
+  		            data.putString("key",key);
   		            msg.setData(data);
   		            handler.sendMessage(msg); 												
   				}
