@@ -489,11 +489,9 @@ public class PrjPGWfCheckActivity extends ActionActivity implements View.OnTouch
             new Thread(new Runnable() {
                 public void run() {
                     // Busy loop with no sleep: it raises the static Bimp.max one step at a time
-                    // until it equals tempSelectBitmap.size(), posting a refresh for every step.
-                    // If the list shrank below max, max keeps growing and the equality is only met
-                    // after int overflow wraps it around.
+                    // until it reaches tempSelectBitmap.size(), posting a refresh for every step.
                     while (true) {
-                        if (Bimp.max == Bimp.tempSelectBitmap.size()) {
+                        if (Bimp.max >= Bimp.tempSelectBitmap.size()) {
                             Message message = new Message();
                             message.what = 1;
                             handler.sendMessage(message);
@@ -528,8 +526,9 @@ public class PrjPGWfCheckActivity extends ActionActivity implements View.OnTouch
 			            	// a target path was set by photo() or photo1() (or restored after
 			            	// recreation).
 			            	if(Bimp.tempSelectBitmap.size() <10 && !takepicpath.equals("")){
+			            		FileInputStream fis = null;
 			            		try{
-			        				FileInputStream fis = new FileInputStream(takepicpath);
+			        				fis = new FileInputStream(takepicpath);
 			        				Bitmap bm = BitmapFactory
 			        						.decodeStream(fis);
 			                        // Halves each side before rotating, falling back to the full
@@ -552,7 +551,13 @@ public class PrjPGWfCheckActivity extends ActionActivity implements View.OnTouch
 			        				Bimp.tempSelectBitmap.add(takePhoto);
 			        				Bimp.tempSelectStr.add("");
 			        				Bimp.tempYzChoice.add("0");
-		        				}catch(Exception e){}
+		        				}catch(Exception e){
+		        					Toast.makeText(this, "照片读取失败", Toast.LENGTH_SHORT).show();
+		        				}finally{
+		        					if(fis != null){
+		        						try{ fis.close(); }catch(IOException e){}
+		        					}
+		        				}
 			            	}
 			                break;
 			            case CHOOSE_PICTURE:
@@ -596,11 +601,16 @@ public class PrjPGWfCheckActivity extends ActionActivity implements View.OnTouch
     */
 	public static Bitmap getLoacalBitmap(String url) {
 		 Bitmap bitmap = null;
+		 FileInputStream fis = null;
 		 try {   
-		        FileInputStream fis = new FileInputStream(url);   
+		        fis = new FileInputStream(url);   
 		        bitmap  = BitmapFactory.decodeStream(fis);  
 		    } catch (FileNotFoundException e) {   
 		        e.printStackTrace();   
+		 } finally {
+		        if (fis != null) {
+		            try { fis.close(); } catch (IOException e) { }
+		        }
 		 }
 		 return bitmap;
 	}
@@ -703,6 +713,11 @@ public class PrjPGWfCheckActivity extends ActionActivity implements View.OnTouch
 				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						blnSaving = false;
+					}
+				});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
 						blnSaving = false;
 					}
 				});
