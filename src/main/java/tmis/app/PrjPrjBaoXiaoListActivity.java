@@ -205,7 +205,7 @@ public class PrjPrjBaoXiaoListActivity extends ActionActivity {
 		// 输入框内容大小变化事件
 		mSearchView.setFocusable(true);
 		// Each text change starts its own thread and request, so several replies can arrive, and
-		// the list shows whichever one the handler handles last.
+		// the handler shows only a reply for the current keyword.
 		mSearchView.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -231,6 +231,8 @@ public class PrjPrjBaoXiaoListActivity extends ActionActivity {
 	 */
 	private boolean LoadData(JSONArray _JsonData) {
 		boolean bln = false;
+		String[] oldGID = lstItemGID, oldTitle = lstItemTitle, oldText = lstItemText;
+		String[] oldText2 = lstItemText2, oldZD = lstItemZD, oldTip = lstItemTip;
 
 		try {
 			int iRow = 0;
@@ -304,6 +306,8 @@ public class PrjPrjBaoXiaoListActivity extends ActionActivity {
 
 			bln = true;
 		} catch (Exception ex) {
+			lstItemGID = oldGID; lstItemTitle = oldTitle; lstItemText = oldText;
+			lstItemText2 = oldText2; lstItemZD = oldZD; lstItemTip = oldTip;
 			bln = false;
 		}
 
@@ -317,6 +321,10 @@ public class PrjPrjBaoXiaoListActivity extends ActionActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String val = msg.getData().getString("value");
+			String reqKey = msg.getData().getString("key");
+			if (reqKey != null && !reqKey.equals(strKey)) {
+				return;
+			}
 			try {
 				// 返回值解析
 				if ("-1".equalsIgnoreCase(val)) {
@@ -374,8 +382,9 @@ public class PrjPrjBaoXiaoListActivity extends ActionActivity {
 
 			// The keyword is read when the thread runs, not when it was started; the literal 0 is
 			// passed unchanged on every call.
+			final String reqKey = strKey;
 			ApiPrj.GetProjectBaoXiaoList(context, MenuCode, WfStepGID, 0,
-					strKey, new ApiPrj.ClientCallback() {
+					reqKey, new ApiPrj.ClientCallback() {
 
 						@Override
 						public void onSuccess(Object data) {
@@ -387,6 +396,7 @@ public class PrjPrjBaoXiaoListActivity extends ActionActivity {
 							// 使用Bundle传值
 							Bundle data1 = new Bundle();
 							data1.putString("value", strData);
+							data1.putString("key", reqKey);
 							msg.setData(data1);
 							// 发送服务器成功返回。
 							handler.sendMessage(msg);
