@@ -63,12 +63,16 @@ public class PrjProjectBugAddSelectPrjActivity extends ActionActivity {
 	ListView listView;
 	private SearchEditText mSearchView;
 
-	public String strKey = "";
+	public volatile String strKey = "";
+	private volatile int iSearchSeq = 0;
 
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.arg1 != iSearchSeq) {
+				return;
+			}
 
 			String val = msg.getData().getString("value");
 			try {
@@ -107,13 +111,15 @@ public class PrjProjectBugAddSelectPrjActivity extends ActionActivity {
 	 * parsing and view updates happen where handler was created.
 	 */
 	Runnable runnable = new Runnable() {
-		@Override		public void run() {			ApiPrj.GetProjectBugAddSelectPrjList(context, WfStepGID, strKey,
+		@Override		public void run() {			final int iSeq = iSearchSeq;
+			ApiPrj.GetProjectBugAddSelectPrjList(context, WfStepGID, strKey,
 
 					new ApiPrj.ClientCallback() {
 						@Override
 						public void onSuccess(Object data) {
 							String strData = (String) data;
 							Message msg = new Message();
+							msg.arg1 = iSeq;
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", strData);
 							msg.setData(dataBundle);
@@ -123,6 +129,7 @@ public class PrjProjectBugAddSelectPrjActivity extends ActionActivity {
 						@Override
 						public void onFailure(String message) {
 							Message msg = new Message();
+							msg.arg1 = iSeq;
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", "-101");
 							msg.setData(dataBundle);
@@ -133,6 +140,7 @@ public class PrjProjectBugAddSelectPrjActivity extends ActionActivity {
 						@Override
 						public void onError(Exception e) {
 							Message msg = new Message();
+							msg.arg1 = iSeq;
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", "-101");
 							msg.setData(dataBundle);
@@ -209,10 +217,9 @@ public class PrjProjectBugAddSelectPrjActivity extends ActionActivity {
 					JSONObject person = (JSONObject) jsonParser.nextValue();
 					int State = person.getInt("State");
 					String Msg = person.getString("Msg");
-					// Read before State is checked, so a reply without BillGID is treated as a
-					// parse failure even when State is not 1.
-					String strBillGID = person.getString("BillGID");
+					// BillGID is read only when State is 1, so an error reply may omit it.
 					if (State == 1) {
+						String strBillGID = person.getString("BillGID");
 						tUtils.showWaiting(context, "工程问题单添加成功");
 						// A successful save with an empty BillGID has no bill to open, so it
 						// returns to the list instead.
@@ -353,9 +360,9 @@ public class PrjProjectBugAddSelectPrjActivity extends ActionActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String key = s.toString();
 				// strKey is read by the runnable on its own thread. Each keystroke starts a
-				// separate request, so replies may arrive out of order and the last one to arrive
-				// wins.
+				// separate request, and handler ignores replies to all but the latest one.
 				strKey = key;
+				iSearchSeq++;
 				// Fires on every character change, so typing "abc" starts three requests.
 				new Thread(runnable).start();
 
@@ -473,8 +480,8 @@ public class PrjProjectBugAddSelectPrjActivity extends ActionActivity {
 
 	private void Save(String _PrjGID, String _PrjName) {
 		// Guards against a second tap while the confirm dialog is open or a save request is in
-		// flight. The flag is reset by the cancel button, the exception path below and
-		// Save_Handler.
+		// flight. The flag is reset by the cancel button, backing out of the dialog, the
+		// exception path below and Save_Handler.
 		if (blnSaving) {
 			tUtils.showWaiting(context, "正在添加中，请稍后...");
 			return;
@@ -508,6 +515,11 @@ public class PrjProjectBugAddSelectPrjActivity extends ActionActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
+					blnSaving = false;
+				}
+			});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
 					blnSaving = false;
 				}
 			});
