@@ -171,6 +171,12 @@ public class PrjProjectBugCommentAddActivity extends ActionActivity {
                                 blnSaving = false;
                             }
                         });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        blnSaving = false;
+                    }
+                });
                 builder.create().show();
             } catch (Exception ex) {
                 // The only exception thrown here is the empty-comment one, so its message is shown
