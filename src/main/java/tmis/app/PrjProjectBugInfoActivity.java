@@ -430,6 +430,11 @@ public class PrjProjectBugInfoActivity extends PrjBillActivity implements View.O
 					start("保存", SaveSubmit_Runnable);
 				}
 			});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					blnSaving = false;
+				}
+			});
 			builder.create().show();
 		} catch (Exception ex) {
 			tUtils.showDialog(context, ex.getMessage());
@@ -486,6 +491,11 @@ public class PrjProjectBugInfoActivity extends PrjBillActivity implements View.O
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				blnSaving = false;
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
 				blnSaving = false;
 			}
 		});
