@@ -420,7 +420,12 @@ public class PrjProjectBugInfoWfCheckActivity extends ActionActivity implements 
 						try {
 							FileInputStream fis = new FileInputStream(
 									takepicpath);
-							Bitmap bm = BitmapFactory.decodeStream(fis);
+							Bitmap bm;
+							try {
+								bm = BitmapFactory.decodeStream(fis);
+							} finally {
+								fis.close();
+							}
 							// Halves each side unless halving would give 0. For example, 4000x3000
 							// becomes 2000x1500, while a 1-pixel side stays 1.
 							bm = ImageTools.zoomBitmap(bm, bm.getWidth() / 2 > 0 ? bm
@@ -469,7 +474,14 @@ public class PrjProjectBugInfoWfCheckActivity extends ActionActivity implements 
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			try {
+				bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -594,14 +606,14 @@ public class PrjProjectBugInfoWfCheckActivity extends ActionActivity implements 
 		}
 
 		/**
-		 * A background loop raises Bimp.max one step at a time until it equals the picture count,
+		 * A background loop raises Bimp.max one step at a time until it reaches the picture count,
 		 * posting a refresh each time. The handler then redraws the grid on the main thread.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						if (Bimp.max == Bimp.tempSelectBitmap.size()) {
+						if (Bimp.max >= Bimp.tempSelectBitmap.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
@@ -713,6 +725,10 @@ public class PrjProjectBugInfoWfCheckActivity extends ActionActivity implements 
 					strChkName = "通过";
 				}
 
+				strImageBuffer01 = strImageBuffer02 = strImageBuffer03 = strImageBuffer04 = strImageBuffer05 = "";
+				strImageBuffer06 = strImageBuffer07 = strImageBuffer08 = strImageBuffer09 = strImageBuffer10 = "";
+				strSaveFileName01 = strSaveFileName02 = strSaveFileName03 = strSaveFileName04 = strSaveFileName05 = "";
+				strSaveFileName06 = strSaveFileName07 = strSaveFileName08 = strSaveFileName09 = strSaveFileName10 = "";
 				// Index i goes to upload slot i+1, so the first picture becomes strImageBuffer01
 				// and strSaveFileName01. Each picture is scaled to fit 800x800 and encoded as
 				// Base64. A null file name is sent as "".
@@ -788,6 +804,12 @@ public class PrjProjectBugInfoWfCheckActivity extends ActionActivity implements 
 						dialog.dismiss();
 						// Cancelling the confirmation releases the save lock without sending
 						// anything.
+						blnSaving = false;
+					}
+				});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
 						blnSaving = false;
 					}
 				});
