@@ -61,6 +61,7 @@ public class PrjProjectFileMgrListActivity extends ActionActivity implements Vie
     public String strKey = "";
     private String strMenuCode = "";
     private String strMenuName = "";
+    private int iQuerySeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -388,11 +389,14 @@ public class PrjProjectFileMgrListActivity extends ActionActivity implements Vie
 
     public void LoadQuery() {
         //输入框赋值，关键字，开始日期，结束日期
-        strKey = txtKey.getText().toString().trim();
-        // These fields are copied before the thread starts because the runnable reads them rather
-        // than the EditTexts. They are also passed on to the detail screen.
-        strDateStart = txtDateStart.getText().toString().trim();
-        strDateEnd = txtDateEnd.getText().toString().trim();
+        synchronized (this) {
+            strKey = txtKey.getText().toString().trim();
+            // These fields are copied before the thread starts because the runnable reads them rather
+            // than the EditTexts. They are also passed on to the detail screen.
+            strDateStart = txtDateStart.getText().toString().trim();
+            strDateEnd = txtDateEnd.getText().toString().trim();
+            iQuerySeq++;
+        }
         new Thread(runnable).start();
     }
 
@@ -403,6 +407,9 @@ public class PrjProjectFileMgrListActivity extends ActionActivity implements Vie
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != iQuerySeq) {
+                return;
+            }
             String val = msg.getData().getString("value");
             try {
                 // "-1" and "-101" are sentinel values, not server JSON. The callbacks below send
@@ -440,14 +447,25 @@ public class PrjProjectFileMgrListActivity extends ActionActivity implements Vie
 
     Runnable runnable = new Runnable() {
         public void run() {
+            final int iSeq;
+            final String strQKey;
+            final String strQDateStart;
+            final String strQDateEnd;
+            synchronized (PrjProjectFileMgrListActivity.this) {
+                iSeq = iQuerySeq;
+                strQKey = strKey;
+                strQDateStart = strDateStart;
+                strQDateEnd = strDateEnd;
+            }
             // 取得网络数据
-            ApiPrj.GetPrjProjectFileMgrList(context, strDateStart, strDateEnd, 0, strKey, new ApiPrj.ClientCallback() {
+            ApiPrj.GetPrjProjectFileMgrList(context, strQDateStart, strQDateEnd, 0, strQKey, new ApiPrj.ClientCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     // The success payload is cast to String, so any other type throws here on the
                     // callback's thread.
                     String strData = (String) data;
                     Message msg = new Message();
+                    msg.arg1 = iSeq;
                     Bundle data2 = new Bundle();
                     data2.putString("value", strData);
                     msg.setData(data2);
@@ -457,6 +475,7 @@ public class PrjProjectFileMgrListActivity extends ActionActivity implements Vie
                 @Override
                 public void onFailure(String message) {
                     Message msg = new Message();
+                    msg.arg1 = iSeq;
                     Bundle data = new Bundle();
                     data.putString("value", "-101");
                     msg.setData(data);
@@ -466,6 +485,7 @@ public class PrjProjectFileMgrListActivity extends ActionActivity implements Vie
                 @Override
                 public void onError(Exception e) {
                     Message msg = new Message();
+                    msg.arg1 = iSeq;
                     Bundle data = new Bundle();
                     data.putString("value", "-101");
                     msg.setData(data);
