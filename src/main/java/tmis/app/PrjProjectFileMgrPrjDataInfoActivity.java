@@ -206,6 +206,12 @@ public class PrjProjectFileMgrPrjDataInfoActivity  extends ActionActivity {
                        blnSaving = false;
                    }
                });
+               builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                   @Override
+                   public void onCancel(DialogInterface dialog) {
+                       blnSaving = false;
+                   }
+               });
                builder.create().show();
            }catch (Exception ex){
                tUtils.showDialog(context, ex.getMessage().toString());
