@@ -60,6 +60,7 @@ public class PrjProjectFileMgrPrjDataListActivity extends ActionActivity impleme
 	private String strMenuCode = "";
 	private String strMenuName = "";
 	private String strPrjGID = "";
+	private volatile int iQuerySeq = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -359,12 +360,15 @@ public class PrjProjectFileMgrPrjDataListActivity extends ActionActivity impleme
 
 	/**
 	 * Created on the activity's thread, so handleMessage runs there and may touch views. The
-	 * worker callbacks only post the result string under "value".
+	 * worker callbacks post the result string under "value" and the query number in arg1.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.arg1 != iQuerySeq) {
+				return;
+			}
 
 			// 根据消息，更新UI
 			Bundle data = msg.getData();
@@ -413,6 +417,7 @@ public class PrjProjectFileMgrPrjDataListActivity extends ActionActivity impleme
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
+			final int iSeq = iQuerySeq;
 
 			// 查询数据
 			ApiPrj.GetPrjProjectFileMgrPrjDataList(context, 
@@ -428,12 +433,14 @@ public class PrjProjectFileMgrPrjDataListActivity extends ActionActivity impleme
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", strData);
 							msg.setData(dataBundle);
+							msg.arg1 = iSeq;
 							handler.sendMessage(msg);
 						}
 
 						@Override
 						public void onFailure(String errorMessage) {
 							Message msg = new Message();
+							msg.arg1 = iSeq;
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", "-101");
 							msg.setData(dataBundle);
@@ -443,6 +450,7 @@ public class PrjProjectFileMgrPrjDataListActivity extends ActionActivity impleme
 						@Override
 						public void onError(Exception e) {
 							Message msg = new Message();
+							msg.arg1 = iSeq;
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", "-101");
 							msg.setData(dataBundle);
@@ -734,6 +742,7 @@ public class PrjProjectFileMgrPrjDataListActivity extends ActionActivity impleme
 		strKey = txtKey.getText().toString().trim();
 		strDateStart = txtDateStart.getText().toString().trim();
 		strDateEnd = txtDateEnd.getText().toString().trim();
+		iQuerySeq++;
 
 		// 执行
 		new Thread(runnable).start();
@@ -741,6 +750,13 @@ public class PrjProjectFileMgrPrjDataListActivity extends ActionActivity impleme
 	// 加载数据
 	private boolean LoadData(JSONArray _JsonData) {
 		boolean bln = false;
+		String[] prevGID = lstItemGID;
+		String[] prevTitle = lstItemTitle;
+		String[] prevText = lstItemText;
+		String[] prevText2 = lstItemText2;
+		String[] prevZD = lstItemZD;
+		String[] prevTip = lstItemTip;
+		String[] prevFileUrl = lstItemFileUrl;
 		try {
 			// 数据检查
 			if (_JsonData == null) {
@@ -858,6 +874,13 @@ public class PrjProjectFileMgrPrjDataListActivity extends ActionActivity impleme
 			bln = true;
 
 		} catch (Exception ex) {
+			lstItemGID = prevGID;
+			lstItemTitle = prevTitle;
+			lstItemText = prevText;
+			lstItemText2 = prevText2;
+			lstItemZD = prevZD;
+			lstItemTip = prevTip;
+			lstItemFileUrl = prevFileUrl;
 		}
 
 		return bln;
