@@ -207,8 +207,8 @@ public class PrjProjectLeaveListActivity extends ActionActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Every keystroke starts a new request, so several may be in flight; the list
-				// shows whichever reply handler processes last.
+				// Every keystroke starts a new request, so several may be in flight; handler
+				// drops any reply whose search text is no longer the current one.
 				String key = s.toString();
 				strKey = key;
 				new Thread(runnable).start();
@@ -237,6 +237,10 @@ public class PrjProjectLeaveListActivity extends ActionActivity {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
 			String val = data.getString("value");
+			String key = data.getString("key");
+			if (key != null && !key.equals(strKey)) {
+				return;
+			}
 
 			try {
 
@@ -289,8 +293,9 @@ public class PrjProjectLeaveListActivity extends ActionActivity {
 		public void run() {
 			// Sends the menu code, step GID, 0 and the current search text to ApiPrj; all three
 			// callbacks reduce the outcome to one string and post it to handler.
+			final String key = strKey;
 			ApiPrj.GetProjectLeaveList(context, MenuCode, WfStepGID,
-					0, strKey,
+					0, key,
 					new ApiPrj.ClientCallback() {
 						@Override
 						public void onSuccess(Object data) {
@@ -299,6 +304,7 @@ public class PrjProjectLeaveListActivity extends ActionActivity {
 							Message msg = new Message();
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", strData);
+							dataBundle.putString("key", key);
 							msg.setData(dataBundle);
 							// Parsing and UI updates happen in handler's handleMessage rather than
 							// inside this callback.
@@ -337,6 +343,12 @@ public class PrjProjectLeaveListActivity extends ActionActivity {
 	 */
 	private boolean LoadData(JSONArray rows) {
 		boolean blnFlag = false;
+		String[] oldGID = lstItemGID;
+		String[] oldTitle = lstItemTitle;
+		String[] oldText = lstItemText;
+		String[] oldText2 = lstItemText2;
+		String[] oldZD = lstItemZD;
+		String[] oldTip = lstItemTip;
 
 		try {
 			if (rows == null) {
@@ -426,7 +438,13 @@ public class PrjProjectLeaveListActivity extends ActionActivity {
 
 			blnFlag = true;
 		} catch (Exception ex) {
-
+			lstItemGID = oldGID;
+			lstItemTitle = oldTitle;
+			lstItemText = oldText;
+			lstItemText2 = oldText2;
+			lstItemZD = oldZD;
+			lstItemTip = oldTip;
+			tUtils.showDialog_Err(context, "数据解析失败。");
 		}
 		return blnFlag;
 	}
