@@ -135,7 +135,7 @@ public class PrjProjectZPActivity extends ActionActivity {
 				// rows carry an empty GID, so pulling up on them only ends the refresh animation
 				// instead of asking for more.
 				mLastGID = lstItemGID[lstItemGID.length - 1];
-				if (mLastGID != "") {
+				if (!"".equals(mLastGID)) {
 					new Thread(runnable).start();
 				} else {
 					new FinishRefresh().execute();
@@ -279,7 +279,7 @@ public class PrjProjectZPActivity extends ActionActivity {
 					int count) {
 				String key = s.toString();
 				// Every keystroke clears the cursor and starts a fresh request for page one with
-				// the new key; replies are not ordered, so the last one to arrive fills the list.
+				// the new key; a reply whose key or cursor no longer matches is dropped on arrival.
 				strKey = key;
 				mLastGID = "";
 				new Thread(runnable).start();
@@ -309,11 +309,22 @@ public class PrjProjectZPActivity extends ActionActivity {
 			Bundle bundle = msg.getData();
 			// 获取存放的数据
 			String val = bundle.getString("value");
+			String reqLastGID = bundle.getString("lastGID");
+			if (!sameText(bundle.getString("key"), strKey)
+					|| !sameText(reqLastGID, mLastGID)) {
+				// A reply for an older key or cursor is dropped; a dropped page still ends its pull.
+				if (!"".equals(reqLastGID)) {
+					new FinishRefresh().execute();
+				}
+				return;
+			}
 			try {
 				// 通过子线程发消息通知此回调函数执行后续操作
 				if ("-1".equalsIgnoreCase(val)) {
+					new FinishRefresh().execute();
 					tUtils.showDialog(context, "请检查网络设置", "数据请求失败");
 				} else if ("-101".equalsIgnoreCase(val)) {
+					new FinishRefresh().execute();
 					tUtils.showDialog(context, "请检查网络设置");
 				} else {
 					JSONTokener jsonParser = new JSONTokener(val);
@@ -354,12 +365,14 @@ public class PrjProjectZPActivity extends ActionActivity {
 							}
 						}
 					} else {
+						new FinishRefresh().execute();
 						tUtils.showDialog_Err(context, Msg);
 					}
 				}
 			} catch (Exception e) {
 				// Any missing key or reply that is not JSON lands here, including one inside the
 				// handling of State and Msg.
+				new FinishRefresh().execute();
 				tUtils.showDialog_Err(context, "数据解析失败。");
 			}
 		};
@@ -370,8 +383,10 @@ public class PrjProjectZPActivity extends ActionActivity {
 			int iZPState = 0;
 			// A state that is not a number is sent as 0.
 			iZPState = tUtils.getStringToInt(strZPState, 0);
+			final String reqKey = strKey;
+			final String reqLastGID = mLastGID;
 
-			ApiPrj.GetProjectZPList(context, strKey, mLastGID, iZPState, "",
+			ApiPrj.GetProjectZPList(context, reqKey, reqLastGID, iZPState, "",
 					new ClientCallback() {
 
 						public void onSuccess(Object data) {
@@ -383,6 +398,8 @@ public class PrjProjectZPActivity extends ActionActivity {
 							// 使用Bundle传值，传string，int，各种类型
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", strData);// 存放字符串
+							dataBundle.putString("key", reqKey);
+							dataBundle.putString("lastGID", reqLastGID);
 							msg.setData(dataBundle);
 							handler.sendMessage(msg);
 						}
@@ -391,6 +408,8 @@ public class PrjProjectZPActivity extends ActionActivity {
 							Message msg = new Message();
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", "-101");
+							dataBundle.putString("key", reqKey);
+							dataBundle.putString("lastGID", reqLastGID);
 							msg.setData(dataBundle);
 							handler.sendMessage(msg);
 						}
@@ -400,6 +419,8 @@ public class PrjProjectZPActivity extends ActionActivity {
 							Message msg = new Message();
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", "-101");
+							dataBundle.putString("key", reqKey);
+							dataBundle.putString("lastGID", reqLastGID);
 							msg.setData(dataBundle);
 							handler.sendMessage(msg);
 						}
@@ -426,6 +447,10 @@ public class PrjProjectZPActivity extends ActionActivity {
 		intent.putExtra("TitleName", strSelectPrjName);
 		startActivity(intent);
 		finish();
+	}
+
+	private static boolean sameText(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	// 加载数据
@@ -810,12 +835,14 @@ public class PrjProjectZPActivity extends ActionActivity {
 					.setText(((TextView) ((View) itemViews.get(position))
 							.findViewById(R.id.data_list_no_img_itemText2))
 							.getText());
-			holder.data_list_no_img_itemImgStar = (ImageView) ((View) itemViews
-					.get(position))
-					.findViewById(R.id.data_list_no_img_itemImgStar);
-			holder.data_list_no_img_itemImgTip = (ImageView) ((View) itemViews
-					.get(position))
-					.findViewById(R.id.data_list_no_img_itemImgTip);
+			holder.data_list_no_img_itemImgStar
+					.setImageDrawable(((ImageView) ((View) itemViews.get(position))
+							.findViewById(R.id.data_list_no_img_itemImgStar))
+							.getDrawable());
+			holder.data_list_no_img_itemImgTip
+					.setImageDrawable(((ImageView) ((View) itemViews.get(position))
+							.findViewById(R.id.data_list_no_img_itemImgTip))
+							.getDrawable());
 
 			return convertView;
 		}
