@@ -21,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.util.Arrays;
+
 import tmis.utility.ServiceEntity.login;
 import tmis.utility.common.ActionActivity;
 import tmis.utility.service.ApiPrj;
@@ -293,23 +295,24 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
     {
         boolean bln = false;
         try {
-            // An empty or null array throws. The catch below swallows it, returns false and sets
-            // no adapter, so the spinner keeps whatever it had.
+            // An empty or null array lists only the current holder, as for a user without the
+            // module code.
             if(_JsonData==null || _JsonData.length()<=0)
             {
-                throw new Exception("无数据。");
+                return LoadDataUser_NoPopedom(_class,_DefaultUserGID,_DefaultUserName);
             }
             int iDataIndex = 0;
 
             if(_class==1)
             {
-                // With a current holder, the array is sized to the row count. The holder takes
+                // With a current holder, the array gets one slot more than the row count, and
+                // unused slots are trimmed after the loop. The holder takes
                 // slot 0, and its own row is skipped in the loop below. Example: 3 rows including
                 // the holder gives [holder, other1, other2].
                 if(_DefaultUserGID.length()>0 && _DefaultUserName.length()>0)
                 {
-                    lstDataMgr_GID= new String[_JsonData.length()];
-                    lstDataMgr_Name= new String[_JsonData.length()];
+                    lstDataMgr_GID= new String[_JsonData.length()+1];
+                    lstDataMgr_Name= new String[_JsonData.length()+1];
                     lstDataMgr_GID[iDataIndex]=_DefaultUserGID;
                     lstDataMgr_Name[iDataIndex]=_DefaultUserName;
                     iDataIndex++;
@@ -327,8 +330,8 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
             {
                 if(_DefaultUserGID.length()>0 && _DefaultUserName.length()>0)
                 {
-                    lstDataJL_GID= new String[_JsonData.length()];
-                    lstDataJL_Name= new String[_JsonData.length()];
+                    lstDataJL_GID= new String[_JsonData.length()+1];
+                    lstDataJL_Name= new String[_JsonData.length()+1];
                     lstDataJL_GID[iDataIndex]=_DefaultUserGID;
                     lstDataJL_Name[iDataIndex]=_DefaultUserName;
                     iDataIndex++;
@@ -344,8 +347,8 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
             {
                 if(_DefaultUserGID.length()>0 && _DefaultUserName.length()>0)
                 {
-                    lstDataCLY_GID= new String[_JsonData.length()];
-                    lstDataCLY_Name= new String[_JsonData.length()];
+                    lstDataCLY_GID= new String[_JsonData.length()+1];
+                    lstDataCLY_Name= new String[_JsonData.length()+1];
                     lstDataCLY_GID[iDataIndex]=_DefaultUserGID;
                     lstDataCLY_Name[iDataIndex]=_DefaultUserName;
                     iDataIndex++;
@@ -361,8 +364,8 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
             {
                 if(_DefaultUserGID.length()>0 && _DefaultUserName.length()>0)
                 {
-                    lstDataZLY_GID= new String[_JsonData.length()];
-                    lstDataZLY_Name= new String[_JsonData.length()];
+                    lstDataZLY_GID= new String[_JsonData.length()+1];
+                    lstDataZLY_Name= new String[_JsonData.length()+1];
                     lstDataZLY_GID[iDataIndex]=_DefaultUserGID;
                     lstDataZLY_Name[iDataIndex]=_DefaultUserName;
                     iDataIndex++;
@@ -389,8 +392,8 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
                 }else {
                     if(_class==1)
                     {
-                        // The bound check keeps writes inside the array. If the holder GID is not
-                        // among the rows, the last row finds no slot and is not listed.
+                        // The bound check keeps writes inside the array. Every row other than the
+                        // holder's finds a slot.
                         if (iDataIndex<lstDataMgr_GID.length) {
                             lstDataMgr_GID[iDataIndex]=objData.getString("GID").trim();
                             lstDataMgr_Name[iDataIndex]=objData.getString("Name").trim();
@@ -422,11 +425,15 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
             }
 
             if(_class==1) {
+                lstDataMgr_GID = Arrays.copyOf(lstDataMgr_GID, iDataIndex);
+                lstDataMgr_Name = Arrays.copyOf(lstDataMgr_Name, iDataIndex);
                 adaMethodMgr = new ArrayAdapter<String>(this,
                         R.layout.client_spinner , lstDataMgr_Name);
                 adaMethodMgr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 selMgrUser.setAdapter(adaMethodMgr);
             }else if(_class == 2){
+                lstDataJL_GID = Arrays.copyOf(lstDataJL_GID, iDataIndex);
+                lstDataJL_Name = Arrays.copyOf(lstDataJL_Name, iDataIndex);
                 adaMethodJL = new ArrayAdapter<String>(this,
                         R.layout.client_spinner, lstDataJL_Name);
                 adaMethodJL.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -434,6 +441,8 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
             }
             else if(_class == 3)
             {
+                lstDataCLY_GID = Arrays.copyOf(lstDataCLY_GID, iDataIndex);
+                lstDataCLY_Name = Arrays.copyOf(lstDataCLY_Name, iDataIndex);
                 adaMethodCLY = new ArrayAdapter<String>(this,
                         R.layout.client_spinner, lstDataCLY_Name);
                 adaMethodCLY.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -441,6 +450,8 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
             }
             else if(_class == 4)
             {
+                lstDataZLY_GID = Arrays.copyOf(lstDataZLY_GID, iDataIndex);
+                lstDataZLY_Name = Arrays.copyOf(lstDataZLY_Name, iDataIndex);
                 adaMethodZLY = new ArrayAdapter<String>(this,
                         R.layout.client_spinner, lstDataZLY_Name);
                 adaMethodZLY.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -554,7 +565,8 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
     private void Save()
     {
         // blnSaving blocks a second save while a confirmation or request is pending. It is cleared
-        // on cancel, on validation failure and when the save result arrives.
+        // on cancel, on backing out of the question, on validation failure and when the save
+        // result arrives.
         if(blnSaving)
         {
             tUtils.showWaiting(context,"正在保存中...");
@@ -599,12 +611,12 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
 
                 if(strSaveMgrUserName.length()>0)
                 {
-                    // The GID is found by locating the selected name in the name array. That
+                    // The GID is found at the spinner's selected position in the GID array. That
                     // position is only valid while the two arrays are built together in the same
                     // order.
-                    int iMethodIndex = tUtils.getArrayIndexID(lstDataMgr_Name,strSaveMgrUserName);
-                    // A name that cannot be mapped aborts the save with a role-specific message,
-                    // and the catch below clears blnSaving.
+                    int iMethodIndex = selMgrUser.getSelectedItemPosition();
+                    // A position outside the GID array aborts the save with a role-specific
+                    // message, and the catch below clears blnSaving.
                     if (iMethodIndex<0 || iMethodIndex>= lstDataMgr_GID.length) {
                         throw new Exception("项目经理错误");
                     }else {
@@ -617,7 +629,7 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
 
                 if(strSaveJLUserName.length()>0)
                 {
-                    int iMethodIndex = tUtils.getArrayIndexID(lstDataJL_Name,strSaveJLUserName);
+                    int iMethodIndex = selJLUser.getSelectedItemPosition();
                     if (iMethodIndex<0 || iMethodIndex>= lstDataJL_GID.length) {
                         throw new Exception("监理错误");
                     }else {
@@ -630,7 +642,7 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
 
                 if(strSaveCLYUserName.length()>0)
                 {
-                    int iMethodIndex = tUtils.getArrayIndexID(lstDataCLY_Name,strSaveCLYUserName);
+                    int iMethodIndex = selCLYUser.getSelectedItemPosition();
                     if (iMethodIndex<0 || iMethodIndex>= lstDataCLY_GID.length) {
                         throw new Exception("材料员错误");
                     }else {
@@ -643,7 +655,7 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
 
                 if(strSaveZLYUserName.length()>0)
                 {
-                    int iMethodIndex = tUtils.getArrayIndexID(lstDataZLY_Name,strSaveZLYUserName);
+                    int iMethodIndex = selZLYUser.getSelectedItemPosition();
                     if (iMethodIndex<0 || iMethodIndex>= lstDataZLY_GID.length) {
                         throw new Exception("资料员错误");
                     }else {
@@ -670,6 +682,11 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        blnSaving = false;
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                         blnSaving = false;
                     }
                 });
