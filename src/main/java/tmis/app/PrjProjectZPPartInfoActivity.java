@@ -21,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.util.Arrays;
+
 import tmis.utility.common.ActionActivity;
 import tmis.utility.service.ApiPrj;
 
@@ -101,9 +103,11 @@ public class PrjProjectZPPartInfoActivity extends ActionActivity  implements Vie
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean blnSuper = false;
-        // The back key starts the list screen without FromID or id extras and consumes the event.
+        // The back key starts the list screen with FromID and id extras and consumes the event.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             Intent intent = new Intent(this, PrjProjectZPActivity.class);
+            intent.putExtra("FromID",FromID);
+            intent.putExtra("id",GID);
             startActivity(intent);
             finish();
             blnSuper = true;
@@ -183,12 +187,11 @@ public class PrjProjectZPPartInfoActivity extends ActionActivity  implements Vie
                     JSONObject person = (JSONObject) jsonParser.nextValue();
                     int State = person.getInt("State");
                     String Msg = person.getString("Msg");
-                    // MgrPartGID and MgrPartName are read before State is checked, so a response
-                    // missing them fails parsing even when State is not 1.
-                    strMgrPartGID = person.getString("MgrPartGID");
-                    strMgrPartName = person.getString("MgrPartName");
-
                     if (State == 1) {
+                        // MgrPartGID and MgrPartName are read only when State is 1, so a response
+                        // with another State need not carry them.
+                        strMgrPartGID = person.getString("MgrPartGID");
+                        strMgrPartName = person.getString("MgrPartName");
                         // The current assignment from the response becomes the default first entry
                         // of the spinner.
                         LoadDataUser(0,person.getJSONArray("RowsPartMgr"),strMgrPartGID,strMgrPartName);
@@ -225,11 +228,10 @@ public class PrjProjectZPPartInfoActivity extends ActionActivity  implements Vie
             if(_class==0)
             {
                 if (_DefaultUserGID.length() > 0 && _DefaultUserName.length() > 0) {
-                    // When a default is given, it is expected to be one of the rows, so the rows'
-                    // count is enough. For example, with 3 rows including the default, the list is
-                    // the default plus the other 2.
-                    lstDataMgrPart_GID = new String[_JsonData.length()];
-                    lstDataMgrPart_Name = new String[_JsonData.length()];
+                    // When a default is given, one extra slot is kept in case it is not among the
+                    // rows; unused slots are trimmed after the loop.
+                    lstDataMgrPart_GID = new String[_JsonData.length() + 1];
+                    lstDataMgrPart_Name = new String[_JsonData.length() + 1];
 
                     lstDataMgrPart_GID[iDataIndex] = _DefaultUserGID;
                     lstDataMgrPart_Name[iDataIndex] = _DefaultUserName;
@@ -259,8 +261,8 @@ public class PrjProjectZPPartInfoActivity extends ActionActivity  implements Vie
                 if(_DefaultUserGID.equalsIgnoreCase(objData.getString("GID").trim())) continue;
                 if(_class==0)
                 {
-                    // Keeps the index inside the arrays. If the default GID is not among the rows,
-                    // the last row has no slot and is left out.
+                    // Keeps the index inside the arrays. Every row has a slot, whether or not the
+                    // default GID is among the rows.
                     if(iDataIndex<lstDataMgrPart_GID.length) {
                         lstDataMgrPart_GID[iDataIndex] = objData.getString("GID").trim();
                         lstDataMgrPart_Name[iDataIndex] = objData.getString("Name").trim();
@@ -269,6 +271,10 @@ public class PrjProjectZPPartInfoActivity extends ActionActivity  implements Vie
                 }
             }
             ;
+            if (iDataIndex < lstDataMgrPart_GID.length) {
+                lstDataMgrPart_GID = Arrays.copyOf(lstDataMgrPart_GID, iDataIndex);
+                lstDataMgrPart_Name = Arrays.copyOf(lstDataMgrPart_Name, iDataIndex);
+            }
 
 
             if(_class==0)
@@ -351,10 +357,9 @@ public class PrjProjectZPPartInfoActivity extends ActionActivity  implements Vie
                     throw new Exception("请选择工程部");
                 }
 
-                // Looks up the GID by display name, so if two parts share a name, the first one's
-                // GID is used. The arrays must stay parallel to the adapter's names for this to
-                // hold.
-                int iMethodIndex = tUtils.getArrayIndexID(lstDataMgrPart_Name, strSaveMgrPartName);
+                // Takes the GID at the spinner's selected position. The arrays must stay parallel
+                // to the adapter's names for this to hold.
+                int iMethodIndex = selMgrPart.getSelectedItemPosition();
                 if (iMethodIndex < 0 || iMethodIndex >= lstDataMgrPart_GID.length) {
                     throw new Exception("请选择工程部");
                 } else {
@@ -387,6 +392,11 @@ public class PrjProjectZPPartInfoActivity extends ActionActivity  implements Vie
                                 blnSaving = false;
                             }
                         });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        blnSaving = false;
+                    }
+                });
 
                 builder.create().show();
             }
