@@ -151,6 +151,10 @@ public class PrjSelectActivity extends ActionActivity {
     private String mLastGID = "";
     private String mKey = "";
     /**
+     * Number of the latest search; replies from older searches are ignored.
+     */
+    private volatile int mReqSeq = 0;
+    /**
      * Parallel arrays with one entry per row. They must all be as long as lstItemGID, because the
      * adapter constructor indexes every array with the same index.
      */
@@ -349,6 +353,7 @@ public class PrjSelectActivity extends ActionActivity {
                 // LoadDataFY.
                 mLastGID = "";
                 //开始检索
+                mReqSeq++;
                 new Thread(runnable).start();
             }
 
@@ -501,6 +506,7 @@ public class PrjSelectActivity extends ActionActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != mReqSeq) return;
             String val = msg.getData().getString("value");
             try {
                 if ("-1".equalsIgnoreCase(val)) {
@@ -525,10 +531,10 @@ public class PrjSelectActivity extends ActionActivity {
                             item1.setVisible(blnShowSkip);
                         }
 
-                        // The cursor value at the time of the reply decides whether to rebuild or
-                        // append. For example, after a pull-up has set mLastGID to g20, the rows
-                        // go to LoadDataFY.
-                        if (mLastGID.equals("")) {//新查询
+                        // The cursor sent with the request decides whether to rebuild or append.
+                        // For example, a request sent after a pull-up set mLastGID to g20 has its
+                        // rows go to LoadDataFY.
+                        if ("".equals(msg.getData().getString("lastGID"))) {//新查询
                             if (LoadData(jsonData)) {
 
                             }
@@ -547,6 +553,7 @@ public class PrjSelectActivity extends ActionActivity {
             } catch (Exception e) {
                 tUtils.showDialog_Err(context, "数据解析失败。");
             }
+            new FinishRefresh().execute();
 
         }
 
@@ -562,11 +569,13 @@ public class PrjSelectActivity extends ActionActivity {
         // messages that carry a "value" string.
         @Override
         public void run() { // run()在新的线程中运行
+            final int seq = mReqSeq;
+            final String lastGID = mLastGID;
 
             ApiPrj.GetPrjSelected(context,
                     MenuCode,
                     strKey,
-                    mLastGID,
+                    lastGID,
                     new ApiPrj.ClientCallback() { // 重写ClientCallback 的方法
                         @Override
                         public void onSuccess(final Object data) {
@@ -579,7 +588,9 @@ public class PrjSelectActivity extends ActionActivity {
                             Message msg = new Message();
                             Bundle b = new Bundle(); // 存放数据
                             b.putString("value", strData);
+                            b.putString("lastGID", lastGID);
                             msg.setData(b);
+                            msg.arg1 = seq;
 
                             handler.sendMessage(msg);
                         }
@@ -589,6 +600,7 @@ public class PrjSelectActivity extends ActionActivity {
                             // Failure and error both post "-101", which the Handler shows as a
                             // network-settings dialog.
                             Message msg = new Message();
+                            msg.arg1 = seq;
                             Bundle b = new Bundle();
                             b.putString("value", "-101");
                             msg.setData(b);
@@ -599,6 +611,7 @@ public class PrjSelectActivity extends ActionActivity {
                         @Override
                         public void onError(Exception e) { // 抛出异常
                             Message msg = new Message();
+                            msg.arg1 = seq;
                             Bundle b = new Bundle();
                             b.putString("value", "-101");
                             msg.setData(b);
