@@ -111,8 +111,8 @@ public class ReportA8099PrjListActivity  extends ActionActivity {
 	
 	private void LoadInit(){
 		mSearchView.setFocusable(true);
-		// Every text change starts its own request thread. Replies are not ordered or cancelled,
-		// so an older reply may arrive last and overwrite the list for a newer key.
+		// Every text change starts its own request thread. Replies are not ordered or cancelled;
+		// a reply whose key no longer matches the current search text is ignored.
 		mSearchView.addTextChangedListener(new TextWatcher() {  
 			 
 
@@ -137,13 +137,15 @@ public class ReportA8099PrjListActivity  extends ActionActivity {
 	
 	Runnable runnable = new Runnable() {
 		public void run() {
-			ApiReportA8099.GetG8099052_PrjList(context, strKey, new ApiReportA8099.ClientCallback(){
+			final String reqKey = strKey;
+			ApiReportA8099.GetG8099052_PrjList(context, reqKey, new ApiReportA8099.ClientCallback(){
 				  @Override
 					 public void onSuccess(Object data){
 				   	  String strData = (String) data;
 				   	  Message msg = new Message();
 					  Bundle b = new Bundle();
 					  b.putString("value", strData);
+					  b.putString("key", reqKey);
 					  msg.setData(b);
 					  handler.sendMessage(msg);
 				  }
@@ -182,6 +184,8 @@ public class ReportA8099PrjListActivity  extends ActionActivity {
 			super.handleMessage(msg);
 			Bundle b = msg.getData();
 			String val = b.getString("value");
+			String reqKey = b.getString("key");
+			if(reqKey != null && !reqKey.equals(strKey)) return;
 			try{
 				if("-1".equalsIgnoreCase(val)){
 					//请求失败
@@ -212,6 +216,7 @@ public class ReportA8099PrjListActivity  extends ActionActivity {
 	//绑数据
 	private boolean LoadData(JSONArray _JsonData){
 		boolean bln = false;
+		String[] oldGID = lstItemGID, oldTitle = lstItemTitle, oldText = lstItemText, oldText2 = lstItemText2, oldZD = lstItemZD, oldTip = lstItemTip;
 		try{
     		if(_JsonData != null){				
 				// An empty result becomes one "无数据" row with an empty GID, so it cannot be clicked
@@ -285,7 +290,13 @@ public class ReportA8099PrjListActivity  extends ActionActivity {
 				bln = true;
     		}
 		}catch(Exception ex){
-			
+			lstItemGID = oldGID;
+			lstItemTitle = oldTitle;
+			lstItemText = oldText;
+			lstItemText2 = oldText2;
+			lstItemZD = oldZD;
+			lstItemTip = oldTip;
+			tUtils.showDialog_Err(context,"数据解析失败。");
 		}	
 		return bln;		
 	}
