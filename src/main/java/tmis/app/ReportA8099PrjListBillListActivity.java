@@ -65,6 +65,9 @@ public class ReportA8099PrjListBillListActivity extends ActionActivity {
 			super.handleMessage(msg);
 			Bundle b = msg.getData();
 			String val = b.getString("value");
+			if (!strKey.equals(b.getString("key"))) {
+				return;
+			}
 			
 			try {
 
@@ -103,7 +106,8 @@ public class ReportA8099PrjListBillListActivity extends ActionActivity {
 		public void run() {
 			
 			// 获取当前业务数据方法
-			ApiReportA8099.G8099052_Prj_Bill_List(context, PrjGID, BillTypeGID,  strKey,
+			final String strQueryKey = strKey;
+			ApiReportA8099.G8099052_Prj_Bill_List(context, PrjGID, BillTypeGID,  strQueryKey,
 					new ApiReportA8099.ClientCallback() {
 						@Override
 						public void onSuccess(Object data) {
@@ -111,6 +115,7 @@ public class ReportA8099PrjListBillListActivity extends ActionActivity {
 							Message msg = new Message();
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", strData);
+							dataBundle.putString("key", strQueryKey);
 							msg.setData(dataBundle);
 							handler.sendMessage(msg);
 						}
@@ -120,6 +125,7 @@ public class ReportA8099PrjListBillListActivity extends ActionActivity {
 							Message msg = new Message();
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", "-101");
+							dataBundle.putString("key", strQueryKey);
 							msg.setData(dataBundle);
 							handler.sendMessage(msg);
 						}
@@ -129,6 +135,7 @@ public class ReportA8099PrjListBillListActivity extends ActionActivity {
 							Message msg = new Message();
 							Bundle dataBundle = new Bundle();
 							dataBundle.putString("value", "-101");
+							dataBundle.putString("key", strQueryKey);
 							msg.setData(dataBundle);
 							handler.sendMessage(msg);
 						}
@@ -247,10 +254,11 @@ public class ReportA8099PrjListBillListActivity extends ActionActivity {
 	{
 
 		boolean bln = false;
+		String[][] oldLists = { lstItemGID, lstItemTitle, lstItemText, lstItemText2, lstItemZD, lstItemTip };
 		try {
 
-			// Throwing here falls into the silent catch below, so a null Rows array leaves the
-			// previous list on screen and LoadData returns false.
+			// Throwing here falls into the catch below, so a null Rows array leaves the
+			// previous list on screen, shows an error and LoadData returns false.
 			if ( _JsonData == null )
 			{
 				throw new Exception("\u65e0\u6570\u636e\u3002"); 
@@ -368,6 +376,13 @@ public class ReportA8099PrjListBillListActivity extends ActionActivity {
 			bln = true;
 
 		} catch (Exception e) {
+			this.lstItemGID = oldLists[0];
+			this.lstItemTitle = oldLists[1];
+			this.lstItemText = oldLists[2];
+			this.lstItemText2 = oldLists[3];
+			this.lstItemZD = oldLists[4];
+			this.lstItemTip = oldLists[5];
+			tUtils.showDialog_Err(context, "\u6570\u636e\u89e3\u6790\u5931\u8d25\u3002");
 		}
 
 		return bln;
