@@ -183,12 +183,14 @@ public class TWFWorkFlowStepListActivity extends ActionActivity {
 
                 }
 
-                // The result is ignored. If parsing fails here or above, the exception is
-                // swallowed and the current list stays on screen with no message.
+                // The result is ignored. If parsing fails above, the current list stays on
+                // screen and an error dialog is shown; if a row fails in LoadData, it shows the
+                // "无数据" row.
                 if(LoadData(jsonData)) {
 
                 }
             } catch (Exception e) {
+                tUtils.showDialog_Err(context, "数据解析失败。");
             }
 
         }
@@ -290,7 +292,7 @@ public class TWFWorkFlowStepListActivity extends ActionActivity {
                     JSONObject objData = (JSONObject) _JsonData.getJSONObject(iRow);
 
                     // getString throws if "GID", "Name" or any "ValueNN" key is missing. The catch
-                    // below then skips the new adapter and returns false. Values are trimmed, so a
+                    // below then shows the "无数据" row and returns false. Values are trimmed, so a
                     // GID of only spaces becomes empty and that row cannot be tapped.
                     String strDataGID = objData.getString("GID").trim();
                     String strDataName = objData.getString("Name").trim();
@@ -327,6 +329,7 @@ public class TWFWorkFlowStepListActivity extends ActionActivity {
 
             bln = true;
         } catch (Exception e) {
+            LoadData(null);
             bln = false;
         }
 
