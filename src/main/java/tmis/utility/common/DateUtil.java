@@ -90,10 +90,9 @@ public class DateUtil {
                     cal = GregorianCalendar.getInstance();
                 } else {
                     sdf.parse(strDate);
-                    // This is the formatter's own Calendar, left holding the value just parsed.
-                    // The next parse through sdf changes the same object, so a caller that keeps
-                    // the result must copy it first.
-                    cal = sdf.getCalendar();
+                    // A copy of the formatter's own Calendar, holding the value just parsed.
+                    // Later parses through sdf do not change the returned object.
+                    cal = (Calendar) sdf.getCalendar().clone();
                 }
                 if (_AddDay != 0) {
                     // The day offset can be negative. Calendar rolls months and years, so
