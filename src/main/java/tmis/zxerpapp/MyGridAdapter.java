@@ -128,12 +128,13 @@ public class MyGridAdapter extends BaseAdapter implements
 							mainWorkItem mGridItem = it.next();
 							String srccode = "," + mGridItem.getItemCode().toString() + ",";
 							// A cell is added once for each group whose list holds its code, and
-							// it is the same object each time.
+							// each time it is a separate copy.
 							if( tcodelist.indexOf( srccode )>=0){
 								//在其中
-								mGridItem.setSection(iRow);
-								mGridItem.setGroupName(tname);
-								datalist.add(mGridItem);
+								mainWorkItem mCell = copyItem(mGridItem);
+								mCell.setSection(iRow);
+								mCell.setGroupName(tname);
+								datalist.add(mCell);
 							}
 						}
 						
@@ -206,11 +207,31 @@ public class MyGridAdapter extends BaseAdapter implements
 				notifyDataSetChanged();
 			} else {
 				datalist.clear();
+				notifyDataSetChanged();
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			notifyDataSetChanged();
 		}
+	}
+
+	private mainWorkItem copyItem(mainWorkItem src) {
+		mainWorkItem dst = new mainWorkItem();
+		dst.setItemImage(src.getItemImage());
+		dst.setItemTipImage(src.getItemTipImage());
+		dst.setIsNewCount(src.getIsNewCount());
+		dst.setItemTipTxt(src.getItemTipTxt());
+		dst.setItemName(src.getItemName());
+		dst.setItemCode(src.getItemCode());
+		dst.setItemText(src.getItemText());
+		dst.setItemPriority(src.getItemPriority());
+		dst.setId(src.getId());
+		dst.setItemUrl(src.getItemUrl());
+		dst.setStatus(src.getStatus());
+		dst.setCreated(src.getCreated());
+		dst.setUpdated(src.getUpdated());
+		return dst;
 	}
 
 	@Override
