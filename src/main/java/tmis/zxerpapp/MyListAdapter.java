@@ -89,7 +89,7 @@ public class MyListAdapter extends BaseAdapter implements
 					info.setSection(iRow);
 					// getString returns the text "null" for a JSON null, so both a missing value
 					// and that text send the row down the no sub row path.
-					if (objMainMenu.getString("SubRows") != null&& !"null".equals(objMainMenu.getString("SubRows"))) {
+					if (!objMainMenu.isNull("SubRows")&& !"null".equals(objMainMenu.getString("SubRows"))) {
 						JSONArray objSub = objMainMenu.getJSONArray("SubRows");
 						for (int tRow = 0; tRow < objSub.length(); tRow++) {
 							JSONObject tsub = objSub.getJSONObject(tRow);
@@ -134,10 +134,12 @@ public class MyListAdapter extends BaseAdapter implements
 				notifyDataSetChanged();
 			} else {
 							datalist.clear();
+							notifyDataSetChanged();
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			notifyDataSetChanged();
 		}
 	}
 
