@@ -142,8 +142,11 @@ public class workAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 		        } else {
 		        	datalist.clear();
+		        	notifyDataSetChanged();
 		        }
-			}catch(Exception er){}
+			}catch(Exception er){
+				notifyDataSetChanged();
+			}
 
 		}
 		
