@@ -92,6 +92,15 @@ public class ContactsTest extends ErpTestBase {
     }
 
     @Test
+    public void aDepartmentThatCannotBeFetchedShowsTheNetworkMessage() throws Exception {
+        signIn("wang", "888888");
+        PartUserActivity screen = browse(login.PartGID);
+        pointAt("http://127.0.0.1:1/");
+        tapRow(list(screen, R.id.mypart), 0);
+        assertEquals("请检查网络设置", dialogMessage());
+    }
+
+    @Test
     public void unknownDepartmentShowsTheScreensMessage() throws Exception {
         signIn("wang", "888888");
         browse("P99");

@@ -113,6 +113,17 @@ public class StartTest extends ErpTestBase {
     }
 
     @Test
+    public void aRefusedSavedPasswordIsForgottenAndTheNextSignInRemembersTheNewOne() throws Exception {
+        prefs().edit().putString("Config_UserCode", "wang").putString("Config_UserPwd", Data.token("old")).commit();
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        assertEquals("", prefs().getString("Config_UserPwd", null));
+        type(login, R.id.txtPwd, "888888");
+        login.findViewById(R.id.btnLogin).performClick();
+        settle();
+        assertEquals(Data.token("888888"), prefs().getString("Config_UserPwd", null));
+    }
+
+    @Test
     public void theGridShowsRightsAndBadgesAndOpensTheScreenOfACode() throws Exception {
         MainActivity main = signIn("admin", "123456");
         List<String> codes = gridCodes(main);
