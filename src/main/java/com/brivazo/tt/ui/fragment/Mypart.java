@@ -48,7 +48,7 @@ public class Mypart extends PartFragment {
     private ScrollView mainScroll;
     private View curView = null;
     public Context mcontext;
-    public String mcurrentNb = "";
+    public volatile String mcurrentNb = "";
     private Stack<String> retNb = new Stack<String>();
     Menu menu;
     PopupMenu popupMenu;
@@ -194,13 +194,15 @@ public class Mypart extends PartFragment {
 
     /**
      * Runs on a worker thread and reads mcurrentNb when it starts, so a second LoadData before it
-     * reads may make both threads ask for the same department. Only success is passed on; on
-     * failure or error the progress bar is never hidden.
+     * reads may make both threads ask for the same department. The reply carries the department it
+     * was asked for, and the handler drops replies for a department no longer shown; failure or
+     * error is passed on as "-101".
      */
     Runnable runnable = new Runnable() {
         public void run() {
             logger.i("login#reqLoginMsgServer");
-            String tpart = mcurrentNb;
+            final String reqNb = mcurrentNb;
+            String tpart = reqNb;
             // At the top level, users are fetched for the user's own department.
             if (tpart.equals("-1")) {
                 tpart = login.PartGID;
@@ -214,6 +216,7 @@ public class Mypart extends PartFragment {
                             Message msg = new Message();
                             Bundle dataBundle = new Bundle();
                             dataBundle.putString("value", strData);
+                            dataBundle.putString("nb", reqNb);
                             msg.setData(dataBundle);
                             // Handed to the handler so the adapters and views are changed on the
                             // thread that owns the Handler.
@@ -222,10 +225,22 @@ public class Mypart extends PartFragment {
 
                         @Override
                         public void onFailure(String msg) {
+                            Message msg1 = new Message();
+                            Bundle dataBundle = new Bundle();
+                            dataBundle.putString("value", "-101");
+                            dataBundle.putString("nb", reqNb);
+                            msg1.setData(dataBundle);
+                            Part_User_Handler.sendMessage(msg1);
                         }
 
                         @Override
                         public void onError(Exception e) {
+                            Message msg1 = new Message();
+                            Bundle dataBundle = new Bundle();
+                            dataBundle.putString("value", "-101");
+                            dataBundle.putString("nb", reqNb);
+                            msg1.setData(dataBundle);
+                            Part_User_Handler.sendMessage(msg1);
                         }
                     }
             );
@@ -237,6 +252,10 @@ public class Mypart extends PartFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String val = msg.getData().getString("value");
+            String nb = msg.getData().getString("nb");
+            if (nb != null && !nb.equals(mcurrentNb)) {
+                return;
+            }
 
             try {
                 // "-1" and "-101" are returned as plain strings instead of JSON and are treated as
