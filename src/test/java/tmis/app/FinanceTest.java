@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tmsg.app.R;
 
 import java.util.List;
@@ -208,6 +209,17 @@ public class FinanceTest extends ErpTestBase {
         assertEquals("S013009-3", bill.getString("WfStepGID"));
         JSONObject log = bill.getJSONArray("Rows_TaskList").getJSONObject(1);
         assertEquals("部门审核 通过 同意", log.getString("StepName") + " " + log.getString("DealStateName") + " " + log.getString("DealResult"));
+    }
+
+    @Test
+    public void aPullUpOnASupplierSearchWithoutHitsEnds() throws Exception {
+        OfferFuKuanListActivity write = fkStep(0);
+        clickMenu(write, Menu.FIRST);
+        OfferSelectActivity select = next(write);
+        search(select, "无此供应商");
+        pullUp(select, R.id.listView1);
+        assertFalse(((PullToRefreshListView) select.findViewById(R.id.listView1)).isRefreshing());
+        assertEquals(List.of("无数据"), texts(list(select, R.id.listView1), TITLE));
     }
 
     @Test

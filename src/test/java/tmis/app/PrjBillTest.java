@@ -26,6 +26,7 @@ import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import tmis.utility.ServiceEntity.login;
 
@@ -312,6 +313,18 @@ public class PrjBillTest extends ErpTestBase {
         check(openRow(step("013010", 1), R.id.listView1, 0), 2, null);
         assertEquals("审核【退回】，请输入审核意见", dialogMessage());
         assertEquals("S013010-2", server.data.find("JieKuanBills", "JK-002").getString("WfStepGID"));
+    }
+
+    @Test
+    public void aCheckWhoseConfirmIsBackedOutOfCanStillBeSaved() throws Exception {
+        PrjJieKuanWfCheckActivity check = check(openRow(step("013010", 1), R.id.listView1, 0), 1, null);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        settle();
+        clickMenu(check, R.id.action_save);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        confirm();
+        assertEquals("审核成功", toast());
+        assertEquals("S013010-3", server.data.find("JieKuanBills", "JK-002").getString("WfStepGID"));
     }
 
     /** The badge of a menu code on admin's grid. */
