@@ -299,6 +299,11 @@ public class AppOffer_Order_Bill_Info_Goods_FHActivity extends ActionActivity {
                     return;
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    blnSaving=false;
+                }
+            });
             builder.create().show();
         }catch(Exception ex){
             // If the exception has no message, this call throws instead of showing a dialog.
