@@ -3,8 +3,8 @@
  * onCreate reads the bill and workflow context from the launching Intent and loads the first page.
  * Typing in the search box and pulling up at the list end both start worker threads, which call
  * ApiSelect and pass the raw reply to the handler field on the UI thread. The handler either
- * replaces the rows (LoadData) or appends a page (LoadDataFY), chosen by the shared cursor
- * mLastGID. Tapping a row opens a quantity dialog, and Save_Runnable and Save_Handler post the
+ * replaces the rows (LoadData) or appends a page (LoadDataFY), chosen by the cursor mLastGID
+ * had when the request was sent. Tapping a row opens a quantity dialog, and Save_Runnable and Save_Handler post the
  * item through ApiMaterial. Every exit goes through f_back, which restarts the bill screen with
  * the same context extras.
  */
@@ -320,6 +320,9 @@ public class MatPrjGoodsPlanInfoSelectGoodsActivity extends ActionActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String val = msg.getData().getString("value");
+            String reqGID = msg.getData().getString("lastGID");
+            // Every reply ends a pending pull-up indicator, whatever path it takes below.
+            new MatPrjGoodsPlanInfoSelectGoodsActivity.FinishRefresh().execute();
             try {
                 if ("-1".equalsIgnoreCase(val)) {
                     //api连接错误
@@ -338,13 +341,12 @@ public class MatPrjGoodsPlanInfoSelectGoodsActivity extends ActionActivity {
 
                     if (State == 1) {
                         JSONArray jsonData = person.getJSONArray("Rows");
-                        // The choice reads mLastGID as it is when the reply is handled, not when
-                        // the request was sent. A keystroke in between resets it to "", so a late
-                        // page reply then replaces the list.
-                        if (mLastGID.equals("")) {
+                        // An empty request cursor replaces the list. Otherwise the page is
+                        // appended only if it still follows the last loaded row.
+                        if ("".equals(reqGID)) {
                             if(LoadData(jsonData)){
                             }
-                        } else {
+                        } else if (reqGID != null && reqGID.equals(lstItemGID[lstItemGID.length - 1])) {
                             if (LoadDataFY(jsonData)) {
                             }
                         }
@@ -367,13 +369,15 @@ public class MatPrjGoodsPlanInfoSelectGoodsActivity extends ActionActivity {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            ApiSelect.GetSelectGoodsList(context, strFLGID, strKey, mLastGID, new ApiSelect.ClientCallback() {
+            final String reqGID = mLastGID;
+            ApiSelect.GetSelectGoodsList(context, strFLGID, strKey, reqGID, new ApiSelect.ClientCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     String strData = (String) data;
                     Message msg = new Message();
                     Bundle dataBundle = new Bundle();
                     dataBundle.putString("value", strData);
+                    dataBundle.putString("lastGID", reqGID);
                     msg.setData(dataBundle);
                     handler.sendMessage(msg);
                 }
@@ -821,6 +825,11 @@ public class MatPrjGoodsPlanInfoSelectGoodsActivity extends ActionActivity {
             });
             // Create the AlertDialog
             AlertDialog dialog = builder.create();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    blnSaving = false;
+                }
+            });
             dialog.show();
 
         } catch (Exception ecp) {
