@@ -202,6 +202,20 @@ public class CrmTest extends ErpTestBase {
     }
 
     @Test
+    public void aHolderOutsideTheRoleListStillLeavesEveryListedUserToPick() throws Exception {
+        client("CRM-002").put("YSUserGID", "U02");
+        CrmMyClientViewActivity view = queried("陈刚");
+        clickMenu(view, CrmMyClientViewActivity.Menu_ZP);
+        CrmMyClientZPActivity zp = next(view);
+        assertEquals(2, ((Spinner) zp.findViewById(R.id.selYSUser)).getCount());
+        select(zp, R.id.selYSUser, 1);
+        clickMenu(zp, R.id.action_save);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        next(zp);
+        assertEquals("U01", client("CRM-002").getString("YSUserGID"));
+    }
+
+    @Test
     public void aQuoteShowsItsLinesAndBackReturnsToTheQuoteTab() throws Exception {
         CrmMyClientViewActivity view = liuFang();
         tapRow(list(view, R.id.listView_Quote), 0);

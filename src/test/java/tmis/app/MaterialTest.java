@@ -309,6 +309,21 @@ public class MaterialTest extends ErpTestBase {
     }
 
     @Test
+    public void aCheckConfirmationClosedByBackCanBeAskedAgain() throws Exception {
+        MatPrjGoodsPlanInfoActivity info = plan(1, 0);
+        clickMenu(info, MatPrjGoodsPlanInfoActivity.Menu_Chk);
+        MatPrjGoodsPlanInfoWfCheckActivity check = next(info);
+        select(check, R.id.selChkState, 1);
+        clickMenu(check, R.id.action_save);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        settle();
+        clickMenu(check, R.id.action_save);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        answerDialog(OK);
+        assertTrue(next(check) instanceof MatPrjGoodsPlanListActivity);
+    }
+
+    @Test
     public void aReturnNeedsAnOpinionAndSendsThePlanBack() throws Exception {
         MatPrjGoodsPlanInfoActivity info = plan(1, 0);
         clickMenu(info, MatPrjGoodsPlanInfoActivity.Menu_Chk);
