@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tmsg.app.R;
 
 import java.util.List;
@@ -23,6 +24,8 @@ import java.util.Map;
 
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class LkTest extends ErpTestBase {
     /** Signs in, opens the menu code and the step at that row of the step list. */
@@ -135,6 +138,37 @@ public class LkTest extends ErpTestBase {
         String html = shadowOf((WebView) view.findViewById(R.id.webFile)).getLastLoadDataWithBaseURL().data;
         String url = server.url() + bill.getJSONArray("Rows_File").getJSONObject(0).getString("Url");
         assertTrue(html, html.contains("<img src='" + url));
+    }
+
+    @Test
+    public void projectPickerEndsAPullUpOnAnEmptySearch() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // FinishRefresh within settle()
+        PrjLKListActivity list = step("wang", "888888", "3515", 0);
+        clickMenu(list, PrjLKListActivity.Menu_Add);
+        PrjSelectActivity select = next(list);
+        search(select, "无此工程");
+        pullUp(select, R.id.listView1);
+        assertFalse(((PullToRefreshListView) select.findViewById(R.id.listView1)).isRefreshing());
+    }
+
+    @Test
+    public void lkBillIsSubmittedAfterItsFirstConfirmationWasCancelled() throws Exception {
+        PrjLKListActivity list = step("wang", "888888", "3515", 0);
+        clickMenu(list, PrjLKListActivity.Menu_Add);
+        PrjSelectActivity select = next(list);
+        tapRow(list(select, R.id.listView1), 1);
+        PrjLKEditActivity edit = next(select);
+        select(edit, R.id.txtLKR, 1);
+        type(edit, R.id.txtrmb, "2600");
+        type(edit, R.id.txtMero, "瓦工工钱");
+        clickMenu(edit, PrjLKEditActivity.Menu_AddSubmit);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        settle();
+        clickMenu(edit, PrjLKEditActivity.Menu_AddSubmit);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        confirm();
+        assertEquals("提交成功", toast());
+        assertEquals(4, server.data.list("LKBills").size());
     }
 
     @Test
