@@ -167,8 +167,8 @@ public class PrjProjectBugListActivity extends ActionActivity {
 	 * */
 	private void LoadInit() {
 		mSearchView.setFocusable(true);
-        // Each text change starts a new request thread with no cancelling. Responses are handled
-        // in the order they arrive, so the list shows whichever result was handled last.
+        // Each text change starts a new request thread with no cancelling; the Handler ignores a
+        // reply sent for a key other than the current text.
         mSearchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -198,6 +198,10 @@ public class PrjProjectBugListActivity extends ActionActivity {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
 			String val = data.getString("value");
+			String reqKey = data.getString("key");
+			if (reqKey != null && !reqKey.equals(strKey)) {
+				return;
+			}
 			try {
 				// The callbacks below only ever send "-101". "-1" is handled here as a separate
 				// network-failure text.
@@ -242,7 +246,8 @@ public class PrjProjectBugListActivity extends ActionActivity {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			ApiPrj.GetProjectBugList(context, MenuCode, WfStepGID, 0,strKey,new ApiPrj.ClientCallback() {
+			final String reqKey = strKey;
+			ApiPrj.GetProjectBugList(context, MenuCode, WfStepGID, 0,reqKey,new ApiPrj.ClientCallback() {
 				@Override
 				public void onSuccess(Object data) {
 					// The success payload is assumed to be a String; any other type makes this
@@ -251,6 +256,7 @@ public class PrjProjectBugListActivity extends ActionActivity {
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString("value", strData);
+					bundle.putString("key", reqKey);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
 				}
@@ -283,6 +289,8 @@ public class PrjProjectBugListActivity extends ActionActivity {
 	 */
 	private boolean LoadData(JSONArray _JsonData) {
 		boolean isOK = false;
+		String[] oldGID = lstItemGID, oldTitle = lstItemTitle, oldText = lstItemText;
+		String[] oldText2 = lstItemText2, oldZD = lstItemZD, oldTip = lstItemTip;
 
 		try {
 			// A null array throws and is swallowed below, leaving the list unchanged. An empty
@@ -375,6 +383,8 @@ public class PrjProjectBugListActivity extends ActionActivity {
 			//正常结束
 			isOK = true;
 		} catch (Exception e) {
+			lstItemGID = oldGID; lstItemTitle = oldTitle; lstItemText = oldText;
+			lstItemText2 = oldText2; lstItemZD = oldZD; lstItemTip = oldTip;
 		}
 		return isOK;
 	}
