@@ -349,6 +349,7 @@ public class PrjLKDHisEditActivity extends ActionActivity{
 			public void loading() {
 				new Thread(new Runnable() {
 					public void run() {
+						synchronized (PrjLKDHisEditActivity.class) {
 						while (true) {
 							// The loop ends only when Bimp.max equals the list size; if Bimp.max
 							// starts above the size, the two never meet and the loop does not stop
@@ -364,6 +365,7 @@ public class PrjLKDHisEditActivity extends ActionActivity{
 								message.what = 1;
 								handler.sendMessage(message);
 							}
+						}
 						}
 					}
 				}).start();
@@ -428,6 +430,7 @@ public class PrjLKDHisEditActivity extends ActionActivity{
 		        		try {
 		        			FileInputStream fis = new FileInputStream(takepicpath);
 							Bitmap bm = BitmapFactory.decodeStream(fis); 
+							fis.close();
 							
 					        //图片按比例大小压缩方法
 					        bm = ImageTools.zoomBitmap(bm, bm.getWidth()/2>0? bm.getWidth()/2:bm.getWidth(), bm.getHeight()/2>0? bm.getHeight()/2:bm.getHeight());
@@ -446,11 +449,9 @@ public class PrjLKDHisEditActivity extends ActionActivity{
 		        			Bimp.tempSelectBitmap.add(takePhoto);
 		        			Bimp.tempSelectStr.add("");
 		        			Bimp.tempYzChoice.add("0");
-		        			// An exception during decode or scaling skips this close and leaves
-		        			// the stream open.
-		        			fis.close();        		
 		        			
 						} catch (Exception e) {
+							Toast.makeText(getApplicationContext(), "照片读取失败", Toast.LENGTH_SHORT).show();
 						}
 			        }
 				 }
@@ -922,8 +923,9 @@ public class PrjLKDHisEditActivity extends ActionActivity{
 							  URL myFileUrl=null; 
 							  myFileUrl = new URL(strDataUrl); 
 							
+				               HttpURLConnection conn=null, conn1=null;
 				               try { 
-								HttpURLConnection conn=(HttpURLConnection)myFileUrl.openConnection();
+								conn=(HttpURLConnection)myFileUrl.openConnection();
 								conn.setConnectTimeout(10000);
 								conn.setRequestMethod("GET");
 								conn.setDoInput(true); 
@@ -932,8 +934,8 @@ public class PrjLKDHisEditActivity extends ActionActivity{
 								
 								
 								Bitmap bm;
-								// On a non-200 reply the file is fetched again from conn.getURL(),
-								// the address the connection ended at.
+								// On a non-200 reply (a redirect that was not followed) the file is
+								// fetched again from the address in its Location header.
 								if (conn.getResponseCode()==200){
 									
 									InputStream inputStream = conn.getInputStream(); 
@@ -942,12 +944,12 @@ public class PrjLKDHisEditActivity extends ActionActivity{
 									  
 									inputStream.close(); 
 								}else{
-									//非200时按连接的实际地址重新请求
-									String newurl = conn.getURL().toString ();
-									URL myFileUrl_aly = new URL(newurl);
+									//非200时按重定向地址重新请求
+									String newurl = conn.getHeaderField("Location");
+									URL myFileUrl_aly = new URL(myFileUrl, newurl);
 									 
 									
-									HttpURLConnection conn1=(HttpURLConnection)myFileUrl_aly.openConnection();
+									conn1=(HttpURLConnection)myFileUrl_aly.openConnection();
 									conn1.setConnectTimeout(10000);
 									conn1.setRequestMethod("GET");
 									conn1.setDoInput(true); 
@@ -960,14 +962,23 @@ public class PrjLKDHisEditActivity extends ActionActivity{
 								}
 								
 			        			// Every row that downloads is added, with no check against the
-			        			// six-photo cap.
-			        			ImageItem takePhoto = new ImageItem();
+			        			// six-photo cap, on the main thread that reads the lists.
+			        			if (bm == null) continue;
+			        			final ImageItem takePhoto = new ImageItem();
 			        			takePhoto.setBitmap(bm);
-			        			Bimp.tempSelectBitmap.add(takePhoto);
-			        			Bimp.tempSelectStr.add(strDataName);
-			        			Bimp.tempYzChoice.add("0");
+			        			final String strItemName = strDataName;
+			        			handlerReadPic.post(new Runnable() {
+			        				public void run() {
+			        					Bimp.tempSelectBitmap.add(takePhoto);
+			        					Bimp.tempSelectStr.add(strItemName);
+			        					Bimp.tempYzChoice.add("0");
+			        				}
+			        			});
 				                
 							} catch (Exception ex) {
+							} finally {
+								if (conn != null) conn.disconnect();
+								if (conn1 != null) conn1.disconnect();
 							}
 							  
 							
@@ -1408,6 +1419,11 @@ public class PrjLKDHisEditActivity extends ActionActivity{
 							blnSavingSubmit=false;
 						}
 					});
+					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							blnSavingSubmit=false;
+						}
+					});
 					builder.create().show();
 							
 				} catch (Exception ex) {
@@ -1519,6 +1535,11 @@ public class PrjLKDHisEditActivity extends ActionActivity{
 					builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,int which) {
 							dialog.dismiss();
+							blnSavingSubmit=false;
+						}
+					});
+					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
 							blnSavingSubmit=false;
 						}
 					});
