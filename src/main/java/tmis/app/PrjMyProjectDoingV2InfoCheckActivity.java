@@ -687,8 +687,10 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                     try {
                         URL myFileUrl = new URL(strDataUrl);
 
+                        java.net.HttpURLConnection conn = null;
+                        HttpURLConnection conn1 = null;
                         try {
-                            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) myFileUrl.openConnection();
+                            conn = (java.net.HttpURLConnection) myFileUrl.openConnection();
 
                             conn.setConnectTimeout(10000);
                             conn.setRequestMethod("GET");
@@ -697,18 +699,18 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                             InputStream is = conn.getInputStream();
 
                             Bitmap bm;
-                            // With a 200 the body is decoded directly. For any other code, the URL
-                            // the connection ended on is requested once more and decoded from
-                            // there.
+                            // With a 200 the body is decoded directly. For any other code (a
+                            // redirect that was not followed), the Location it names is requested
+                            // and decoded from there.
                             if (conn.getResponseCode() == 200){
                                 InputStream tempInput = conn.getInputStream();
                                 bm = BitmapFactory.decodeStream(tempInput);
                                 tempInput.close();
 
                             }else{
-                                String newurl= conn.getURL().toString();
-                                URL myFileUrl_aly = new URL(newurl);
-                                HttpURLConnection conn1 = (HttpURLConnection) myFileUrl_aly.openConnection();
+                                String newurl= conn.getHeaderField("Location");
+                                URL myFileUrl_aly = new URL(myFileUrl, newurl);
+                                conn1 = (HttpURLConnection) myFileUrl_aly.openConnection();
                                 conn1.setConnectTimeout(10000);
                                 conn1.setRequestMethod("GET");
                                 conn1.setDoInput(true);
@@ -718,15 +720,25 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                                 tempInput.close();
                             }
 
-                            ImageItem takePhoto = new ImageItem();
+                            if (bm == null) continue;
+                            final ImageItem takePhoto = new ImageItem();
                             takePhoto.setBitmap(bm);
                             // Downloaded files join the same Bimp lists as local picks, with their
-                            // server name and Yz "0". Save therefore uploads them like new photos.
-                            Bimp.tempSelectBitmap.add(takePhoto);
-                            Bimp.tempSelectStr.add(strDataName);
-                            Bimp.tempYzChoice.add("0");
+                            // server name and Yz "0", on the main thread that reads the lists.
+                            // Save therefore uploads them like new photos.
+                            final String strItemName = strDataName;
+                            handlerReadPic.post(new Runnable() {
+                                public void run() {
+                                    Bimp.tempSelectBitmap.add(takePhoto);
+                                    Bimp.tempSelectStr.add(strItemName);
+                                    Bimp.tempYzChoice.add("0");
+                                }
+                            });
                         }
                         catch (Exception exb) {
+                        } finally {
+                            if (conn != null) conn.disconnect();
+                            if (conn1 != null) conn1.disconnect();
                         }
 
                     } catch (Exception exc)
@@ -803,6 +815,7 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                 // Grid positions 0..4 fill upload slots 01..05 in order. Entries past the fifth
                 // are not read, and each image is scaled with the 800 by 800 bounds before Base64
                 // encoding.
+                strImageBuffer01 = "";strImageBuffer02 = "";strImageBuffer03 = "";strImageBuffer04 = "";strImageBuffer05 = "";
                 for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
                     if (i == 0) {
                         strImageBuffer01 = ImageTools.ZipZoomBitmap_Base64(Bimp.tempSelectBitmap.get(i).getBitmap(),800,800);
@@ -919,6 +932,11 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Cancelling releases the guard so the menu item can be used again.
+                        blnSaving = false;  //设置保存标记
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                         blnSaving = false;  //设置保存标记
                     }
                 });
@@ -1100,6 +1118,7 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                             try{
                                     FileInputStream fis = new FileInputStream(takepicpath);
                                     Bitmap bm = BitmapFactory.decodeStream(fis);
+                                    fis.close();
                                     // Halves each side of the photo unless the half would be 0, so
                                     // a 1‑pixel side stays 1. For example, a 4000x3000 capture
                                     // becomes 2000x1500 before rotation.
@@ -1121,8 +1140,8 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                                     // string as is.
                                     Bimp.tempSelectStr.add("");
                                     Bimp.tempYzChoice.add("0");
-                                    fis.close();
                             }catch (Exception ex){
+                                Toast.makeText(getApplicationContext(), "照片读取失败", Toast.LENGTH_SHORT).show();
                             }
 
                             }
@@ -1143,7 +1162,11 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
         try {
             FileInputStream fis = new FileInputStream(url);
             // Returns null when the file is missing. Callers must check before use.
-            bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+            } finally {
+                try { fis.close(); } catch (IOException e) { }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap=null;
@@ -1847,6 +1870,7 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
+                    synchronized (PrjMyProjectDoingV2InfoCheckActivity.class) {
                     while (true) {
                         // Steps Bimp.max up by one per pass and posts a refresh message for each
                         // step. The loop ends once max equals the photo count, after one last
@@ -1862,6 +1886,7 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                             message.what = 1;
                             handler.sendMessage(message);
                         }
+                    }
                     }
                 }
             }).start();
