@@ -26,6 +26,7 @@ import erpserver.Data;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import tmis.utility.common.HttpUtil;
 
@@ -181,6 +182,16 @@ public class MyProjectTest extends ErpTestBase {
         JSONObject p = server.data.get("Projects", "PRJ-004");
         assertEquals(3, p.getIntValue("State"));
         assertEquals("2028-05-01", p.getString("ZBDate"));
+    }
+
+    @Test
+    public void aCompletionQuestionDismissedWithBackIsAskedAgain() throws Exception {
+        PrjMyProjectJGActivity jg = completion();
+        clickMenu(jg, R.id.menu_prj_my_project_jg_action_jg);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        settle();
+        clickMenu(jg, R.id.menu_prj_my_project_jg_action_jg);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -269,6 +269,18 @@ public class ProgressTest extends ErpTestBase {
     }
 
     @Test
+    public void aBillWithAnOpenFormIsReturnedWithAnOpinion() throws Exception {
+        PrjMyProjectDoingV2DoCheckInfoActivity bill = bill(0);
+        clickMenu(bill, PrjMyProjectDoingV2DoCheckInfoActivity.Menu_Chk);
+        PrjMyProjectDoingV2DoCheckInfoWfCheckActivity check = next(bill);
+        type(check, R.id.txtChkMsg, "验收表未填完");
+        clickMenu(check, R.id.action_save);
+        confirm();
+        assertEquals("审核成功", toast());
+        assertEquals("S3503-1", server.data.get("PrjDoingChecks", "CHK-001").getString("WfStepGID"));
+    }
+
+    @Test
     public void completingAFormReturnsToTheDetail() throws Exception {
         PrjMyProjectDoingV2DoCheckInfoActivity bill = bill(0);
         tapRow(list(bill, R.id.listView_XJ), 1);
