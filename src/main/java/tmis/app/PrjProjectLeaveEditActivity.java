@@ -1137,8 +1137,8 @@ public class PrjProjectLeaveEditActivity extends ActionActivity  implements View
     /**
      * Validates and snapshots the form, then asks for confirmation; only the positive button
      * starts SaveSubmit_Runnable. blnSavingSubmit stays set from here until the reply handler, the
-     * negative button or a validation exception clears it, so repeated taps in between only show a
-     * wait message.
+     * negative button, a cancel of the dialog or a validation exception clears it, so repeated taps
+     * in between only show a wait message.
      */
     private void Save_Submit(){
         if(blnSavingSubmit){
@@ -1213,6 +1213,11 @@ public class PrjProjectLeaveEditActivity extends ActionActivity  implements View
                         blnSavingSubmit =false;
                     }
                 });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        blnSavingSubmit =false;
+                    }
+                });
                 builder.create().show();
 
             }catch (Exception ex){
@@ -1248,6 +1253,11 @@ public class PrjProjectLeaveEditActivity extends ActionActivity  implements View
                 builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        blnSavingSubmit =false;
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                         blnSavingSubmit =false;
                     }
                 });
