@@ -25,6 +25,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PrjAdminTest extends ErpTestBase {
     private static final int TITLE = R.id.data_list_no_img_itemTitle;
@@ -170,6 +171,22 @@ public class PrjAdminTest extends ErpTestBase {
         assertEquals(View.VISIBLE, view.findViewById(R.id.listView_XJ).getVisibility());
         ListView comments = list(view, R.id.listView_XJ);
         assertEquals("张明 返工后请拍照确认", rowText(comments, 1, TEXT) + " " + rowText(comments, 1, TEXT2));
+    }
+
+    @Test
+    public void aCommentWhoseQuestionWasDismissedIsSavedLater() throws Exception {
+        PrjProjectBugViewActivity view = openRow(step("admin", "123456", "3509", 1), R.id.listView1, 0);
+        view.findViewById(R.id.btn_Add_XJ).performClick();
+        PrjProjectBugCommentAddActivity add = next(view);
+        type(add, R.id.txtChkMsg, "返工后请拍照确认");
+        clickMenu(add, R.id.action_save);
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        question.cancel();
+        settle();
+        clickMenu(add, R.id.action_save);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != question);
+        confirm();
+        assertEquals("评论添加成功", toast());
     }
 
     @Test
@@ -333,6 +350,25 @@ public class PrjAdminTest extends ErpTestBase {
         assertEquals("保存成功", toast());
         assertEquals("U03", server.data.find("Projects", "PRJ-002").getString("MgrUserGID"));
         assertTrue(column(next(info), R.id.listView1, TEXT2).get(1).startsWith("项目经理：刘洋"));
+    }
+
+    @Test
+    public void aNamesakeOfTheManagerIsAssignedAsPicked() throws Exception {
+        JSONObject namesake = new JSONObject(true);
+        namesake.putAll(server.data.userByGID("U07"));
+        namesake.put("UserGID", "U08");
+        namesake.put("UserName", "王强");
+        server.data.list("Users").add(namesake);
+        PrjProjectZPActivity zp = openMenu(signIn("admin", "123456"), "3501");
+        ListView rows = list(zp, R.id.listView1);
+        tapRow(rows, rows.getHeaderViewsCount());
+        tapPopup(R.id.del);
+        PrjProjectZPInfoActivity info = next(zp);
+        select(info, R.id.selMgrUser, ((Spinner) info.findViewById(R.id.selMgrUser)).getCount() - 1);
+        assertEquals("王强", chosen(info, R.id.selMgrUser));
+        clickMenu(info, R.id.action_save);
+        confirm();
+        assertEquals("U08", server.data.find("Projects", "PRJ-001").getString("MgrUserGID"));
     }
 
     @Test
