@@ -1,5 +1,5 @@
 // Part of the ERP server stand-in: the contacts, a department with its sub-departments and people, and
-// one person (issue 15). Departments are the data file's Departments tree (PGID "" at the top).
+// one person. Departments are the data file's Departments tree (PGID "" at the top).
 package erpserver;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,4 +1,4 @@
-// Part of the ERP server stand-in: clients, contacts, reassignment, quotes and customer questions (issue 5).
+// Part of the ERP server stand-in: clients, contacts, reassignment, quotes and customer questions.
 package erpserver;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,4 +1,4 @@
-// Part of the ERP server stand-in: finance lists, wage requests, order bills and supplier payment requests (issue 6).
+// Part of the ERP server stand-in: finance lists, wage requests, order bills and supplier payment requests.
 package erpserver;
 
 import com.alibaba.fastjson.JSONArray;

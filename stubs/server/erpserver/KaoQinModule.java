@@ -1,4 +1,4 @@
-// Part of the ERP server stand-in: attendance punches and the places they are made at (issue 14).
+// Part of the ERP server stand-in: attendance punches and the places they are made at.
 package erpserver;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,4 +1,4 @@
-// Part of the ERP server stand-in: worker payment bills, payment records and the project picker (issue 8).
+// Part of the ERP server stand-in: worker payment bills, payment records and the project picker.
 // Worker payment bills (LK, menu 3515, "LKBills") name a project, a worker (payee, "LKWorkers") and
 // the requested amount; a bill that passes its last check adds an 批准 entry to the worker's ledger
 // ("LKInOut"). Payment records (LKDHis, menu 013011, "LKDHis") name the signed-in applicant.

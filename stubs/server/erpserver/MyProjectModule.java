@@ -1,4 +1,4 @@
-// Part of the ERP server stand-in: my projects, project query, logs and inspections (issue 11).
+// Part of the ERP server stand-in: my projects, project query, logs and inspections.
 // A project's State is 1 not started, 2 under construction, 3 completed (the lists' PrjSGState
 // is State - 1); starting sets KGDate and State 2, completing sets JGDate, ZBDate and State 3.
 // Logs and inspections are "PrjLogs" (LogType 1 log, 2 inspection); a template inspection holds

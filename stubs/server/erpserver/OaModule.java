@@ -1,4 +1,4 @@
-// Part of the ERP server stand-in: articles, system messages (issue 4).
+// Part of the ERP server stand-in: articles, system messages.
 package erpserver;
 
 import com.alibaba.fastjson.JSONArray;

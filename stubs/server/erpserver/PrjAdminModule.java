@@ -1,4 +1,4 @@
-// Part of the ERP server stand-in: problem bills, leave requests, project files and project assignment (issue 10).
+// Part of the ERP server stand-in: problem bills, leave requests, project files and project assignment.
 // Problem bills (menu 3509, "ProjectBugs", typed by "PrjBugTypes") name a project, the one
 // responsible (Mgr) and the acceptor (YS); their comments and pictures stay on the bill, and a bill
 // that passes its last check is closed (BugState 2). Leave requests (menu 013001, "LeaveBills",

@@ -1,10 +1,10 @@
-// Part of the ERP server stand-in: loans, expense claims, goods-approach records and work dispatch (issue 9).
+// Part of the ERP server stand-in: loans, expense claims, goods-approach records and work dispatch.
 // Staff loans (JieKuan, menu 013010, "JieKuanBills") and expense claims (BaoXiao, 013005,
 // "BaoXiaoBills") name the signed-in applicant, the amount and, when one was picked, a project (its
 // client is shown); a loan also keeps what was claimed against it (BXMoney). Goods-approach
 // records (JC, 3526, "JCBills") name a project, a type (the project file types GetAcType lists),
 // the goods with number and price, and the amount a check approved (LKMoney). Work dispatch (PG,
-// 3507, "PGBills") names a project, a work type ("PGWorkTypes"), a worker (issue 8's
+// 3507, "PGBills") names a project, a work type ("PGWorkTypes"), a worker (LkModule's
 // "LKWorkers"), the planned days and amount and the checked ones (WorkDayChk, WorkMoneyChk). The
 // bills move through their workflows as LkModule's do.
 package erpserver;

@@ -1,4 +1,4 @@
-// Part of the ERP server stand-in: progress items and acceptance checks (issue 12).
+// Part of the ERP server stand-in: progress items and acceptance checks.
 // The progress items ("PrjDoingItems") of a project's progress group (its "PrjDoings" record, PGID)
 // hold their construction records (Dos). DoState: 0 not started, 1 under construction, 2 returned
 // from acceptance, 3 paused, 6 under acceptance, 7 acceptance passed, 9 finished. Applying for

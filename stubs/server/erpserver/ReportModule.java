@@ -1,4 +1,4 @@
-// Part of the ERP server stand-in: the finance summary and the project problem report (issue 4).
+// Part of the ERP server stand-in: the finance summary and the project problem report.
 package erpserver;
 
 import com.alibaba.fastjson.JSONArray;
