@@ -561,7 +561,6 @@ public class PrjLKDHisWfCheckActivity
 							Bimp.tempSelectBitmap.add(takePhoto);	
 							Bimp.tempSelectStr.add("");
 							Bimp.tempYzChoice.add("0");
-							fis.close();  
 			        	 }catch(Exception er){
 			        		 Toast.makeText(getApplicationContext(), "照片读取失败", Toast.LENGTH_SHORT).show();
 			        	 }

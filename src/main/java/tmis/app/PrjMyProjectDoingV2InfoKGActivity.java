@@ -1428,7 +1428,6 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
 								// A freshly taken photo starts with yz choice "0" and an empty
 								// file name.
 								Bimp.tempYzChoice.add("0");
-								fis.close();
 							}
 							catch (Exception ex) {
 								tUtils.showDialog_Err(context, "照片处理失败");
