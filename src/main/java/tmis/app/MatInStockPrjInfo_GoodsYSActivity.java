@@ -257,9 +257,13 @@ public class MatInStockPrjInfo_GoodsYSActivity extends ActionActivity {
         if (id == R.id.action_save) {
             Save();
         }else if (id == android.R.id.home) {
-            // Unlike the check screen, back and home here ignore blnSaving. They leave even while
-            // a save request is still pending.
-            f_back();
+            // As on the check screen, back and home wait while a save request is pending, because
+            // its reply returns to the bill itself.
+            if(blnSaving){
+                tUtils.showWaiting(context,"正在保存中，请稍后...");
+            }else{
+                f_back();
+            }
         }else{
             blnMark=super.onOptionsItemSelected(item);
         }
@@ -271,7 +275,11 @@ public class MatInStockPrjInfo_GoodsYSActivity extends ActionActivity {
         // 是否触发按键为back键
         boolean blnMark=false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            f_back();
+            if(blnSaving){
+                tUtils.showWaiting(context,"正在保存中，请稍后...");
+            }else{
+                f_back();
+            }
             blnMark=true;
         } else {
             blnMark=super.onKeyDown(keyCode, event);

@@ -1,11 +1,15 @@
 package tmis.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -122,6 +126,21 @@ public class MaterialTest extends ErpTestBase {
         assertEquals(1, ((TabHost) info.findViewById(R.id.tabHost)).getCurrentTab());
         assertEquals("数量：120.0  实收数量：118.0", rowText(list(info, R.id.listView_Log), 0, TEXT2));
         assertEquals("破损2片", bill("MatInStockBills", "MIS-001").getJSONArray("Lines").getJSONObject(0).getString("YSTxt"));
+    }
+
+    @Test
+    public void backWhileALineIsSavingReturnsToTheBillOnlyOnce() throws Exception {
+        MatInStockPrjInfoActivity info = arrival(0);
+        tapRow(list(info, R.id.listView_Log), 0);
+        MatInStockPrjInfo_GoodsYSActivity ys = next(info);
+        type(ys, R.id.txtNumber, "118");
+        clickMenu(ys, R.id.action_save);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(OK).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the save is sent, its reply not yet handled
+        ys.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertNotNull(shadowOf(ys).getNextStartedActivity());
+        assertNull(shadowOf(ys).getNextStartedActivity());
     }
 
     @Test
