@@ -1091,8 +1091,9 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                         break;
 
                     case CHOOSE_PICTURE:
-                        // Reads the picked image through the content resolver. A missing or
-                        // unreadable source leaves bitmap null.
+                        // Reads the picked image through the content resolver and adds it to the
+                        // grid that Save uploads, as a camera photo is. A missing or unreadable
+                        // source leaves bitmap null and adds nothing.
                         ContentResolver resolver = getContentResolver();
 
                         //照片的原始资源地址
@@ -1101,6 +1102,13 @@ public class PrjMyProjectDoingV2InfoCheckActivity extends ActionActivity {
                         try {
                             //使用ContentProvider通过URI获取原始图片
                             bitmap = MediaStore.Images.Media.getBitmap(resolver, originalUri);
+                            if (bitmap != null && Bimp.tempSelectBitmap.size() < 5) {
+                                ImageItem pickPhoto = new ImageItem();
+                                pickPhoto.setBitmap(bitmap);
+                                Bimp.tempSelectBitmap.add(pickPhoto);
+                                Bimp.tempSelectStr.add("");
+                                Bimp.tempYzChoice.add("0");
+                            }
                             break;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();

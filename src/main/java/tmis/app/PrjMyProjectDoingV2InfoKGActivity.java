@@ -1439,10 +1439,18 @@ public class PrjMyProjectDoingV2InfoKGActivity extends ActionActivity   implemen
 						break;
 					case CHOOSE_PICTURE:// 直接从本地选择图片
 						ContentResolver resolver = getContentResolver();
-						// The result intent's data is read without a null check here.
+						// The result intent's data is read without a null check here. The picked
+						// picture joins the grid that Save uploads, as a taken photo does.
 						Uri originalUri = data.getData();
 						try {
 							bitmap = MediaStore.Images.Media.getBitmap(resolver,originalUri);
+							if (bitmap != null && Bimp.tempSelectBitmap.size() < 10) {
+								ImageItem pickPhoto = new ImageItem();
+								pickPhoto.setBitmap(bitmap);
+								Bimp.tempSelectBitmap.add(pickPhoto);
+								Bimp.tempSelectStr.add("");
+								Bimp.tempYzChoice.add("0");
+							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {

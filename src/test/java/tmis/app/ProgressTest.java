@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,11 +24,15 @@ import com.tmsg.app.R;
 
 import erpserver.Data;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import tmis.utility.common.HttpUtil;
 
@@ -81,6 +89,21 @@ public class ProgressTest extends ErpTestBase {
         Rect shown = new Rect(0, 0, cell.getWidth(), cell.getHeight());
         page.offsetDescendantRectToMyCoords(cell, shown);
         return !shown.isEmpty() && shown.bottom <= page.getHeight();
+    }
+
+    /** Taps the first slot's 添加图片, picks 相册, and has the album hand back a JPEG. */
+    private static void pickFromAlbum(Activity screen) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        screen.findViewById(R.id.btn_Img_01_Add).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        Intent toAlbum = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(screen.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(screen).receiveResult(toAlbum, Activity.RESULT_OK, new Intent().setData(picture));
+        settle();
     }
 
     private static JSONObject doing(String gid) {
@@ -202,6 +225,26 @@ public class ProgressTest extends ErpTestBase {
         assertEquals(asList("水电验收表"), texts(list(info, R.id.listView_YS), TITLE));
         JSONObject bill = server.data.select("PrjDoingChecks", b -> b.getString("DoingListGID").equals("DL-003")).get(0);
         assertEquals("S3503-2", bill.getString("WfStepGID"));
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsSentWithTheStartAndWithTheApplication() throws Exception {
+        PrjMyProjectDoingV2InfoActivity info = item(3);
+        clickMenu(info, PrjMyProjectDoingV2InfoActivity.Menu_KG);
+        PrjMyProjectDoingV2InfoKGActivity kg = next(info);
+        pickFromAlbum(kg);
+        clickMenu(kg, PrjMyProjectDoingV2InfoKGActivity.Menu_KG);
+        confirm();
+        kg.onDestroy();
+        assertEquals(1, lastRecord("DL-004").getJSONArray("Files").size());
+
+        info = item(2);
+        clickMenu(info, PrjMyProjectDoingV2InfoActivity.Menu_SQYS);
+        PrjMyProjectDoingV2InfoCheckActivity check = next(info);
+        pickFromAlbum(check);
+        clickMenu(check, PrjMyProjectDoingV2InfoCheckActivity.Menu_Yssq);
+        confirm();
+        assertEquals(1, lastRecord("DL-003").getJSONArray("Files").size());
     }
 
     @Test
