@@ -438,14 +438,18 @@ public class AppGR_Finance_PrjGRLKBillInfoActivity extends ActionActivity {
 		else if (id==android.R.id.home) {
 			// Up navigation returns to the project picker when adding, and to the bill list
 			// otherwise. The current activity is finished rather than popped from the back stack.
-			if (iAction==1) {
-				Intent intent = new Intent(this, AppGR_Finance_PrjGRLKBill_New_PrjListActivity.class);
-				startActivity(intent);
-				finish();
+			if (blnSaving) {
+				tUtils.showWaiting(context, "正在保存/提交中...");
 			} else {
-				Intent intent = new Intent(this, AppGR_Finance_PrjGRLKBillListActivity.class);
-				startActivity(intent);
-				finish();
+				if (iAction==1) {
+					Intent intent = new Intent(this, AppGR_Finance_PrjGRLKBill_New_PrjListActivity.class);
+					startActivity(intent);
+					finish();
+				} else {
+					Intent intent = new Intent(this, AppGR_Finance_PrjGRLKBillListActivity.class);
+					startActivity(intent);
+					finish();
+				}
 			}
 		}
 		else
@@ -460,14 +464,18 @@ public class AppGR_Finance_PrjGRLKBillInfoActivity extends ActionActivity {
 		boolean t = true;
 		// Back mirrors the Up button in onOptionsItemSelected, choosing the target by iAction.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			if (iAction==1) {
-				Intent intent = new Intent(this, AppGR_Finance_PrjGRLKBill_New_PrjListActivity.class);
-				startActivity(intent);
-				finish();
+			if (blnSaving) {
+				tUtils.showWaiting(context, "正在保存/提交中...");
 			} else {
-				Intent intent = new Intent(this, AppGR_Finance_PrjGRLKBillListActivity.class);
-				startActivity(intent);
-				finish();
+				if (iAction==1) {
+					Intent intent = new Intent(this, AppGR_Finance_PrjGRLKBill_New_PrjListActivity.class);
+					startActivity(intent);
+					finish();
+				} else {
+					Intent intent = new Intent(this, AppGR_Finance_PrjGRLKBillListActivity.class);
+					startActivity(intent);
+					finish();
+				}
 			}
 		} else {
 			t = super.onKeyDown(keyCode, event);

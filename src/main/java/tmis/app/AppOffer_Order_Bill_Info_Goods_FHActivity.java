@@ -228,7 +228,11 @@ public class AppOffer_Order_Bill_Info_Goods_FHActivity extends ActionActivity {
         }else if(id==android.R.id.home){
             // The home arrow and the back key both use f_back(0), so both always return to the
             // bill info screen, not the list.
-            f_back(0);
+            if(blnSaving){
+                tUtils.showWaiting(context,"正在保存中，请稍后...");
+            }else{
+                f_back(0);
+            }
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -241,7 +245,11 @@ public class AppOffer_Order_Bill_Info_Goods_FHActivity extends ActionActivity {
         // Consuming the key stops the default finish. That way the previous screen is always
         // started fresh with the extras below.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            f_back(0);
+            if(blnSaving){
+                tUtils.showWaiting(context,"正在保存中，请稍后...");
+            }else{
+                f_back(0);
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);

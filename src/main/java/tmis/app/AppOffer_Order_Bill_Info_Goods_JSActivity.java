@@ -133,7 +133,11 @@ public class AppOffer_Order_Bill_Info_Goods_JSActivity extends ActionActivity {
         }else if(id == android.R.id.home){
             // Returning to the previous screen also starts a new activity, and this item then
             // falls through to the default handling.
-            f_back(0);
+            if(blnSaving){
+                tUtils.showWaiting(context, "\u6b63\u5728\u4fdd\u5b58\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
+            }else{
+                f_back(0);
+            }
         }
 
         return super.onOptionsItemSelected(item);
@@ -144,7 +148,11 @@ public class AppOffer_Order_Bill_Info_Goods_JSActivity extends ActionActivity {
         // Back goes through f_back(0), so the user always lands on the bill info page, not on
         // whatever activity was below this one.
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
-            f_back(0);
+            if(blnSaving){
+                tUtils.showWaiting(context, "\u6b63\u5728\u4fdd\u5b58\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
+            }else{
+                f_back(0);
+            }
             return true;
         }
 

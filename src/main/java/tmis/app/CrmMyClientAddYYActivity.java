@@ -117,16 +117,20 @@ public class CrmMyClientAddYYActivity extends ActionActivity implements View.OnT
             Save();
             RefBln = true;
         }else if (id == android.R.id.home){
-            Intent intent = null;
-            if (this.GID.length()==0){
-                intent = new Intent(this, CrmMyClientActivity.class);
+            if (blnSaving){
+                tUtils.showWaiting(context, "正在保存中...");
             }else{
-                intent = new Intent(this, CrmMyClientViewActivity.class);
-                intent.putExtra("FromID", this.FromID);
-                intent.putExtra("id", this.GID);
+                Intent intent = null;
+                if (this.GID.length()==0){
+                    intent = new Intent(this, CrmMyClientActivity.class);
+                }else{
+                    intent = new Intent(this, CrmMyClientViewActivity.class);
+                    intent.putExtra("FromID", this.FromID);
+                    intent.putExtra("id", this.GID);
+                }
+                startActivity(intent);
+                finish();
             }
-            startActivity(intent);
-            finish();
             RefBln = true;
         }else{
             RefBln = super.onOptionsItemSelected(item);
@@ -141,16 +145,20 @@ public class CrmMyClientAddYYActivity extends ActionActivity implements View.OnT
         boolean RefBln = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-            Intent intent = null;
-            if (this.GID.length()==0){
-                intent = new Intent(this, CrmMyClientActivity.class);
+            if (blnSaving){
+                tUtils.showWaiting(context, "正在保存中...");
             }else{
-                intent = new Intent(this, CrmMyClientViewActivity.class);
-                intent.putExtra("FromID", this.FromID);
-                intent.putExtra("id", this.GID);
+                Intent intent = null;
+                if (this.GID.length()==0){
+                    intent = new Intent(this, CrmMyClientActivity.class);
+                }else{
+                    intent = new Intent(this, CrmMyClientViewActivity.class);
+                    intent.putExtra("FromID", this.FromID);
+                    intent.putExtra("id", this.GID);
+                }
+                startActivity(intent);
+                finish();
             }
-            startActivity(intent);
-            finish();
             RefBln = true;
         }else{
             RefBln = super.onKeyDown(keyCode, event);

@@ -653,15 +653,19 @@ public class CrmMyClientInfoActivity extends ActionActivity implements View.OnTo
         } else if (id == android.R.id.home) {
             // Back returns to the list for a new client, or to the view screen for an existing
             // one, and finishes this screen. Unsaved edits are dropped.
-            Intent intent;
-            if (GID == null || GID.length() == 0) {
-                intent = new Intent(CrmMyClientInfoActivity.this, CrmMyClientActivity.class);
+            if (blnSaving) {
+                tUtils.showWaiting_Save(context);
             } else {
-                intent = new Intent(CrmMyClientInfoActivity.this, CrmMyClientViewActivity.class);
-                intent.putExtra("id", GID);
+                Intent intent;
+                if (GID == null || GID.length() == 0) {
+                    intent = new Intent(CrmMyClientInfoActivity.this, CrmMyClientActivity.class);
+                } else {
+                    intent = new Intent(CrmMyClientInfoActivity.this, CrmMyClientViewActivity.class);
+                    intent.putExtra("id", GID);
+                }
+                startActivity(intent);
+                finish();
             }
-            startActivity(intent);
-            finish();
         } else {
             returnThis = super.onOptionsItemSelected(item);
         }
@@ -675,15 +679,19 @@ public class CrmMyClientInfoActivity extends ActionActivity implements View.OnTo
 
         // The hardware Back key follows the same route as the toolbar home button.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            Intent intent;
-            if (GID == null || GID.length() == 0) {
-                intent = new Intent(CrmMyClientInfoActivity.this, CrmMyClientActivity.class);
+            if (blnSaving) {
+                tUtils.showWaiting_Save(context);
             } else {
-                intent = new Intent(CrmMyClientInfoActivity.this, CrmMyClientViewActivity.class);
-                intent.putExtra("id", GID);
+                Intent intent;
+                if (GID == null || GID.length() == 0) {
+                    intent = new Intent(CrmMyClientInfoActivity.this, CrmMyClientActivity.class);
+                } else {
+                    intent = new Intent(CrmMyClientInfoActivity.this, CrmMyClientViewActivity.class);
+                    intent.putExtra("id", GID);
+                }
+                startActivity(intent);
+                finish();
             }
-            startActivity(intent);
-            finish();
         } else {
             returnThis = super.onKeyDown(keyCode, event);
         }

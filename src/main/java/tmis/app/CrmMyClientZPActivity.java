@@ -144,15 +144,19 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
             // The target screen depends on GID: an empty GID goes back to the client list, and any
             // other GID goes to that client's view screen. GID must not be null here. The same
             // rule is repeated in onKeyDown.
-            if (GID.length() == 0) {
-                intent = new Intent(this, CrmMyClientActivity.class);
+            if (blnSaving) {
+                tUtils.showWaiting(context, "正在保存中...");
             } else {
-                intent = new Intent(this, CrmMyClientViewActivity.class);
-                intent.putExtra("FromID", FromID);
-                intent.putExtra("id", GID);
+                if (GID.length() == 0) {
+                    intent = new Intent(this, CrmMyClientActivity.class);
+                } else {
+                    intent = new Intent(this, CrmMyClientViewActivity.class);
+                    intent.putExtra("FromID", FromID);
+                    intent.putExtra("id", GID);
+                }
+                startActivity(intent);
+                finish();
             }
-            startActivity(intent);
-            finish();
             return true;
         } else {
             returnValue = super.onOptionsItemSelected(item);
@@ -165,15 +169,19 @@ public class CrmMyClientZPActivity extends ActionActivity implements View.OnTouc
         boolean returnValue = true;
         Intent intent;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            if (GID.length() == 0) {
-                intent = new Intent(this, CrmMyClientActivity.class);
+            if (blnSaving) {
+                tUtils.showWaiting(context, "正在保存中...");
             } else {
-                intent = new Intent(this, CrmMyClientViewActivity.class);
-                intent.putExtra("FromID", FromID);
-                intent.putExtra("id", GID);
+                if (GID.length() == 0) {
+                    intent = new Intent(this, CrmMyClientActivity.class);
+                } else {
+                    intent = new Intent(this, CrmMyClientViewActivity.class);
+                    intent.putExtra("FromID", FromID);
+                    intent.putExtra("id", GID);
+                }
+                startActivity(intent);
+                finish();
             }
-            startActivity(intent);
-            finish();
         } else {
             returnValue = super.onKeyDown(keyCode, event);
         }

@@ -195,9 +195,14 @@ public class CrmQuestionAnswerActivity extends ActionActivity
             Save();
         }
         else if (id == android.R.id.home) {
-            Intent intent = new Intent(this, CrmQuestionActivity.class);
-            startActivity(intent);
-            finish();
+            if (blnSaving) {
+                tUtils.showWaiting(context,"正在保存中...");
+            }
+            else {
+                Intent intent = new Intent(this, CrmQuestionActivity.class);
+                startActivity(intent);
+                finish();
+            }
         }
         else{
             blnReturn=super.onOptionsItemSelected(item);
@@ -210,9 +215,14 @@ public class CrmQuestionAnswerActivity extends ActionActivity
         boolean blnReturn=true;
         // Back is consumed the same way as Up, reopening the list explicitly.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Intent intent = new Intent(this, CrmQuestionActivity.class);
-            startActivity(intent);
-            finish();
+            if (blnSaving) {
+                tUtils.showWaiting(context,"正在保存中...");
+            }
+            else {
+                Intent intent = new Intent(this, CrmQuestionActivity.class);
+                startActivity(intent);
+                finish();
+            }
         }
         else{
             blnReturn=super.onKeyDown(keyCode, event);

@@ -134,7 +134,11 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
             return true;
         }
         if (id == android.R.id.home) {
-            f_back();
+            if (blnSaving) {
+                tUtils.showWaiting(context, "正在添加中，请稍后...");
+            } else {
+                f_back();
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -148,7 +152,11 @@ public class MatPrjGoodsPlanAddSelectPrjActivity extends ActionActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean b = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            f_back();
+            if (blnSaving) {
+                tUtils.showWaiting(context, "正在添加中，请稍后...");
+            } else {
+                f_back();
+            }
             b = true;
         } else {
             b = super.onKeyDown(keyCode, event);

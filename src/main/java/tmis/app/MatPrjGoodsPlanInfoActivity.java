@@ -621,7 +621,11 @@ public class MatPrjGoodsPlanInfoActivity extends ActionActivity {
         			this.Save_Del();
         		
         		}else if (id==android.R.id.home){//点击返回图标事件
-        			this.f_back();
+        			if(blnSavingSubmit){
+        				tUtils.showWaiting(context,"正在处理中，请稍后...");
+        			}else{
+        				this.f_back();
+        			}
         			return flag;
         		}
             	flag=super.onOptionsItemSelected(item);
@@ -641,7 +645,11 @@ public class MatPrjGoodsPlanInfoActivity extends ActionActivity {
 		// The back key is taken over so that it always reopens the list screen instead of popping
 		// the activity stack.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
-			this.f_back();
+			if(blnSavingSubmit){
+				tUtils.showWaiting(context,"正在处理中，请稍后...");
+			}else{
+				this.f_back();
+			}
 			bln=true;
 		}else{
 			bln=super.onKeyDown(keyCode, event);

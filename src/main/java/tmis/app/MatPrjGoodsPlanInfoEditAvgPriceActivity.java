@@ -282,7 +282,11 @@ public class MatPrjGoodsPlanInfoEditAvgPriceActivity extends ActionActivity {
             Save();
             return true;
         }  else if (id == android.R.id.home) {
-            f_back();
+            if (blnSaving) {
+                tUtils.showWaiting(context, "正在保存中，请稍后...");
+            } else {
+                f_back();
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -298,7 +302,11 @@ public class MatPrjGoodsPlanInfoEditAvgPriceActivity extends ActionActivity {
         // rebuilt with the same extras. Only ACTION_DOWN is handled, so the key is acted on once.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            f_back();
+            if (blnSaving) {
+                tUtils.showWaiting(context, "正在保存中，请稍后...");
+            } else {
+                f_back();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -195,7 +195,11 @@ public class MatPrjGoodsPlanInfoEditBaseActivity extends ActionActivity implemen
         } else if (action == Menu_Del) {
             Del();
         } else if (action == android.R.id.home) {
-            f_back();
+            if(blnSaving){
+                tUtils.showWaiting(context,"正在操作中，请稍后...");
+            }else{
+                f_back();
+            }
         } else {
             onOptionsItemSelected = super.onOptionsItemSelected(item);
         }
@@ -214,7 +218,11 @@ public class MatPrjGoodsPlanInfoEditBaseActivity extends ActionActivity implemen
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-            f_back();
+            if(blnSaving){
+                tUtils.showWaiting(context,"正在操作中，请稍后...");
+            }else{
+                f_back();
+            }
 
         } else {
             blnKeyDown = super.onKeyDown(keyCode, event);

@@ -815,9 +815,13 @@ public class PrjLKEditActivity extends ActionActivity {
 				    break;
 					   
 				// Up and Back both go through f_back, which starts the list screen explicitly
-				// instead of popping the stack.
+				// instead of popping the stack, unless a submit or delete is pending.
 				case android.R.id.home:
-					f_back();
+					if(blnSavingSubmit){
+						tUtils.showWaiting(context, "正在处理中，请稍后...");
+					}else{
+						f_back();
+					}
 					return result;
 					
 		        default:
@@ -903,7 +907,11 @@ public class PrjLKEditActivity extends ActionActivity {
 		boolean result = true;
 		
 	    if(keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN){
-	    	f_back();
+	    	if(blnSavingSubmit){
+	    		tUtils.showWaiting(context, "正在处理中，请稍后...");
+	    	}else{
+	    		f_back();
+	    	}
 	    }else{
 			if(result)result =  super.onKeyDown(keyCode, event);
 	    }

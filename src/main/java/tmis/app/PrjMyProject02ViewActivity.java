@@ -191,9 +191,13 @@ public class PrjMyProject02ViewActivity extends ActionActivity {
 			// Home goes back to the list with a fresh Intent and finishes this screen, the same as
 			// the back key.
 			if (id == android.R.id.home) {
-				intent = new Intent(this, PrjMyProject02Activity.class);
-				startActivity(intent);
-				finish();
+				if (blnSaving) {
+					tUtils.showWaiting(context, "正在处理中...");
+				} else {
+					intent = new Intent(this, PrjMyProject02Activity.class);
+					startActivity(intent);
+					finish();
+				}
 			} else {
 				result = super.onOptionsItemSelected(item);
 			}
@@ -207,9 +211,13 @@ public class PrjMyProject02ViewActivity extends ActionActivity {
 		// Only ACTION_DOWN of the back key is handled. Other keys keep their default behaviour.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			Intent intent = new Intent(this, PrjMyProject02Activity.class);
-			startActivity(intent);
-			finish();
+			if (blnSaving) {
+				tUtils.showWaiting(context, "正在处理中...");
+			} else {
+				Intent intent = new Intent(this, PrjMyProject02Activity.class);
+				startActivity(intent);
+				finish();
+			}
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

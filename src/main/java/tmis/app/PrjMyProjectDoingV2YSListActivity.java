@@ -148,7 +148,11 @@ public class PrjMyProjectDoingV2YSListActivity extends ActionActivity {
         if (id == R.id.action_save) {
             Save();
         } else if (id == android.R.id.home) {
-            f_back();
+            if (blnSaving) {
+                tUtils.showWaiting(context, "正在处理中，请稍后...");
+            } else {
+                f_back();
+            }
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -159,7 +163,11 @@ public class PrjMyProjectDoingV2YSListActivity extends ActionActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //返回键事件
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            this.f_back();
+            if (blnSaving) {
+                tUtils.showWaiting(context, "正在处理中，请稍后...");
+            } else {
+                this.f_back();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);

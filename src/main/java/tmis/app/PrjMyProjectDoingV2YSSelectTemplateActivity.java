@@ -116,7 +116,11 @@ public class PrjMyProjectDoingV2YSSelectTemplateActivity extends ActionActivity 
         if (id == R.id.action_settings) {
             return true;
         } else if (id == android.R.id.home) {
-            f_back();
+            if (blnSaving) {
+                tUtils.showWaiting(context, "正在创建中，请稍后...");
+            } else {
+                f_back();
+            }
             return true;
         }
 
@@ -125,10 +129,14 @@ public class PrjMyProjectDoingV2YSSelectTemplateActivity extends ActionActivity 
 
     @Override
     public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // Back is handled on ACTION_DOWN and always goes through f_back. Leaving this screen
-        // therefore restarts the check details screen instead of popping the back stack.
+        // Back is handled on ACTION_DOWN and goes through f_back unless a create is pending. Leaving
+        // this screen therefore restarts the check details screen instead of popping the back stack.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            f_back();
+            if (blnSaving) {
+                tUtils.showWaiting(context, "正在创建中，请稍后...");
+            } else {
+                f_back();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -92,11 +92,15 @@ public class PrjMyProjectJGActivity extends ActionActivity implements View.OnTou
         if (id == R.id.menu_prj_my_project_jg_action_jg) {
             f_Project_JG();
         } else if (id == android.R.id.home) {
-            // 返回按钮。
-            Intent intent = new Intent(this, PrjMyProject03ViewActivity.class);
-            intent.putExtra("id", GID);
-            startActivity(intent);
-            this.finish();
+            if (blnSaving) {
+                tUtils.showWaiting(context, "正在处理中...");
+            } else {
+                // 返回按钮。
+                Intent intent = new Intent(this, PrjMyProject03ViewActivity.class);
+                intent.putExtra("id", GID);
+                startActivity(intent);
+                this.finish();
+            }
         } else
             rtn = super.onOptionsItemSelected(item);
 
@@ -111,11 +115,15 @@ public class PrjMyProjectJGActivity extends ActionActivity implements View.OnTou
         // Back is handled explicitly so the previous screen is reopened with the project id and
         // this activity is finished, rather than just popping the stack.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // 返回按钮。
-            Intent intent = new Intent(this, PrjMyProject03ViewActivity.class);
-            intent.putExtra("id", GID);
-            startActivity(intent);
-            this.finish();
+            if (blnSaving) {
+                tUtils.showWaiting(context, "正在处理中...");
+            } else {
+                // 返回按钮。
+                Intent intent = new Intent(this, PrjMyProject03ViewActivity.class);
+                intent.putExtra("id", GID);
+                startActivity(intent);
+                this.finish();
+            }
         } else rtn = super.onKeyDown(keyCode, event);
 
         return rtn;

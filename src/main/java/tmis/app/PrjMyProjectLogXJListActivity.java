@@ -102,7 +102,11 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
 			Save();
         }
 		else if (id == android.R.id.home) {
-			f_back();
+			if (blnSaving) {
+				tUtils.showWaiting(context, "正在删除中，请稍后...");
+			} else {
+				f_back();
+			}
 		}
         else
 		{
@@ -115,9 +119,14 @@ public class PrjMyProjectLogXJListActivity extends ActionActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean blnGo = true;
-		// Back is always taken over by f_back, so the system default of finishing never runs.
+		// Back is always taken over, by f_back unless a delete is pending, so the system default
+		// of finishing never runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			f_back();
+			if (blnSaving) {
+				tUtils.showWaiting(context, "正在删除中，请稍后...");
+			} else {
+				f_back();
+			}
 		}
 		else
 		{

@@ -110,18 +110,26 @@ public class PrjMyProjectLogXJSelectTemplateActivity extends ActionActivity {
 			// stays open.
 			if (id == android.R.id.home) { // 返回箭头
 				if (this.FromID == 3) {
-					Intent intent = new Intent(this, PrjMyProject03ViewActivity.class);
-					intent.putExtra("id", PrjGID);
-					intent.putExtra("TabIndex", 3);
-					startActivity(intent);
-					finish();
+					if (blnSaving) {
+						tUtils.showWaiting(context, "正在创建中，请稍后...");
+					} else {
+						Intent intent = new Intent(this, PrjMyProject03ViewActivity.class);
+						intent.putExtra("id", PrjGID);
+						intent.putExtra("TabIndex", 3);
+						startActivity(intent);
+						finish();
+					}
 				} 
 				else if (this.FromID == 3520) {
-					Intent intent = new Intent(this, PrjMyProjectQueryViewActivity.class);
-					intent.putExtra("id", PrjGID);
-					intent.putExtra("TabIndex", 3);
-					startActivity(intent);
-					finish();
+					if (blnSaving) {
+						tUtils.showWaiting(context, "正在创建中，请稍后...");
+					} else {
+						Intent intent = new Intent(this, PrjMyProjectQueryViewActivity.class);
+						intent.putExtra("id", PrjGID);
+						intent.putExtra("TabIndex", 3);
+						startActivity(intent);
+						finish();
+					}
 				}
 				return true;
 			}
@@ -498,17 +506,25 @@ public class PrjMyProjectLogXJSelectTemplateActivity extends ActionActivity {
 		// consumed and the page stays.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if (this.FromID == 3) {
-				Intent intent = new Intent(PrjMyProjectLogXJSelectTemplateActivity.this, PrjMyProject03ViewActivity.class);
-				intent.putExtra("id", PrjGID);
-				intent.putExtra("TabIndex", 3);
-				startActivity(intent);
-				finish();
+				if (blnSaving) {
+					tUtils.showWaiting(context, "正在创建中，请稍后...");
+				} else {
+					Intent intent = new Intent(PrjMyProjectLogXJSelectTemplateActivity.this, PrjMyProject03ViewActivity.class);
+					intent.putExtra("id", PrjGID);
+					intent.putExtra("TabIndex", 3);
+					startActivity(intent);
+					finish();
+				}
 			} else if (this.FromID == 3520) {
-				Intent intent = new Intent(PrjMyProjectLogXJSelectTemplateActivity.this, PrjMyProjectQueryViewActivity.class);
-				intent.putExtra("id", PrjGID);
-				intent.putExtra("TabIndex", 3);
-				startActivity(intent);
-				finish();
+				if (blnSaving) {
+					tUtils.showWaiting(context, "正在创建中，请稍后...");
+				} else {
+					Intent intent = new Intent(PrjMyProjectLogXJSelectTemplateActivity.this, PrjMyProjectQueryViewActivity.class);
+					intent.putExtra("id", PrjGID);
+					intent.putExtra("TabIndex", 3);
+					startActivity(intent);
+					finish();
+				}
 			}
 			return true;
 		} else {

@@ -334,7 +334,11 @@ public class PrjProjectBugAddSelectPrjActivity extends ActionActivity {
 		if (id == R.id.action_settings) {
 			return true;
 		} else if (id == android.R.id.home) {
-			f_back();
+			if (blnSaving) {
+				tUtils.showWaiting(context, "正在添加中，请稍后...");
+			} else {
+				f_back();
+			}
 		}
 
 		return super.onOptionsItemSelected(item);
@@ -345,7 +349,11 @@ public class PrjProjectBugAddSelectPrjActivity extends ActionActivity {
 		// Back is redirected to f_back, which opens the list activity, instead of simply
 		// finishing.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			f_back();
+			if (blnSaving) {
+				tUtils.showWaiting(context, "正在添加中，请稍后...");
+			} else {
+				f_back();
+			}
 			return true;
 		}
 

@@ -129,7 +129,11 @@ public class PrjProjectFileMgrPrjDataInfoActivity  extends ActionActivity {
             Save();
         }else if (id == android.R.id.home) {
             // 点击ActionBar上的返回箭头
-            GoBack();
+            if(blnSaving){
+                tUtils.showWaiting(context, "正在" + TypeName+"，请稍后...");
+            }else{
+                GoBack();
+            }
         } else {
             retval = super.onOptionsItemSelected(item);
         }
@@ -142,7 +146,11 @@ public class PrjProjectFileMgrPrjDataInfoActivity  extends ActionActivity {
         // The back key is consumed here, so going back always reopens the list with its filters
         // rather than popping the stack.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
-            GoBack();
+            if(blnSaving){
+                tUtils.showWaiting(context, "正在" + TypeName+"，请稍后...");
+            }else{
+                GoBack();
+            }
         } else {
             retval = super.onKeyDown(keyCode, event);
         }

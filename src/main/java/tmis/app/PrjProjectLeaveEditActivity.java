@@ -843,7 +843,7 @@ public class PrjProjectLeaveEditActivity extends ActionActivity  implements View
             else {
                 // After Save_Submit or showPopupWnd, control still falls through to
                 // super.onOptionsItemSelected and its result is returned; only the home button
-                // returns early, after f_back.
+                // returns early, after f_back unless a save or delete is pending.
                 if(id==Menu_AddSubmit){
                          Save_Submit();
                 }
@@ -851,7 +851,11 @@ public class PrjProjectLeaveEditActivity extends ActionActivity  implements View
                     showPopupWnd();
                 }
                 else if (id == android.R.id.home) {
-                    f_back();
+                    if(blnSavingSubmit){
+                        tUtils.showWaiting(context, "正在处理中，请稍后...");
+                    }else{
+                        f_back();
+                    }
                     return true;
                 }
                 blnRet = super.onOptionsItemSelected(item);
@@ -959,15 +963,20 @@ public class PrjProjectLeaveEditActivity extends ActionActivity  implements View
     }
 
     /**
-     * The back key goes through f_back so the previous screen is started again with its extras,
-     * instead of this one just finishing; other keys keep their default handling.
+     * Unless a save or delete is pending, the back key goes through f_back so the previous screen
+     * is started again with its extras, instead of this one just finishing; other keys keep their
+     * default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean blnRet = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
-            f_back();
+            if(blnSavingSubmit){
+                tUtils.showWaiting(context, "正在处理中，请稍后...");
+            }else{
+                f_back();
+            }
             blnRet = true;
         }else{
             blnRet = super.onKeyDown(keyCode, event);

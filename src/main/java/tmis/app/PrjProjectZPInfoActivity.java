@@ -139,11 +139,16 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
             Save();
         }else if(id==android.R.id.home) {
             // Up navigation carries FromID and id back to the list screen.
-            Intent intent = new Intent(this, PrjProjectZPActivity.class);
-            intent.putExtra("FromID", FromID);
-            intent.putExtra("id",GID);
-            startActivity(intent);
-            finish();
+            if(blnSaving)
+            {
+                tUtils.showWaiting(context,"正在保存中...");
+            }else {
+                Intent intent = new Intent(this, PrjProjectZPActivity.class);
+                intent.putExtra("FromID", FromID);
+                intent.putExtra("id",GID);
+                startActivity(intent);
+                finish();
+            }
         }else
         {
             Action = super.onOptionsItemSelected(item);
@@ -157,9 +162,14 @@ public class PrjProjectZPInfoActivity extends ActionActivity implements View.OnT
         if(keyCode == KeyEvent.KEYCODE_BACK &&event.getAction() == KeyEvent.ACTION_DOWN){
             // The back key starts the list screen without FromID or id, so it opens with its
             // defaults.
-            Intent intent = new Intent(this,PrjProjectZPActivity.class);
-            startActivity(intent);
-            finish();
+            if(blnSaving)
+            {
+                tUtils.showWaiting(context,"正在保存中...");
+            }else {
+                Intent intent = new Intent(this,PrjProjectZPActivity.class);
+                startActivity(intent);
+                finish();
+            }
             Action= true;
         }else
         {

@@ -90,11 +90,18 @@ public class PrjProjectZPPartInfoActivity extends ActionActivity  implements Vie
         else if (id == android.R.id.home)
         {
             // Passes FromID and id back so the list screen reopens in the same context.
-            Intent intent = new Intent(this, PrjProjectZPActivity.class);
-            intent.putExtra("FromID",FromID);
-            intent.putExtra("id",GID);
-            startActivity(intent);
-            finish();
+            if(blnSaving)
+            {
+                tUtils.showWaiting(context,"正在保存中...");
+            }
+            else
+            {
+                Intent intent = new Intent(this, PrjProjectZPActivity.class);
+                intent.putExtra("FromID",FromID);
+                intent.putExtra("id",GID);
+                startActivity(intent);
+                finish();
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -105,11 +112,16 @@ public class PrjProjectZPPartInfoActivity extends ActionActivity  implements Vie
         boolean blnSuper = false;
         // The back key starts the list screen with FromID and id extras and consumes the event.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Intent intent = new Intent(this, PrjProjectZPActivity.class);
-            intent.putExtra("FromID",FromID);
-            intent.putExtra("id",GID);
-            startActivity(intent);
-            finish();
+            if (blnSaving) {
+                tUtils.showWaiting(context,"正在保存中...");
+            }
+            else {
+                Intent intent = new Intent(this, PrjProjectZPActivity.class);
+                intent.putExtra("FromID",FromID);
+                intent.putExtra("id",GID);
+                startActivity(intent);
+                finish();
+            }
             blnSuper = true;
         }
         else {
