@@ -160,6 +160,7 @@ public class KaoQinFragment extends MainFragment implements View.OnClickListener
     private boolean show = false;
     private int mCurrentIndex = 498;
     Date curDate = null;
+    TimeThread timeThread;
 
     public class MyLocationListenner implements BDLocationListener
     {
@@ -288,7 +289,7 @@ public class KaoQinFragment extends MainFragment implements View.OnClickListener
     }
 
     /**
-     * This thread posts tick 0 once a second for as long as the process lives. Nothing stops it.
+     * This thread posts tick 0 once a second until it is interrupted, which onDestroy does.
      */
     public class TimeThread extends Thread
     {
@@ -307,7 +308,7 @@ public class KaoQinFragment extends MainFragment implements View.OnClickListener
                 }
                 catch (InterruptedException e)
                 {
-                    e.printStackTrace();
+                    return;
                 }
             }
             while (true);
@@ -513,7 +514,7 @@ public class KaoQinFragment extends MainFragment implements View.OnClickListener
         };
 
         /**
-         * A background thread raises Bimp.max one step at a time until it equals the photo count,
+         * A background thread raises Bimp.max one step at a time until it reaches the photo count,
          * posting a refresh for each step.
          */
         public void loading()
@@ -524,7 +525,7 @@ public class KaoQinFragment extends MainFragment implements View.OnClickListener
                 {
                     while (true)
                     {
-                        if (Bimp.max == Bimp.tempSelectBitmap.size())
+                        if (Bimp.max >= Bimp.tempSelectBitmap.size())
                         {
                             Message message = new Message();
                             message.what = 1;
@@ -795,6 +796,9 @@ public class KaoQinFragment extends MainFragment implements View.OnClickListener
         Bimp.tempYzChoice.clear();
         Bimp.max = 0;
         PublicWay.Clear();
+        // The clock and the location client stop with the screen.
+        timeThread.interrupt();
+        mLocClient.stop();
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
     }
@@ -893,7 +897,8 @@ public class KaoQinFragment extends MainFragment implements View.OnClickListener
 
         txtMero = (EditText) curView.findViewById(R.id.txtMero);
 
-        new TimeThread().start();
+        timeThread = new TimeThread();
+        timeThread.start();
 
         imgFresh.setOnClickListener(new View.OnClickListener()
         {

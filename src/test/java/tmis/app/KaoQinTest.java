@@ -1,12 +1,14 @@
 package tmis.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,9 @@ import com.tmsg.app.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
@@ -25,6 +30,8 @@ import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import tmis.zxerpapp.KaoQinFragment;
@@ -99,6 +106,34 @@ public class KaoQinTest extends ErpTestBase {
         settle();
         assertEquals("还未定位，不能打卡，请检查网络", dialogMessage());
         assertEquals(0, server.data.list("KaoQinPunches").size());
+    }
+
+    @Test
+    public void closingTheScreenStopsItsClockAndItsLocator() throws Exception {
+        System.setProperty("baidu.location", ""); // no fix: the locator keeps trying
+        signIn("admin", "123456");
+        Set<Thread> before = clocks();
+        ActivityController<kaoqin> screen = Robolectric.buildActivity(kaoqin.class, new Intent()).setup();
+        settle();
+        Set<Thread> clock = clocks();
+        clock.removeAll(before);
+        assertEquals(1, clock.size());
+        screen.destroy();
+        settle();
+        Thread thread = clock.iterator().next();
+        thread.join(3000);
+        assertFalse(thread.isAlive());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    private static Set<Thread> clocks() {
+        Set<Thread> clocks = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof KaoQinFragment.TimeThread && thread.isAlive()) {
+                clocks.add(thread);
+            }
+        }
+        return clocks;
     }
 
     @Test
