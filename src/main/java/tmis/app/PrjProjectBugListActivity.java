@@ -107,9 +107,8 @@ public class PrjProjectBugListActivity extends ActionActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean isOk = true;
-		// On the first build iModuleIsAdd is still 0, because no response has arrived yet. This
-		// class never rebuilds the menu, so at that point only WfValue01 == "1" can show the add
-		// item.
+		// On the first build iModuleIsAdd is still 0, because no response has arrived yet, so
+		// only WfValue01 == "1" can show the add item; each list reply rebuilds the menu.
 		if((WfValue01!=null && WfValue01.equals("1")) || iModuleIsAdd==1) {
 			menu.add(0, Menu_Add, 1, "添加").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);;
 			isOk = super.onCreateOptionsMenu(menu);
@@ -224,6 +223,7 @@ public class PrjProjectBugListActivity extends ActionActivity {
 						iModuleIsDo = person.getInt("ModuleIsDo");
 						iModuleIsYS = person.getInt("ModuleIsYS");
 						ModuleIsFile=person.getInt("ModuleIsFile");
+						invalidateOptionsMenu();
 						
 				        JSONArray jsonData = person.getJSONArray("Rows");
 				        // LoadData's result is ignored. When it fails, it sets no new adapter and

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -105,6 +106,15 @@ public class PrjAdminTest extends ErpTestBase {
         view = openRow(bills, R.id.listView1, 1);
         assertEquals("客厅墙面开裂 财务审核", text(view, R.id.txtBugName) + " " + text(view, R.id.txtWfStepName));
         assertEquals("部门审核", column(view, R.id.listView_Log, TITLE).get(1));
+    }
+
+    @Test
+    public void theAddItemOfTheProblemListFollowsTheServersRight() throws Exception {
+        signIn("admin", "123456");
+        Intent intent = new Intent().putExtra("MenuCode", "3509").putExtra("MenuName", "问题管理")
+                .putExtra("WfStepGID", "S3509-1").putExtra("WfStepName", "问题填写");
+        PrjProjectBugListActivity list = start(PrjProjectBugListActivity.class, intent);
+        assertNotNull(shadowOf(list).getOptionsMenu().findItem(PrjProjectBugListActivity.Menu_Add));
     }
 
     @Test
