@@ -187,8 +187,8 @@ public class CrmMyClientViewQuoteActivity extends ActionActivity {
                     } catch (Exception ex) {
                     }
 
-                    if (LoadData(jsonData)) {
-
+                    if (!LoadData(jsonData)) {
+                        tUtils.showDialog_Err(context, "数据解析失败。");
                     }
                 } else {
                     // Any State other than 1 shows the server's Msg text as the error.
