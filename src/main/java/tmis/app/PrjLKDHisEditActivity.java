@@ -969,6 +969,7 @@ public class PrjLKDHisEditActivity extends ActionActivity{
 			        			final String strItemName = strDataName;
 			        			handlerReadPic.post(new Runnable() {
 			        				public void run() {
+			        					if (isFinishing()) return;  // closed: onDestroy empties the lists
 			        					Bimp.tempSelectBitmap.add(takePhoto);
 			        					Bimp.tempSelectStr.add(strItemName);
 			        					Bimp.tempYzChoice.add("0");

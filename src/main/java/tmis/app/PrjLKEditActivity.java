@@ -1100,6 +1100,7 @@ public class PrjLKEditActivity extends ActionActivity {
 						final String strItemName = strDataName;
 						handlerReadPic.post(new Runnable() {
 							public void run() {
+								if (isFinishing()) return;  // closed: onDestroy empties the lists
 								Bimp.tempSelectBitmap.add(takePhoto);
 								Bimp.tempSelectStr.add(strItemName);
 								Bimp.tempYzChoice.add("0");

@@ -237,6 +237,7 @@ class PrjLogPhotos {
                             final String strName = objData.getString("Name").trim();
                             handlerReadPic.post(new Runnable() {
                                 public void run() {
+                                    if (activity.isFinishing()) return;  // closed: onDestroy empties the lists
                                     Bimp.add(item, strName);
                                 }
                             });
