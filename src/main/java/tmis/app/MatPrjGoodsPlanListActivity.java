@@ -105,8 +105,8 @@ public class MatPrjGoodsPlanListActivity  extends ActionActivity{
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
 		boolean retValue = true;
-        // The menu is built once, when iModuleIsAdd is still 0, before any reply arrives. So at
-        // creation only WfValue01 equal to "1" shows the Add item.
+        // On the first build iModuleIsAdd is still 0, because no reply has arrived yet, so only
+        // WfValue01 equal to "1" shows the Add item; each list reply rebuilds the menu.
         if ((WfValue01!=null && WfValue01.equals("1")) || iModuleIsAdd==1)
         {
            //添加:
@@ -293,6 +293,7 @@ public class MatPrjGoodsPlanListActivity  extends ActionActivity{
 						iModuleIsBXChk=person.getInt("ModuleIsBXChk");
 						iModuleIsFileUp=person.getInt("ModuleIsFileUp");
 						iModuleIsViewSalePrice=person.getInt("ModuleIsViewSalePrice");
+						invalidateOptionsMenu();
 						JSONArray jsonData = person.getJSONArray("Rows");
 						LoadData(jsonData);
 					}
